@@ -1,0 +1,77 @@
+package com.evdazo.nms;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.evdazo.nms.model.UserProfile;
+
+import java.util.ArrayList;
+
+/**
+ * 通信记录界面处理器类
+ * 
+ */
+final class CommentHandler extends Handler {
+
+	private NmsCommentActivity activity ;
+
+	/**
+	 * 构造器 在监听器里引用主界面
+	 * 
+	 * @param activity
+	 *            传入引用
+	 */
+	CommentHandler(NmsCommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Bundle data = msg.getData();
+		ArrayList<UserProfile> response = (ArrayList<UserProfile>) data
+				.getSerializable("list");
+		boolean isLoad = ((Boolean) data.getBoolean("isLoad")).booleanValue();
+		if (response != null) {
+			NmsCommentActivity.log("user list size:" + response.size());
+		}
+		if (activity.comments != null && activity.comments.size() > 0) {
+			activity.noCommentView.setVisibility(View.GONE);
+			// 2.对获取的彩信根据号码遍历
+			for (int i = 0; i < activity.comments.size(); i++) {
+				// 3.与接口返回结果比较是否有相同的userID
+				UserProfile u = NmsCommentActivity.findUser(response,
+						activity.comments.get(i).getUserId());
+				if (u != null) {
+					if (u.getHeadType() == 1) {
+						// 用自定义头像
+						activity.comments.get(i).setHeadFile(u.getHeadFile());
+					} else {
+						// 用系统头像
+						activity.comments.get(i).setHeadId(u.getHeadId());
+					}
+					// 5.交互成功就更新数据
+					activity.comments.get(i).setHeadType(u.getHeadType());
+					activity.comments.get(i).setNickName(u.getNickName());
+					// 增加签名保存。
+					activity.comments.get(i).setSignature(u.getSignature());
+				} else {
+					// 不存在就用未登记头像复盖
+					if (isLoad) {
+						// 6.交互失败就更新为本地模式
+						// 1.本地用户和未登记用户都是0，；
+						activity.comments.get(i).setHeadType(0);
+						// 2.本地用户直接使用系统头像
+						activity.comments
+								.get(i)
+								.setHeadId("0");
+					}
+				}
+			}
+			activity.commentAdapter.setItems(activity.comments);
+			activity.commentAdapter.notifyDataSetChanged();
+		}
+		activity.setProgressBarVisibility(false);
+	}
+}

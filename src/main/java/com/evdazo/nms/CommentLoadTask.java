@@ -1,0 +1,79 @@
+package com.evdazo.nms;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+
+import com.evdazo.nms.sync.HeadInfoTask;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the comments for one message, then loads commenters' head info.
+ */
+final class CommentLoadTask extends AsyncTask{
+    private NmsCommentActivity activity;
+    CommentLoadTask(NmsCommentActivity activity){
+        this.activity = activity;
+    }
+    private CommentListParser queryComments(){
+        CommentListParser la = new CommentListParser(activity);
+        ContentValues v = new ContentValues();
+        // A missing imsi is sent as "UNKNOWN".
+        v.put("Imsi", (activity.imsi != null ? activity.imsi : "UNKNOWN"));
+        v.put("NmsId", activity.nmsId);
+        v.put("CommentType", "0");
+        v.put("CommentsId", activity.commentsId);
+        // If the request throws, the empty parser made above is returned, so onPostExecute always
+        // gets a non-null result.
+        try {
+            CommentListParser la2 = 
+                (CommentListParser)la.request("http://203.0.113.10:80/Client/CommentsQuery.aspx", v); //$NON-NLS-1$
+            la = la2;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return la;
+    }
+    @Override
+    protected Object doInBackground(Object... params) {
+        return queryComments();
+    }
+    @Override
+    protected void onPostExecute(Object result) {
+        // The dialog is dismissed before the success check, so it closes on failure too.
+        activity.progressDialog.dismiss();//dismiss the progress dialog
+        
+        CommentListParser la2 = (CommentListParser)result;
+        // The comments are replaced even when the request failed.
+        activity.comments = la2.entries;
+        if (la2.isSuccess()) {
+            // Head info is collected only after a successful fetch.
+            activity.handler.sendMessage(activity.handler.obtainMessage());//notify the handler
+            // collect the head info stored locally for each commenter
+            ContentValues v = new ContentValues();
+            // The ContentValues keys remove duplicate emails, so each commenter is looked up once.
+            // A missing head info is stored as "".
+            for(int i=0;i<activity.comments.size();i++)
+                if(!v.containsKey(activity.comments.get(i).getEmail())){
+                    String admin=activity.commentDatabase.getHeadInfo(activity.comments.get(i).getEmail());
+                    v.put(activity.comments.get(i).getEmail(),
+                            admin == null ? "" : admin);
+                }
+            
+            activity.loadTask = new HeadInfoTask(activity.context);
+            activity.loadTask.execute(v);
+            
+        }
+     
+    }
+    @Override
+    protected void onPreExecute() {
+        activity.progressDialog.show();
+        // Clears the old comments before the fetch starts.
+        activity.comments = new ArrayList();
+
+    }
+    
+    
+
+}

@@ -1,0 +1,49 @@
+package com.evdazo.nms;
+
+import android.os.AsyncTask;
+
+import com.evdazo.nms.util.MediaFiles;
+
+/** 删除异步操作 **/
+final class DeleteTask extends AsyncTask<Object, Object, Object> {
+	private NmsDeleteActivity activity;
+
+	DeleteTask(NmsDeleteActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		if (activity.messages != null && activity.messages.size() > 0) {
+			for (int i = 0; i < activity.messages.size(); i++) {
+				if (activity.messages.get(i).selected==true && activity.messages.get(i).id>0) {
+					activity.messageStore.deleteMessage(activity.messages.get(i).id);
+					switch (activity.boxType) {
+					case 0:
+						MediaFiles.deleteFolder(""+activity.messages.get(i).id);
+						break;
+					case 1:
+						activity.selection.deleteDir(AppPaths.moDir
+								+ activity.messages.get(i).id + "/");
+						break;
+					case 2:
+						activity.selection.deleteDir(AppPaths.draftDir
+								+ activity.messages.get(i).id + "/");
+						break;
+					default:
+						break;
+					}
+				}
+			}
+			activity.messageStore.close();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		activity.progressDialog4.dismiss();
+		activity.deleteMessages();
+	}
+
+}

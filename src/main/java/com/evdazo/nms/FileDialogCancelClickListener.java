@@ -1,0 +1,27 @@
+package com.evdazo.nms;
+
+import android.content.DialogInterface;
+
+/**
+ * 确认窗口的取消监听器
+ * 
+ */
+final class FileDialogCancelClickListener implements
+		DialogInterface.OnClickListener {
+
+	private FileMenuListener owner;
+
+	/**
+	 * 构造器 在监听器里引用主界面
+	 * 
+	 * @param _instance
+	 *            传入引用
+	 */
+	FileDialogCancelClickListener(FileMenuListener _instance) {
+		owner = _instance;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+}

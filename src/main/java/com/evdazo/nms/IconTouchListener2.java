@@ -1,0 +1,28 @@
+package com.evdazo.nms;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+final class IconTouchListener2 implements View.OnTouchListener {
+	private NmsInfoSiteListActivity activity;
+
+	IconTouchListener2(NmsInfoSiteListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			((ImageView) v).setAlpha(225); 
+			activity.iconAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.icon_anim);
+			v.setAnimation(activity.iconAnimation);
+			activity.iconAnimation.start();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			((ImageView) v).setAlpha(255); 
+		}
+		return false;
+	}
+}

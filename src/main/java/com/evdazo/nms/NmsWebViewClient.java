@@ -1,0 +1,109 @@
+package com.evdazo.nms;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evdazo.nms.util.MediaFiles;
+
+import java.net.URLDecoder;
+
+final class NmsWebViewClient extends WebViewClient {
+    NmsWebViewClient(NmsViewActivity act){
+	    activity = act;
+    }
+    
+    final NmsViewActivity activity;
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        url = URLDecoder.decode(url);
+        NmsViewActivity.logDebug("Now Loading URL:" + url);
+
+        activity.currentUrl = url;
+        activity.updateTitle(activity.position, url.substring(url.lastIndexOf("/") + 1));
+        String mimeType = MediaFiles.getMimeType(url);
+        boolean inlocalDiskFromSDCard=false;
+        if (url.startsWith("content://") || url.startsWith("file://"))
+                inlocalDiskFromSDCard = true ;
+
+        if(inlocalDiskFromSDCard)
+        {
+                activity.clickedFilePath = url.substring(url.indexOf(NmsStoragePaths.nmsRoot), url.length());
+                if(activity.clickedFilePath.charAt(activity.clickedFilePath.length() - 1)=='/')
+                {
+                        //==>delete last /
+                        activity.clickedFilePath= activity.clickedFilePath.substring(0, activity.clickedFilePath.length() - 1);
+                }
+                NmsViewActivity.logDebug("clickedFilePath:"+activity.clickedFilePath);
+        }
+        
+        if (url.startsWith("http://sms:")) {
+        		String[] smsInfo = url.split(":");
+            if(smsInfo != null && smsInfo.length>=4){
+	            activity.smsNumber = smsInfo[2];
+	            activity.smsContent = smsInfo[3];
+	            if(activity.smsNumber !=null && activity.smsContent !=null){
+	            	new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info)
+					.setMessage("即将为您代发订购短信，该条费用以您手机短信费为准，由运营商收取，请确认:").setTitle(
+							R.string.prompt)
+					.setPositiveButton("确定",
+							new ValidateClickListener(this)
+					)
+					.setNegativeButton(R.string.cancel, new DismissNoOpClickListener(this)).show();
+				}
+	        }
+        } else if (url.startsWith("wtai")) {
+            Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri
+                    .parse("tel:" + url.replace("wtai://wp/mc;", "")));
+            activity.startActivity(dialIntent);
+            activity.webView.goBack();
+        } else if (url.indexOf("SendClientProduct.aspx") >= 0) {
+            view.loadUrl(url + "&imsi=" + activity.imsi);
+            view.setWebViewClient(new NmsWebViewClient(activity));
+        } else if (inlocalDiskFromSDCard
+        			&& (mimeType.equals("audio/*") || mimeType.equals("video/*") || mimeType.equals("image/*")
+                || mimeType.equals("apk") || mimeType.equals("application/vnd.android.package-archive")
+                || mimeType.equals("application/msword") || mimeType.equals("application/msexcel")
+                || mimeType.equals("application/vnd.ms-powerpoint") || mimeType.equals("application/pdf")
+                || mimeType.equals("application/rar") || mimeType.equals("application/zip"))) {
+
+                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info)
+                .setMessage("请选择您要进行的操作").setTitle(R.string.prompt).setPositiveButton(
+                		R.string.open,
+                		new OpenLinkClickListener(this)
+                ).setNeutralButton(
+                		R.string.save, 
+                		new ConfirmRemoveClickListener(this)
+                ).setNegativeButton(R.string.cancel, new CancelNoOpClickListener(this)).show();
+        } else if (inlocalDiskFromSDCard && mimeType.endsWith("/*")) {
+                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info).setMessage("请选择您要进行的操作").setTitle(
+                R.string.prompt).setPositiveButton(R.string.save,
+                new ConfirmDeleteClickListener(this)
+                ).setNegativeButton(R.string.cancel, new IgnoreDialogClickListener(this)).show();
+        } else if (!inlocalDiskFromSDCard && mimeType.equals("audio/*")) {
+                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info).setMessage("请选择您要进行的操作").setTitle(
+                                R.string.prompt).setNeutralButton(
+                		R.string.save,
+                		new OpenUrlDialogClickListener(this)
+                ).setNegativeButton(R.string.cancel, new NoOpDialogClickListener(this)).show();
+        } else if (!inlocalDiskFromSDCard && (mimeType.equals("video/*") || mimeType.equals("image/*") || mimeType.equals("apk")
+                || mimeType.equals("application/vnd.android.package-archive") || mimeType.equals("application/msword")
+                || mimeType.equals("application/msexcel") || mimeType.equals("application/vnd.ms-powerpoint") || mimeType
+                .equals("application/pdf") || mimeType.equals("application/rar") || mimeType.equals("application/zip") || mimeType
+                .endsWith("/*"))) {
+                new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info)
+                .setMessage("请选择您要进行的操作").setTitle(R.string.prompt).setPositiveButton(
+                		R.string.save,
+                		new OpenUrlIntentClickListener(this)
+                	).setNegativeButton(R.string.cancel, new ClosedNoOpClickListener(this)).show();
+        } else {
+                view.loadUrl(url + "?");
+                view.setWebViewClient(new NmsWebViewClient(activity));
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,88 @@
+package com.evdazo.nms;
+
+import android.graphics.Color;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * @ClassName: ProductWebChromeClient
+ * @Description: 自定义的WebChromeClient
+ */
+public final class ProductWebChromeClient extends WebChromeClient
+{
+	
+	private NmsProductViewActivity activity;
+	
+	public ProductWebChromeClient(NmsProductViewActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	/**
+	 * 设置进度
+	 */
+	@Override
+	public final void onProgressChanged(WebView view, int progress)
+	{
+		// Any positive progress shows the bar again, so it stays visible from the first update
+		// until progress reaches 100.
+		if (progress > 0)
+		{
+			activity.progressBar.setVisibility(View.VISIBLE);
+		}
+		// The progress value travels in msg.what, and the activity's progressHandler applies it.
+		Message msg = Message.obtain();
+		msg.what = progress;
+		activity.progressHandler.sendMessage(msg);
+		// At 100 the bar is hidden and reset to 0, and the navigation buttons are refreshed.
+		// Disabled buttons are grey at alpha 120; enabled ones are white at 255.
+		if (progress == 100)
+		{
+			activity.progressBar.setVisibility(View.GONE);
+			activity.progressBar.setProgress(0);
+			if (!activity.webView.canGoBack())
+			{
+				activity.backButton.setEnabled(false);
+				activity.backButton.setIconColor(Color.GRAY);
+				activity.backButton.setIconAlpha(120);
+			}
+			else
+			{
+				activity.backButton.setEnabled(true);
+				activity.backButton.setIconColor(Color.WHITE);
+				activity.backButton.setIconAlpha(255);
+			}
+			if (!activity.webView.canGoForward())
+			{
+				activity.forwardButton.setEnabled(false);
+				activity.forwardButton.setIconColor(Color.GRAY);
+				activity.forwardButton.setIconAlpha(120);
+			}
+			else
+			{
+				activity.forwardButton.setEnabled(true);
+				activity.forwardButton.setIconColor(Color.WHITE);
+				activity.forwardButton.setIconAlpha(255);
+			}
+			
+			String currentURL = activity.webView.getUrl();
+			// Home stays enabled when either URL is null or they differ. It is disabled only on
+			// the home page itself.
+			if (activity.homeUrl == null || currentURL == null || !currentURL.equals(activity.homeUrl))
+			{
+				activity.homeButton.setEnabled(true);
+				activity.homeButton.setIconColor(Color.WHITE);
+				activity.homeButton.setIconAlpha(255);
+			}
+			else
+			{
+				activity.homeButton.setEnabled(false);
+				activity.homeButton.setIconColor(Color.GRAY);
+				activity.homeButton.setIconAlpha(120);
+			}
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package com.evdazo.nms;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer> {
+
+	private NmsAboutActivity activity;
+
+	public UpdateDownloadTask(NmsAboutActivity activity) {
+		this.activity = activity;
+	}
+
+	private Integer downloadFile(String... sUrl) {
+		int count = 0;
+		String fileDir = AppPaths.nmsRoot;
+		File file = null;
+		InputStream is = null;
+		FileOutputStream os = null;
+		try {
+			URL url = new URL(sUrl[0]);
+			URLConnection uCon = url.openConnection();
+			uCon.connect();
+			int lengthOfContents = Integer.parseInt(uCon
+					.getHeaderField("Content-Length"));
+			is = uCon.getInputStream();
+			if (is == null)
+				throw new RuntimeException("stream is null");
+			String filename = sUrl[0].substring(sUrl[0].lastIndexOf("/") + 1);
+			file = new File(fileDir, filename);
+			File dir = new File(fileDir);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			os = new FileOutputStream(file);
+			byte data[] = new byte[1024];
+			int total = 0;
+			int nRead;
+			while ((nRead = is.read(data)) > 0) {
+				total += nRead;
+				os.write(data, 0, nRead);
+				NmsAboutActivity.downloadProgress = total * 100 / lengthOfContents;
+				if (activity.lastProgress != NmsAboutActivity.downloadProgress) {
+					activity.lastProgress = NmsAboutActivity.downloadProgress;
+					publishProgress(NmsAboutActivity.downloadProgress);
+				}
+			}
+			count = total;
+			activity.onUpdateDownloaded(file);
+			os.close();
+			is.close();
+		} catch (Exception e) {
+			// an interrupted download is reported as a failure
+			count = 0;
+		}
+		return count;
+	}
+
+	@Override
+	public Integer doInBackground(String... sUrl) {
+		return downloadFile(sUrl);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.progressText.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		activity.progressBar.setProgress(values[0]);
+		activity.progressText.setText("下载进度： " + values[0] + "%");
+	}
+
+	@Override
+	public void onPostExecute(Integer result) {
+		if (result > 0) {
+			activity.progressText.setText("下载进度： 100%  恭喜您,更新已完成!");
+		} else {
+			activity.showMessage("对不起,文件下载异常,请稍后再试!");
+			activity.progressBar.setVisibility(View.GONE);
+			activity.progressText.setVisibility(View.GONE);
+		}
+		activity.updateButton.setEnabled(true);
+	}
+}

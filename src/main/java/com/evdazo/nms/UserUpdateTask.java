@@ -1,0 +1,58 @@
+package com.evdazo.nms;
+
+import android.content.ContentValues;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.evdazo.nms.response.BaseResponse;
+
+final class UserUpdateTask extends AsyncTask {
+
+	final PersonalConfigActivity activity;
+
+	UserUpdateTask(PersonalConfigActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		activity.imageHelper = activity.preferences.loadUserInfo();
+		BaseResponse br = new XmlMessageBuilder(this);
+		ContentValues values = new ContentValues();
+		values.put("Imsi", activity.imageHelper.getImsi());
+
+		try {
+			br = br.request("http://203.0.113.10:80/Client/UserUpdate.aspx", values);
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return br;
+
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		activity.progressDialog.dismiss();
+		BaseResponse br = (BaseResponse) obj;
+		Message msg = new Message();
+		if (br.isSuccess()) {
+			msg.what = 1;
+		} else {
+			msg.what = 0;
+		}
+		Bundle b = new Bundle();
+		b.putString("notice", br.getNotice());
+		msg.setData(b);
+		activity.uiHandler.sendMessage(msg);
+
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.progressDialog.show();
+	}
+}

@@ -1,0 +1,298 @@
+package com.evdazo.nms.sync;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.text.format.Time;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.evdazo.nms.AppPaths;
+import com.evdazo.nms.EmoticonMap;
+import com.evdazo.nms.db.AttachmentTable;
+import com.evdazo.nms.db.NmsMessageDatabase;
+import com.evdazo.nms.mail.HtmlPageWriter;
+import com.evdazo.nms.mail.MailPoster;
+import com.evdazo.nms.mail.NavigationBroadcaster;
+import com.evdazo.nms.mail.NmsResponse;
+import com.evdazo.nms.mail.ThreadRegistry;
+import com.evdazo.nms.mail.UserPreferences;
+import com.evdazo.nms.model.Attachment;
+import com.evdazo.nms.model.NmsMessage;
+import com.evdazo.nms.util.FileUtils;
+import com.evdazo.nms.util.MediaFiles;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class NmsDeliverThread extends Thread
+{
+	private Context context;
+	private NmsMessage nms;
+	private NmsMessageDatabase nmsDb;
+	private AttachmentTable attachDb;
+
+	private List nmsItems = new ArrayList();
+	private String nmsDir;
+	private FileUtils fileUtil = new FileUtils();
+	private long categoryId = -1L;
+	private String resultMessage = "";
+	private UserPreferences prefs;
+
+	public NmsDeliverThread(String name, Context ct, NmsMessage mail,
+			List attachments, Long ctId)
+	{
+		super(name);
+		this.context = ct;
+		this.nmsDb = new NmsMessageDatabase(this.context);
+		this.attachDb = new AttachmentTable(this.context);
+
+		this.nms = mail;
+		this.nmsItems = attachments;
+		this.categoryId = ctId.longValue();
+		this.prefs = new UserPreferences(this.context);
+	}
+
+	private void resetState()
+	{
+		NavigationBroadcaster broadcaster = new NavigationBroadcaster(
+				this.context);
+
+		broadcaster.sendOutBoxAction();
+		broadcaster.sendDraftBoxAction();
+	}
+
+	public final void run()
+	{
+		Log.d("9588", "Current Thread Name:"+Thread.currentThread().getName());
+		
+		if (this.nms.phase == 2)
+		{
+			this.nms.phase = 1;
+			this.nms.status = 4;
+		} else if (this.nms.phase == 1)
+		{
+			this.nms.status = 4;
+		}
+
+		this.nms.retryCount += 1;
+		this.nmsDb.saveMessage(this.nms);
+
+		this.nmsDir = (AppPaths.moDir + this.nms.id + "/");
+
+		if (this.nmsItems == null)
+			this.nmsItems = this.attachDb.queryByNmsId(String
+					.valueOf(this.nms.id));
+
+		if (this.nmsItems != null && this.nmsItems.size() > 0)
+		{
+			for (int i = 0; i < this.nmsItems.size(); ++i)
+			{
+				if (((Attachment) this.nmsItems.get(i)).id > 0)
+					continue;
+
+				ContentValues cv = new ContentValues();
+
+				cv.put("type", Integer.valueOf(0));
+
+				cv.put("name", ((Attachment) this.nmsItems.get(i)).name);
+
+				cv.put("display_name",
+						((Attachment) this.nmsItems.get(i)).displayName);
+
+				cv.put("uri", ((Attachment) this.nmsItems.get(i)).uri);
+
+				cv.put("real_path", this.nmsDir
+						+ ((Attachment) this.nmsItems.get(i)).name);
+
+				cv.put("last_path_segment",
+						((Attachment) this.nmsItems.get(i)).lastPathSegment);
+
+				cv.put("nms_id", Integer.valueOf(this.nms.id));
+
+				this.attachDb.insertRow(cv);
+			}
+		}
+
+		String tempDir = AppPaths.moDir + "TEMP/";
+
+		this.fileUtil.moveFolder(tempDir, this.nmsDir);
+		
+		try {
+			if (new File(this.nmsDir).exists()){
+				FileUtils.writeTextFile(this.nmsDir + "/.nomedia", "");
+			}
+		} catch (Exception e) {			
+			e.printStackTrace();
+		}
+		
+		// 按来源分类复制或移动已有的网信文件
+		if (this.categoryId == 2131165217L)
+		{
+			String fromDir = AppPaths.moDir + this.nms.nmsId + "/";
+
+			this.fileUtil.copyFolder(fromDir, this.nmsDir);
+		} else if (this.categoryId == 2131165219L)
+		{
+			String fromDir = AppPaths.draftDir + this.nms.nmsId + "/";
+
+			this.fileUtil.moveFolder(fromDir, this.nmsDir);
+		}
+
+		this.nms.headIconType = this.prefs.getHeadIconType();
+
+		resetState();
+
+		MailPoster mailPoster = new MailPoster(this.context, this.nms);
+		String url = AppPaths.nmsRoot;
+
+		NmsResponse response = mailPoster.send(url);
+
+		if ((mailPoster.status == 0) && (response != null)
+				&& (response.nmsId != null))
+		{
+			mailPoster.mail.nmsId = response.nmsId;
+			if (mailPoster.mail.shortNmsId == null
+					|| mailPoster.mail.shortNmsId != null
+					&& mailPoster.mail.shortNmsId.length() < 2)
+			{
+				mailPoster.mail.shortNmsId = response.nmsId;
+			}
+		}
+
+		ContentValues cv = new ContentValues();
+
+		this.nms = mailPoster.mail;
+		if ((mailPoster.status == 0) && (this.nms.nmsId != null)
+				&& (this.nms.nmsId.length() > 0))
+		{
+			Time now = new Time();
+			now.setToNow();
+
+			if (this.categoryId == 2131165216L)
+			{
+				cv.put("comments_id", this.nms.nmsId);
+			} else
+			{
+				cv.put("comments_id", this.nms.shortNmsId);
+			}
+
+			cv.put("status", Integer.valueOf(5));
+
+			this.nmsDb.updateById(this.nms.id, cv);
+
+			HtmlPageWriter writer = new HtmlPageWriter();
+
+			String sb = "";
+			sb = sb + this.nms.content;
+
+			this.nmsItems = this.attachDb.queryByNmsId(String
+					.valueOf(this.nms.id));
+
+			if ((this.nmsItems != null) && (this.nmsItems.size() > 0))
+			{
+				for (int i = 0; i < this.nmsItems.size(); ++i)
+				{
+					String mime = MediaFiles
+							.getMimeType(((Attachment) this.nmsItems.get(i)).url);
+
+					if ("image/*".equals(mime))
+					{
+						sb = sb + "<p><img src="
+								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).url)
+								+ "/></p>";
+					} else
+					{
+						sb = sb + "<p>附件：<a href="
+								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).url) + "/>"
+								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).name)
+								+ "</a></p>";
+					}
+				}
+
+			}
+
+			// 将 [/表情名] 替换为表情图片
+			String[] textSections = sb.split("\\[\\/");
+			String resultHtml = "";
+
+			for (int i = 0; i < textSections.length; ++i)
+			{
+				if (textSections[i].indexOf("]") >= 0)
+				{
+					String textSection = textSections[i].substring(textSections[i]
+							.indexOf("]") + 1);
+					String emotionName = textSections[i].substring(0,
+							textSections[i].indexOf("]"));
+
+					InputStream inputStream = this.context.getResources()
+							.openRawResource(
+									((Integer) EmoticonMap.emoticonIdsByName
+											.get(emotionName)).intValue());
+
+					String emotionUri = this.nmsDir + File.separator
+							+ emotionName + ".png";
+					FileUtils.writeStreamToFile(inputStream, emotionUri);
+					resultHtml = resultHtml + "<img src=\"" + emotionUri
+							+ "\" alt=\"\"/>" + textSection;
+				} else
+				{
+					resultHtml = resultHtml + textSections[i];
+				}
+			}
+
+			if ((this.nms.forwardId != null) && (this.nms.forwardId.length() > 2))
+			{
+				NmsMessage forwardMessage = this.nmsDb
+						.findByNmsUrlId(this.nms.forwardId);
+				if ((forwardMessage != null) && (forwardMessage.id > 0))
+				{
+					String linkMtUri = AppPaths.mtDir + forwardMessage.id
+							+ "/Index.htm";
+
+					resultHtml = resultHtml + "<p><a href=" + linkMtUri + ">"
+							+ TextUtils.htmlEncode(forwardMessage.title) + "</a></p>";
+				} else
+				{
+					resultHtml = resultHtml + "<p><a href=\"http://share.example/"+TextUtils.htmlEncode(this.nms.forwardId)+ ".nms\">"
+							+ "被转发网信"
+							+ "</a></p>";
+				}
+			}
+			
+			writer.setContent(resultHtml);
+			writer.writeIndexFile(AppPaths.moDir + this.nms.id + "/");
+			resultMessage = "发送成功";
+		} else
+		{
+			if (mailPoster.status == 1)
+			{
+				cv.put("status", Integer.valueOf(6));
+				this.nmsDb.updateById(this.nms.id, cv);
+				
+				resultMessage = "网信附件不得超过5M";
+
+			} else
+			{
+				cv.put("status", Integer.valueOf(6));
+				this.nmsDb.updateById(this.nms.id, cv);
+				resultMessage = "发送失败，请重试";
+			}
+
+		}
+
+		resetState();
+
+		this.nmsDb.close();
+		this.attachDb.close();
+		
+		ThreadRegistry.unregister(Thread.currentThread().getName());
+		
+		Looper.prepare();		
+		Toast.makeText(context.getApplicationContext(), resultMessage, Toast.LENGTH_SHORT).show();			
+		Looper.loop(); 
+	}
+}

@@ -1,0 +1,23 @@
+package com.evdazo.nms.ui.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Per-row view references for a MessageListAdapter list item.
+ */
+final class DraftHolder2
+{
+    ImageView head;
+    TextView msisdn;
+    TextView title;
+    TextView time;
+    ImageView icon;
+	private MessageListAdapter	adapter;
+    
+    DraftHolder2(MessageListAdapter adapter)
+    {
+    	this.adapter	= adapter;
+    }
+
+}
