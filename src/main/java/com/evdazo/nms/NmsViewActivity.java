@@ -272,8 +272,8 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
             commentContainer.setVisibility(View.VISIBLE);
             // A local copy lives at moDir/<id>/Index.htm. baseUrl adds the scheme so relative
             // resources resolve.
-            baseUrl = urlScheme + NmsStoragePaths.moDir + messageId + "/";
-            f = new File(NmsStoragePaths.moDir + messageId + "/" + "Index.htm");
+            baseUrl = urlScheme + AppPaths.moDir + messageId + "/";
+            f = new File(AppPaths.moDir + messageId + "/" + "Index.htm");
             subjectView.setText(message.subject);
             subjectView.setSelected(true);
             // A msisdn longer than 11 characters is treated as a comma-separated list. Each entry
@@ -335,7 +335,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
                 senderView.setText("To:"+recipient);
             }
             subjectView.setSelected(true);
-            webView.loadUrl(urlScheme + NmsStoragePaths.moDir + "TEMP/"
+            webView.loadUrl(urlScheme + AppPaths.moDir + "TEMP/"
                     + "Index.htm?");
         } else {
             // A message with an nmsId is shown from its remote URL without comments.
@@ -354,8 +354,8 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
                         subjectView.setText(message.subject);
                         senderView.setText("<"+message.sender+">");
                         subjectView.setSelected(true);
-                        baseUrl = urlScheme + NmsStoragePaths.mtDir + messageId + "/";
-                        f = new File(NmsStoragePaths.mtDir + messageId + "/"
+                        baseUrl = urlScheme + AppPaths.mtDir + messageId + "/";
+                        f = new File(AppPaths.mtDir + messageId + "/"
                                 + "Index.htm");
                         if (f.exists()) {
                             webView.loadUrl(baseUrl + "Index.htm?");

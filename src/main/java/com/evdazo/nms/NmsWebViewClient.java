@@ -31,7 +31,7 @@ final class NmsWebViewClient extends WebViewClient {
 
         if(inlocalDiskFromSDCard)
         {
-                activity.clickedFilePath = url.substring(url.indexOf(NmsStoragePaths.nmsRoot), url.length());
+                activity.clickedFilePath = url.substring(url.indexOf(AppPaths.nmsRoot), url.length());
                 if(activity.clickedFilePath.charAt(activity.clickedFilePath.length() - 1)=='/')
                 {
                         //==>delete last /

@@ -17,7 +17,7 @@ final class OutboxDeleteAllListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // For example, id 12 gives moDir + "12/".
-        activity.fileManager.deleteDirectory(NmsStoragePaths.moDir
+        activity.fileManager.deleteDirectory(AppPaths.moDir
                 + activity.messages.get(activity.selectedPosition).id + "/");
         NmsMessageDatabase db = new NmsMessageDatabase(activity.getApplicationContext());
         db.deleteById(activity.messages.get(activity.selectedPosition).id);

@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.a.d;
+import org.apache.commons.codec.binary.Base64;
 
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.model.UserProfileDetail;
@@ -244,9 +244,8 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 							.getDrawable()).getBitmap();
 					FileUtils fu = new FileUtils();
 					byte[] bytes = fu.bitmapToBytes(headBmp); // 将bitmap转成byte数组
-					// The custom image is stored as a string made by d.a. onCreate reverses it
-					// with d.b.
-					userPreferences = new String(d.a(bytes));
+					// The custom image is stored as Base64 text. onCreate decodes it again.
+					userPreferences = new String(Base64.encodeBase64(bytes));
 					preferences.putValue("USER_HEADFILE_PREFERENCE",
 							userPreferences);// 保存在本地
 				}
@@ -308,8 +307,8 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 			byte[] srcData = headFileStr.getBytes();
 			if (srcData != null) {
 				Bitmap initHeadIcon = null;
-				// When d.b gives null, the contact_add_icon image is shown instead.
-				byte[] headIconData = d.b(srcData);
+				// When decoding gives null, the contact_add_icon image is shown instead.
+				byte[] headIconData = Base64.decodeBase64(srcData);
 				if (headIconData != null) {
 					initHeadIcon = BitmapFactory.decodeByteArray(headIconData,
 							0, headIconData.length);

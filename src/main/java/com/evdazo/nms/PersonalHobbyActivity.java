@@ -39,7 +39,7 @@ public class PersonalHobbyActivity extends ZstActivity implements
 				"USER_PID_PREFERENCE", "0731");
 		Log.d("9588", "用户所属 PID:" + userPid);
 		if (userPid != null && !userPid.equals("0471")) {
-			NmsStoragePaths.storageReady = false;
+			AppPaths.storageReady = false;
 		}
 		startService(new Intent(this, NmsService.class));
 
@@ -114,7 +114,7 @@ public class PersonalHobbyActivity extends ZstActivity implements
 		if (checkSdCard()) {
 			// The network check is skipped when storage is not ready or the device model starts
 			// with "EG".
-			if (!NmsStoragePaths.storageReady
+			if (!AppPaths.storageReady
 					|| ZstActivity.getDeviceModel().startsWith("EG")) {
 				navigateAfterCheck(getApplicationContext());
 			} else {
@@ -129,7 +129,7 @@ public class PersonalHobbyActivity extends ZstActivity implements
 	 */
 	private boolean checkNetwork() {
 		boolean warning = true;
-		if (NmsStoragePaths.storageReady
+		if (AppPaths.storageReady
 				&& !ZstActivity.getDeviceModel().startsWith("EG")) {
 			if (networkHelper.getPreferredApnType() != null
 					&& networkHelper.getPreferredApnType()

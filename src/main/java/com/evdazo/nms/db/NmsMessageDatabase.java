@@ -63,7 +63,8 @@ public final class NmsMessageDatabase extends TableDatabase {
 		} else {
 			index = db.insert("nms_table", null, val);
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		db.close();
 		return index;
 	}
@@ -125,7 +126,8 @@ public final class NmsMessageDatabase extends TableDatabase {
 
 			cursor.close();
 		} else {
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			nmsMessage = null;
 		}
 		return nmsMessage;

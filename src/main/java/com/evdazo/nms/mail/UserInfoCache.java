@@ -10,7 +10,7 @@ import com.evdazo.nms.R;
 import com.evdazo.nms.db.UserInfoTable;
 import com.evdazo.nms.model.UserProfile;
 
-import lib.codec.binary.ByteDecoder;
+import org.apache.commons.codec.binary.Base64;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -57,7 +57,7 @@ public final class UserInfoCache
 	       			byte[] _result = headFile.getBytes();
 					if (_result != null)
 					{
-				        final byte[] imgbyte = ByteDecoder.decode(_result);
+				        final byte[] imgbyte = Base64.decodeBase64(_result);
 						android.graphics.Bitmap	_iconBitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
 						headBitmaps.put(msisdn, _iconBitmap);
 					}

@@ -9,7 +9,7 @@ import android.text.format.Time;
 import android.widget.Toast;
 
 import com.evdazo.nms.EmoticonResources;
-import com.evdazo.nms.NmsStoragePaths;
+import com.evdazo.nms.AppPaths;
 import com.evdazo.nms.R;
 import com.evdazo.nms.db.AttachmentTable;
 import com.evdazo.nms.db.NmsMessageDatabase;
@@ -83,7 +83,7 @@ public final class MessageSendTask extends AsyncTask {
 		message.downloadCount = message.downloadCount + 1;
 
 		messageDb.update(message);
-		basePath = NmsStoragePaths.moDir + message.id + "/";
+		basePath = AppPaths.moDir + message.id + "/";
 
 		// 将attachment记录到附件表中
 		if (attachments == null) {
@@ -116,7 +116,7 @@ public final class MessageSendTask extends AsyncTask {
 			}
 		}
 
-		String tempDir = NmsStoragePaths.moDir + "TEMP/";
+		String tempDir = AppPaths.moDir + "TEMP/";
 		fileHelper.moveFolder(tempDir, basePath);
 
 		try {
@@ -130,14 +130,14 @@ public final class MessageSendTask extends AsyncTask {
 		// 如果是新文件直接从outbox里面取
 		if (attachType == R.string.send) {
 
-			String fromDir = NmsStoragePaths.moDir + message.nmsId
+			String fromDir = AppPaths.moDir + message.nmsId
 					+ "/";
 
 			fileHelper.copyFolder(fromDir, basePath);
 
 		} else if (attachType == R.string.save) {
 			// 如果是草稿的话，搜索出草稿里面的附件
-			String fromDir = NmsStoragePaths.draftDir + message.nmsId
+			String fromDir = AppPaths.draftDir + message.nmsId
 					+ "/";
 
 			fileHelper.moveFolder(fromDir, basePath);
@@ -147,7 +147,7 @@ public final class MessageSendTask extends AsyncTask {
 				.getHeadIconType();
 		notifyNewNms();
 		MailPoster poster = new MailPoster(context, message);
-		NmsResponse rsp = poster.send(NmsStoragePaths.rootDir);
+		NmsResponse rsp = poster.send(AppPaths.rootDir);
 
 		if (poster.status == 0) { // Upload success.
 			if (rsp != null && rsp.nmsId != null) {
@@ -264,7 +264,7 @@ public final class MessageSendTask extends AsyncTask {
 				NmsMessage msg = messageDb.findByNmsUrlId(message.nmsUrlId);// 找到原始的nms地址
 				if (msg != null && msg.id > 0) {
 
-					String destlink = NmsStoragePaths.mtDir + msg.id
+					String destlink = AppPaths.mtDir + msg.id
 							+ "/Index.htm";
 					content += "<p><a href=" + destlink + ">" + (msg.subject == null ? "null" : TextUtils.htmlEncode(msg.subject)) + "</a></p>";
 
@@ -274,7 +274,7 @@ public final class MessageSendTask extends AsyncTask {
 			}
 			
 			page.setContent(content);
-			page.writeIndexFile(NmsStoragePaths.moDir + message.id + "/");
+			page.writeIndexFile(AppPaths.moDir + message.id + "/");
 			Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
 		} else if (poster.status == 1) {// 上传nms文件失败
 			// 发送失败写到粗糙箱里面

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.format.Time;
 
 import com.evdazo.nms.NmsService;
-import com.evdazo.nms.NmsStoragePaths;
+import com.evdazo.nms.AppPaths;
 import com.evdazo.nms.ZstActivity;
 import com.evdazo.nms.db.NmsMessageDatabase;
 import com.evdazo.nms.mail.MailPoster;
@@ -39,7 +39,7 @@ public final class PendingDownloadTask extends TimerTask{
 	}
 	@Override
 	public void run() {
-		if(NmsStoragePaths.storageReady){
+		if(AppPaths.storageReady){
 			if((helper.getPreferredApnType() != null && helper.getPreferredApnType().toLowerCase().startsWith(helper.ctwapPrefix)) 
 					|| ZstActivity.getDeviceModel().startsWith("EG")) {
 				processPending();
@@ -92,7 +92,7 @@ public final class PendingDownloadTask extends TimerTask{
 			        
 			        long id = pending.id;
 		            
-		            String sdPath = NmsStoragePaths.mtDir + id + ".zip";
+		            String sdPath = AppPaths.mtDir + id + ".zip";
 		        	boolean downloadOK = PackageExtractor.extractPackage(pending.url+"&Encoding=utf-8", sdPath);
 		        	if(!downloadOK){
 		        		db.updateColumnById(pending.id, "download_count", (pending.downloadCount + 1)+"");
@@ -106,7 +106,7 @@ public final class PendingDownloadTask extends TimerTask{
 		        	}
 
                     try {
-                    	Document nmsDoc = XmlUtils.parseXmlFile(NmsStoragePaths.mtDir
+                    	Document nmsDoc = XmlUtils.parseXmlFile(AppPaths.mtDir
     							+ id + "/NMSInfo.xml");
                     	if(nmsDoc != null){
     						pending = MailPoster.fillFromXml(pending,nmsDoc);

@@ -41,7 +41,7 @@ public final class MediaFiles
 			String filePath = file+File.separator+fileName;
 			Log.d(TAG,"temp path:"+filePath);
 			FileUtils.copyFile(originPath, filePath);
-			attachment.fileName = fileName;
+			attachment.name = fileName;
 			attachment.filePath = filePath;
 			
 		}catch (Exception e){
@@ -90,7 +90,7 @@ public final class MediaFiles
 		try
 		{
 			BitmapFactory.Options newOpts = new BitmapFactory.Options();
-			Log.d(TAG,"image size："+attachment.fileSize);
+			Log.d(TAG,"image size："+attachment.size);
 			// With inJustDecodeBounds the decode returns no bitmap and only fills
 			// outWidth/outHeight. Both stay -1 when the file cannot be decoded.
 			newOpts.inJustDecodeBounds = true;
@@ -116,7 +116,7 @@ public final class MediaFiles
 				Log.d(TAG,"temp path:"+newPath);
 				new FileUtils();
 				FileUtils.copyFile(filePath, newPath);
-				attachment.fileName = fileName;
+				attachment.name = fileName;
 				attachment.filePath = newPath;
 				return attachment;
 			}
@@ -174,7 +174,7 @@ public final class MediaFiles
 				OutputStream outStream = new FileOutputStream(newFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
 				outStream.close();
-				attachment.fileName = fileName;
+				attachment.name = fileName;
 				attachment.filePath = newPath;
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public abstract class NmsStoragePaths {
+public abstract class AppPaths {
 
 	public static boolean storageReady = false;
 
