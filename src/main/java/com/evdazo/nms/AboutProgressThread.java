@@ -25,12 +25,12 @@ final class AboutProgressThread extends Thread
 		{
 			try
 			{
-				if (activity.lastProgress != NmsAboutActivity.downloadProgress)
+				if (activity.progressCount != NmsAboutActivity.downloadProgress)
 				{
-					activity.lastProgress = NmsAboutActivity.downloadProgress;
+					activity.progressCount = NmsAboutActivity.downloadProgress;
 					Message msg = Message.obtain();
 					msg.what = NmsAboutActivity.downloadProgress;
-					activity.progressHandler.sendMessage(msg);
+					activity.handler.sendMessage(msg);
 					if (NmsAboutActivity.downloadProgress >= 100)
 					{
 						break;

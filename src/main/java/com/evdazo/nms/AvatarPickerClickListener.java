@@ -42,7 +42,7 @@ final class AvatarPickerClickListener implements
 					// the photo.
 					dialogOwner.activity.photoFile = new File(
 							PersonalConfigActivity.cameraDir,
-							PersonalConfigActivity.newPhotoFileName());
+							PersonalConfigActivity.createPhotoFileName());
 					Intent cameraIntent = PersonalConfigActivity
 							.newCaptureIntent(dialogOwner.activity.photoFile);
 					dialogOwner.activity.startActivityForResult(cameraIntent,

@@ -9,16 +9,16 @@ import android.content.DialogInterface;
 final class CancelDialogClickListener implements DialogInterface.OnClickListener
 {
 	
-	private DeleteDialogHost dialog;
+	private DeleteConfirmListener2 dialog;
 	
-	CancelDialogClickListener(DeleteDialogHost dialog)
+	CancelDialogClickListener(DeleteConfirmListener2 dialog)
 	{
 		this.dialog = dialog;
 	}
 	
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		// This is the DialogInterface parameter, which hides the DeleteDialogHost field.
+		// This is the DialogInterface parameter, which hides the DeleteConfirmListener2 field.
 		dialog.cancel();
 	}
 }

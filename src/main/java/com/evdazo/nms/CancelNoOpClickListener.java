@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class CancelNoOpClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	CancelNoOpClickListener(ComposeDialogHost owner)
+	CancelNoOpClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class ClosedNoOpClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	ClosedNoOpClickListener(ComposeDialogHost owner)
+	ClosedNoOpClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

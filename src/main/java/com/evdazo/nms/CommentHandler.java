@@ -42,34 +42,34 @@ final class CommentHandler extends Handler {
 			for (int i = 0; i < activity.comments.size(); i++) {
 				// 3.与接口返回结果比较是否有相同的userID
 				UserProfile u = NmsCommentActivity.findUser(response,
-						activity.comments.get(i).getUserId());
+						activity.comments.get(i).getEmail());
 				if (u != null) {
 					if (u.getHeadType() == 1) {
 						// 用自定义头像
-						activity.comments.get(i).setHeadFile(u.getHeadFile());
+						activity.comments.get(i).setAvatar(u.getHeadFile());
 					} else {
 						// 用系统头像
-						activity.comments.get(i).setHeadId(u.getHeadId());
+						activity.comments.get(i).setRegion(u.getHeadId());
 					}
 					// 5.交互成功就更新数据
-					activity.comments.get(i).setHeadType(u.getHeadType());
-					activity.comments.get(i).setNickName(u.getNickName());
+					activity.comments.get(i).setLevel(u.getHeadType());
+					activity.comments.get(i).setPhone(u.getNickName());
 					// 增加签名保存。
-					activity.comments.get(i).setSignature(u.getSignature());
+					activity.comments.get(i).setNickname(u.getSignature());
 				} else {
 					// 不存在就用未登记头像复盖
 					if (isLoad) {
 						// 6.交互失败就更新为本地模式
 						// 1.本地用户和未登记用户都是0，；
-						activity.comments.get(i).setHeadType(0);
+						activity.comments.get(i).setLevel(0);
 						// 2.本地用户直接使用系统头像
 						activity.comments
 								.get(i)
-								.setHeadId("0");
+								.setRegion("0");
 					}
 				}
 			}
-			activity.commentAdapter.setItems(activity.comments);
+			activity.commentAdapter.setComments(activity.comments);
 			activity.commentAdapter.notifyDataSetChanged();
 		}
 		activity.setProgressBarVisibility(false);

@@ -55,7 +55,7 @@ final class CommentLoadTask extends AsyncTask{
             // A missing head info is stored as "".
             for(int i=0;i<activity.comments.size();i++)
                 if(!v.containsKey(activity.comments.get(i).getEmail())){
-                    String admin=activity.commentDatabase.getHeadInfo(activity.comments.get(i).getEmail());
+                    String admin=activity.commentDatabase.getHeadFileId(activity.comments.get(i).getEmail());
                     v.put(activity.comments.get(i).getEmail(),
                             admin == null ? "" : admin);
                 }

@@ -37,14 +37,14 @@ final class ComposeSendTask extends AsyncTask
 		{
 			for (int i = 0; i < activity.attachments.size(); i++)
 			{
-				String extionsion = ((Attachment) activity.attachments.get(i)).fileName.toUpperCase(); // 取大写文件名以判断扩展名
+				String extionsion = ((Attachment) activity.attachments.get(i)).name.toUpperCase(); // 取大写文件名以判断扩展名
 				if (extionsion.endsWith("JPG") || extionsion.endsWith("GIF") || extionsion.endsWith("PNG") || extionsion.endsWith("BMP") || extionsion.endsWith("JPEG"))
 				{
-					content += "<p><img src=" + ((Attachment) activity.attachments.get(i)).url + "/></p>"; // IMAGE图片
+					content += "<p><img src=" + ((Attachment) activity.attachments.get(i)).filePath + "/></p>"; // IMAGE图片
 				}
 				else
 				{
-					content += "<p>附件：<a href=" + ((Attachment) activity.attachments.get(i)).url + "/>" + ((Attachment) activity.attachments.get(i)).fileName + "</a></p>";
+					content += "<p>附件：<a href=" + ((Attachment) activity.attachments.get(i)).filePath + "/>" + ((Attachment) activity.attachments.get(i)).name + "</a></p>";
 				}
 			}
 		}
@@ -60,7 +60,7 @@ final class ComposeSendTask extends AsyncTask
 			{
 				String text = contents[i].substring(contents[i].indexOf("]") + 1);
 				String emoticonName = contents[i].substring(0, contents[i].indexOf("]"));
-				InputStream is = activity.getResources().openRawResource(((Integer) EmoticonMap.emoticonIdsByName.get(emoticonName)).intValue());
+				InputStream is = activity.getResources().openRawResource(((Integer) EmoticonResources.emoticonIdsByName.get(emoticonName)).intValue());
 				// Each emoticon is written under TEMP as name.png, and the page refers to that
 				// file path.
 				String filePath = TEMP + File.separator + emoticonName + ".png"; // 生成图片路径
@@ -84,7 +84,7 @@ final class ComposeSendTask extends AsyncTask
 			if (activity.forwardMessage != null && activity.forwardMessage.id != -1)
 			{
 				String target = AppPaths.mtDir + activity.forwardMessage.id + "/" + "Index.htm";
-				content += "<p><a href=" + target + ">" + activity.forwardMessage.title + "</a></p>";
+				content += "<p><a href=" + target + ">" + activity.forwardMessage.subject + "</a></p>";
 			}
 			else
 			{
@@ -97,7 +97,7 @@ final class ComposeSendTask extends AsyncTask
 			if (activity.forwardMessage != null && activity.forwardMessage.id != -1)
 			{
 				String target = AppPaths.mtDir + activity.forwardMessage.id + "/" + "Index.htm";
-				content += "<p><a href=" + target + ">" + activity.forwardMessage.title + "</a></p>";
+				content += "<p><a href=" + target + ">" + activity.forwardMessage.subject + "</a></p>";
 			}
 		}
 		

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class ConfirmDeleteClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	ConfirmDeleteClickListener(ComposeDialogHost owner)
+	ConfirmDeleteClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class ConfirmRemoveClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	ConfirmRemoveClickListener(ComposeDialogHost owner)
+	ConfirmRemoveClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

@@ -18,8 +18,8 @@ final class DeleteByPositionListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(final DialogInterface dialog, final int whichButton) {
-        main.database.deleteById(position);
-        main.database.close();
+        main.messageDb.deleteById(position);
+        main.messageDb.close();
         // The folder name is the decimal form of `position`; for example 42 gives "42".
         MediaFiles.deleteFolder("" + position);
         main.handler.sendMessage(main.handler.obtainMessage());

@@ -17,8 +17,8 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
    public final void onClick(final DialogInterface dialog,
             final int whichButton) {
         // Both lookups run before the handler's reload, so they see the same list entry.
-        main.database.deleteById(main.messages.get(main.selectedPosition).id);
-        main.database.close();
+        main.messageDb.deleteById(main.messages.get(main.selectedPosition).id);
+        main.messageDb.close();
         MediaFiles.deleteFolder("" + main.messages.get(main.selectedPosition).id);
         // An empty message makes the handler reload the list on its own thread after this returns.
         main.handler.sendMessage(main.handler.obtainMessage());

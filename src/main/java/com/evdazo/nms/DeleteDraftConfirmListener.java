@@ -29,8 +29,8 @@ final class DeleteDraftConfirmListener implements
 	public void onClick(DialogInterface dialog, int whichButton) {
 		new FileUtils();
 		FileUtils.deleteFile(((Attachment) owner.activity.attachments.get(
-				owner.activity.selectedAttachment)).path);
-		owner.activity.attachments.remove(owner.activity.selectedAttachment);
+				owner.activity.pendingCount)).filePath);
+		owner.activity.attachments.remove(owner.activity.pendingCount);
 		owner.activity.refreshAttachments();
 		owner.activity.handler.handleMessage(owner.activity.handler.obtainMessage());
 	}

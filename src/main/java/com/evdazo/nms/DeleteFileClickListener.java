@@ -11,18 +11,17 @@ import java.io.File;
 final class DeleteFileClickListener implements DialogInterface.OnClickListener
 {
 	
-	private DeleteDialogHost dialog;
+	private DeleteConfirmListener2 dialog;
 	
-	DeleteFileClickListener(DeleteDialogHost dialog)
+	DeleteFileClickListener(DeleteConfirmListener2 dialog)
 	{
 		this.dialog = dialog;
 	}
 	
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		// Closes the clicked dialog, then deletes the file at the store's path. this.dialog is the
-		// host field.
+		// Closes the clicked dialog, then lists the current folder again without the deleted file.
 		dialog.cancel();
-		this.dialog.owner.fileStore.delete(new File(this.dialog.owner.fileStore.getPath()));
+		this.dialog.owner.activity.showDirectory(new File(this.dialog.owner.activity.getCurrentPath()));
 	}
 }

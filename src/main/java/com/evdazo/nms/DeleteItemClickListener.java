@@ -26,10 +26,10 @@ final class DeleteItemClickListener implements OnItemClickListener {
 		CheckBox check=(CheckBox)listLayout.findViewById(R.id.check);
 		if (check.isChecked()==true) {
 			check.setChecked(false);
-			activity.messages.get(pos).selected=false;
+			activity.messages.get(pos).checked=false;
 		} else {
 			check.setChecked(true);
-			activity.messages.get(pos).selected=true;
+			activity.messages.get(pos).checked=true;
 		}
 		activity.updateDeleteButton();
 	}

@@ -16,18 +16,18 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		if (activity.messages != null && activity.messages.size() > 0) {
 			for (int i = 0; i < activity.messages.size(); i++) {
-				if (activity.messages.get(i).selected==true && activity.messages.get(i).id>0) {
-					activity.messageStore.deleteMessage(activity.messages.get(i).id);
+				if (activity.messages.get(i).checked==true && activity.messages.get(i).id>0) {
+					activity.messageStore.deleteById(activity.messages.get(i).id);
 					switch (activity.boxType) {
 					case 0:
 						MediaFiles.deleteFolder(""+activity.messages.get(i).id);
 						break;
 					case 1:
-						activity.selection.deleteDir(AppPaths.moDir
+						activity.selection.deleteFolder(AppPaths.moDir
 								+ activity.messages.get(i).id + "/");
 						break;
 					case 2:
-						activity.selection.deleteDir(AppPaths.draftDir
+						activity.selection.deleteFolder(AppPaths.draftDir
 								+ activity.messages.get(i).id + "/");
 						break;
 					default:
@@ -42,7 +42,7 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		activity.progressDialog4.dismiss();
+		activity.progressDialog.dismiss();
 		activity.deleteMessages();
 	}
 

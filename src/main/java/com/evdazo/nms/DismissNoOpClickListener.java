@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class DismissNoOpClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	DismissNoOpClickListener(ComposeDialogHost owner)
+	DismissNoOpClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

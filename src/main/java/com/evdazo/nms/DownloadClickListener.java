@@ -21,7 +21,7 @@ final class DownloadClickListener implements android.content.DialogInterface.OnC
 	{
 		// The update button stays disabled during the download. DownloadProgressHandler enables it
 		// again at exactly 100 percent.
-		activity.updateButton.setEnabled(false);
+		activity.versionButton.setEnabled(false);
 		new UpdateDownloadTask(activity).execute(new String[]
 		{
 			url

@@ -18,9 +18,9 @@ final class DownloadListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(final DialogInterface dialog,
             final int whichButton) {
-       NmsMessage e = main.database.findById(position);
+       NmsMessage e = main.messageDb.findById(position);
        // The task gets the application context, not the activity.
-       new MainReceiveTask(main,this.main.getApplicationContext()).execute(this.main.prepareDownload(e));
+       new MainReceiveTask(main,this.main.getApplicationContext()).execute(this.main.prepareSend(e));
     }
 
 }

@@ -22,11 +22,11 @@ final class DownloadProgressHandler extends Handler
 	{
 		// msg.what is the percentage. Only exactly 100 shows the completion text and re-enables
 		// the update button.
-		activity.downloadProgressBar.setProgress(msg.what);
+		activity.progressBar.setProgress(msg.what);
 		if (msg.what == 100)
 		{
 			activity.progressText.setText("下载进度： " + msg.what + "%  恭喜您,更新已完成!");
-			activity.updateButton.setEnabled(true);
+			activity.versionButton.setEnabled(true);
 		}
 		else
 		{

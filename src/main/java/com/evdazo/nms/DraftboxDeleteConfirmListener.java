@@ -23,10 +23,10 @@ final class DraftboxDeleteConfirmListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.fileHelper.deleteDir(AppPaths.draftDir
+		activity.nmsHelper.deleteFolder(AppPaths.draftDir
 				+ activity.drafts.get(activity.selectedPosition).id + "/");
-		activity.messageStore.deleteMessage(activity.drafts.get(activity.selectedPosition).id);
-		activity.messageStore.close();
+		activity.draftDb.deleteById(activity.drafts.get(activity.selectedPosition).id);
+		activity.draftDb.close();
 		activity.handler.sendMessage(activity.handler.obtainMessage());
 	}
 

@@ -24,7 +24,7 @@ final class DraftboxHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		activity.loadDrafts();
-		activity.adapter.setItems(activity.drafts);
+		activity.adapter.setDrafts(activity.drafts);
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -3,6 +3,7 @@ package com.evdazo.nms;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,9 +62,34 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 	 * Adds 45 px per row to the list's current height, so each call must pass only the rows just
 	 * added. For example, a height of 90 with pCount 2 becomes 180.
 	 */
-	private void adjustListHeight(int pCount) {
+	void adjustListHeight(int pCount) {
 		int height = resultList.getLayoutParams().height + 45 * pCount;
 		resultList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height));
+	}
+
+	/** Shows the attachments list as it is now. */
+	void refreshAttachments() {
+		attachmentAdapter.setFiles(attachments);
+		attachmentAdapter.notifyDataSetChanged();
+	}
+
+	/** One column of the row that uri names, or null. */
+	private String getColumnValue(Uri uri, String column) {
+		Cursor cursor = getContentResolver().query(uri, new String[] { column }, null, null, null);
+		if (cursor == null)
+			return null;
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** The file behind a picked picture: its _data path, or the uri's own path for file uris. */
+	private String getFilePathFromUri(Uri uri) {
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
+		return getColumnValue(uri, "_data");
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -83,8 +109,8 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 					this.pendingAttachment.name = fileName;
 					this.pendingAttachment.size = size;
 					this.pendingAttachment.type = 0;
-					this.pendingAttachment.uriPath = picUri.getPath();
-					this.pendingAttachment.sourceId = picUri.getLastPathSegment();
+					this.pendingAttachment.uri = picUri.getPath();
+					this.pendingAttachment.lastPathSegment = picUri.getLastPathSegment();
 					// The attachment returned by compressImage replaces the pending one and is the
 					// one listed.
 					this.pendingAttachment = MediaFiles.compressImage(filePath,pendingAttachment);
@@ -101,8 +127,8 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 					pendingAttachment.name = fileName;
 					pendingAttachment.size = 0;
 					pendingAttachment.type = 3;
-					pendingAttachment.uriPath = "";
-					pendingAttachment.sourceId = "";
+					pendingAttachment.uri = "";
+					pendingAttachment.lastPathSegment = "";
 					pendingAttachment = MediaFiles.copyToTemp(filePath, pendingAttachment);
 					attachments.add(pendingAttachment);
 					adjustListHeight(1);
@@ -198,7 +224,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 					intent.setClass(this,NmsViewActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putInt("id",forwardMessage.id);
-					if(forwardMessage.boxType==1){
+					if(forwardMessage.type==1){
 						bundle.putInt("boxType", 1);
 					}else{
 						bundle.putInt("boxType", 0);
@@ -236,31 +262,30 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 						if (action == R.string.ACTION_DRAFTEDIT) {
 							message.id = draftMessage.id;
 						}
-						message.recipients = wNumberStr;
-						message.address = wNumberStr;
-						message.imsi = imsi;
+						message.msisdn = wNumberStr;
+						message.actualUserId = wNumberStr;
 						message.subject = subjectField.getText().toString();
 						message.content = contentField.getText().toString();
 						Time t = new Time();
 						t.setToNow();
 						// The time has month, day, hour and minute, with no year.
-						message.time = t.format("%m/%d %H:%M");
+						message.sendTime = t.format("%m/%d %H:%M");
 						message.read = true;
-						message.boxType = 1;
+						message.type = 1;
 						message.status = 4;
-						message.ref = messageRef;
-						if (forwardMessage != null && forwardMessage.urlId != null) {
-							message.forwardId = forwardMessage.urlId;
+						message.commentsId = messageRef;
+						if (forwardMessage != null && forwardMessage.nmsUrlId != null) {
+							message.originId = forwardMessage.nmsUrlId;
 							
 							// keep the host part between "http://" and ".cn"
 							String url = forwardMessage.url;
-							message.domain = "";
+							message.nmsDomain = "";
 							if(url!=null&&!"".equals(url)){
 								int s = url.indexOf("http://");
 								int e = url.indexOf(".cn/");
 								if ((s >= 0)&&(e >=0)) {
 									url = url.substring(s + 7, e + 3);
-									message.domain = url;
+									message.nmsDomain = url;
 								}
 							}
 						}
@@ -279,7 +304,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 						// original message and its files once delivery has been handed off.
 						if (deleteDraftAfterSend) {
 							messageDb.deleteById(messageId);
-							MediaFiles.deleteMessageFiles(String.valueOf(messageId));
+							MediaFiles.deleteFolder(String.valueOf(messageId));
 						}
 						// The activity closes at once, and delivery continues on the started
 						// thread.
@@ -356,29 +381,29 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 			NmsMessageDatabase messageDb = new NmsMessageDatabase(getApplicationContext());
 			if (action == R.string.ACTION_REPLY) {
 				draftMessage = messageDb.findById(messageId);
-				msisdnField.setText(draftMessage.address);
+				msisdnField.setText(draftMessage.msisdn);
 				subjectField.setText("Re:" + draftMessage.subject);
-				messageRef = draftMessage.ref;
+				messageRef = draftMessage.commentsId;
 			} else if (action == R.string.ACTION_FORWARD) {
 				forwardMessage = messageDb.findByNmsUrlId(forwardId);
 				orinmsButton.setText(forwardMessage.subject);
 				orinmsButton.setVisibility(View.VISIBLE);
 				subjectField.setText("Fw:" + forwardMessage.subject);
-				messageRef = forwardMessage.ref;
+				messageRef = forwardMessage.commentsId;
 				isNewDraft = false;
 			} else if (action == R.string.ACTION_DRAFTEDIT || action == R.string.ACTION_SENDEDIT) {
 				draftMessage = messageDb.findById(messageId);
-				msisdnField.setText(draftMessage.recipients);
+				msisdnField.setText(draftMessage.msisdn);
 				subjectField.setText(draftMessage.subject);
 				contentField.setText(draftMessage.content);
 			 	contentField.refreshSmileys();
 			 	// A forward link counts only when it is non-null, non-empty and not "-1".
-			 	if((draftMessage.forwardId != null && !draftMessage.forwardId.equalsIgnoreCase(""))&&!draftMessage.forwardId.equalsIgnoreCase("-1")){
-			 		forwardId = draftMessage.forwardId;
+			 	if((draftMessage.originId != null && !draftMessage.originId.equalsIgnoreCase(""))&&!draftMessage.originId.equalsIgnoreCase("-1")){
+			 		forwardId = draftMessage.originId;
 			 		forwardMessage=messageDb.findByNmsUrlId(forwardId);
 			 		if(forwardMessage!=null){
 			 			orinmsButton.setText(forwardMessage.subject);
-			 			messageRef = forwardMessage.ref;
+			 			messageRef = forwardMessage.commentsId;
 			 		}else{
 			 			orinmsButton.setText("被转发网信");
 			 		}
@@ -403,7 +428,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
         						if(!file.exists()){
         							file.mkdirs();
         						}
-        						String target = file + File.separator + ((Attachment) attachments.get(i)).fileName;
+        						String target = file + File.separator + ((Attachment) attachments.get(i)).name;
 								new FileUtils().copyFile(((Attachment) attachments.get(i)).filePath, target);
 			        			((Attachment) attachments.get(i)).filePath = target;
 							}
@@ -411,7 +436,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 						// With status 5, recipients are cleared and the original is kept.
 						// Otherwise the original is deleted after sending.
 						if (draftMessage.status == 5) {
-							draftMessage.recipients = "";
+							draftMessage.msisdn = "";
 							msisdnField.setText("");
 						} else {
 							deleteDraftAfterSend = true;

@@ -21,7 +21,7 @@ public class FaceIconActivity extends Activity implements View.OnClickListener{
     	Bundle bundle = new Bundle();
     	// The view id is the index set in onCreate, and the value at that index is the drawable
     	// resource id.
-    	int faceID=(Integer) EmoticonMap.emoticons.elementAt(view.getId());
+    	int faceID=(Integer) EmoticonResources.emoticons.elementAt(view.getId());
    	 	bundle.putInt("faceID", faceID);
     	// The result reuses the launching intent.
     	intent.putExtras(bundle);
@@ -41,9 +41,9 @@ public class FaceIconActivity extends Activity implements View.OnClickListener{
 		TableLayout.LayoutParams p=new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
 		faceTable.addView(tableRow,p);
 		
-		for (int i = 0; i < EmoticonMap.emoticons.size(); i++) {
+		for (int i = 0; i < EmoticonResources.emoticons.size(); i++) {
 			ImageView iv = new ImageView(this);
-			iv.setImageDrawable(getResources().getDrawable((Integer) EmoticonMap.emoticons.elementAt(i)));
+			iv.setImageDrawable(getResources().getDrawable((Integer) EmoticonResources.emoticons.elementAt(i)));
 			iv.setId(i);
 			iv.setOnClickListener(this);
 			tableRow.addView(iv);

@@ -17,8 +17,8 @@ final class FileManagerCopyListener implements
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		FileManagerActivity.copyFile(activity.selectedFile.getAbsolutePath(),
-				activity.currentPath() + "/" + activity.selectedFile.getName());
-		activity.showDirectory(new File(activity.currentPath()));
+		FileManagerActivity.copyFile(activity.clipboardFile.getAbsolutePath(),
+				activity.getCurrentPath() + "/" + activity.clipboardFile.getName());
+		activity.showDirectory(new File(activity.getCurrentPath()));
 	}
 }

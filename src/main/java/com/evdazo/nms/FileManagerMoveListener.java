@@ -18,9 +18,9 @@ final class FileManagerMoveListener implements
 
 	public final void onClick(DialogInterface dialog, int which) {
 		FileManagerActivity.moveFile(
-				activity.selectedFile,
-				new File(activity.currentPath() + "/"
-						+ activity.selectedFile.getName()));
-		activity.showDirectory(new File(activity.currentPath()));
+				activity.clipboardFile,
+				new File(activity.getCurrentPath() + "/"
+						+ activity.clipboardFile.getName()));
+		activity.showDirectory(new File(activity.getCurrentPath()));
 	}
 }

@@ -19,9 +19,9 @@ final class IconTouchListener implements View.OnTouchListener {
             activity.onIconTouchDown();
             ((ImageView) v).setAlpha(225);
             // A fresh animation is loaded on each press and kept on the activity.
-            activity.iconAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.icon_anim);
-            v.setAnimation(activity.iconAnimation);
-            activity.iconAnimation.start();
+            activity.animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.icon_anim);
+            v.setAnimation(activity.animation);
+            activity.animation.start();
         }
         else if(pEvt.getAction()== MotionEvent.ACTION_UP){
             ((ImageView) v).setAlpha(255);
@@ -29,6 +29,6 @@ final class IconTouchListener implements View.OnTouchListener {
         activity.gestureDetector.onTouchEvent(pEvt);
         // While long press is disallowed the event is consumed, so the view's own long-press
         // handling never sees it.
-        return !activity.allowLongPress;
+        return !activity.tabSwitchDisabled;
     }
 }

@@ -17,9 +17,9 @@ final class IconTouchListener2 implements View.OnTouchListener {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			((ImageView) v).setAlpha(225); 
-			activity.iconAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.icon_anim);
-			v.setAnimation(activity.iconAnimation);
-			activity.iconAnimation.start();
+			activity.animation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.icon_anim);
+			v.setAnimation(activity.animation);
+			activity.animation.start();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			((ImageView) v).setAlpha(255); 
 		}

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class IgnoreDialogClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	IgnoreDialogClickListener(ComposeDialogHost owner)
+	IgnoreDialogClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

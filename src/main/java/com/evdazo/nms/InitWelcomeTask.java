@@ -33,7 +33,7 @@ final class InitWelcomeTask extends AsyncTask {
 
         // Seed the welcome message into freshly reset databases
         NmsMessage msg = new NmsMessage();
-        msg.nmsUrl = "http://push.example/welcome.ty";
+        msg.url = "http://push.example/welcome.ty";
         msg.msisdn = "1007";
         msg.originId = "1007";
         msg.content = activity.getString(R.string.welcome_to_use);
@@ -44,7 +44,7 @@ final class InitWelcomeTask extends AsyncTask {
         final Time now = new Time();
         now.setToNow();
         msg.sendTime = now.format("%m/%d %H:%M");
-        msg.read = "0";
+        msg.read = false;
 
         NmsMessageDatabase nmsDb = new NmsMessageDatabase(activity
                 .getApplicationContext());
@@ -59,12 +59,12 @@ final class InitWelcomeTask extends AsyncTask {
         nmsDb.dropAndRecreate();
         attachDb.dropAndRecreate();
         userDb.dropAndRecreate();
-        cacheDb.reset();
+        cacheDb.dropAndRecreate();
         attachDb.close();
         userDb.close();
         cacheDb.close();
 
-        msg.ownerId = "-1";
+        msg.actualUserId = "-1";
         msg.commentsId = "-1";
         // The returned row id names the archive and its folder below, so it must be set before the
         // paths are built.
@@ -113,7 +113,7 @@ final class InitWelcomeTask extends AsyncTask {
     protected final void onPostExecute(final Object result) {
         // Runs on the UI thread. It records setup step 2 before closing the progress dialog and
         // notifying the handler.
-        activity.preferences.setStep(2);
+        activity.preferences.saveClientStatus(2);
         activity.progressDialog.dismiss();
         activity.handler.sendMessage(activity.handler.obtainMessage());
     }

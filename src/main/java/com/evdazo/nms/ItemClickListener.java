@@ -18,7 +18,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         // Status 2 opens the message right away.
         if (main.messages.get(position).status == 2) {
             // can view now
-            main.onNmsSelected(main.messages.get(position).id);
+            main.openNmsView(main.messages.get(position).id);
         } else if(main.messages.get(position).status == 3 || main.messages.get(position).status == 7){
            
             // For statuses 3 and 7 the dialog's listeners get the message id, not the row

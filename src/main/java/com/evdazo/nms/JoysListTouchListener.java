@@ -28,14 +28,14 @@ final class JoysListTouchListener implements OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			activity.onIconPressed();
 			((ImageView) v).setAlpha(225);		
-			activity.iconAnimation = AnimationUtils.loadAnimation(
+			activity.animation = AnimationUtils.loadAnimation(
 					activity.getApplicationContext(), R.anim.icon_anim);
-			v.setAnimation(activity.iconAnimation);
-			activity.iconAnimation.start();
+			v.setAnimation(activity.animation);
+			activity.animation.start();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {		
 			((ImageView) v).setAlpha(255);
 		}
 		activity.gestureDetector.onTouchEvent(event);
-		return !activity.gestureDetected;
+		return !activity.switching;
 	}
 }

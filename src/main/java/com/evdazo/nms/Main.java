@@ -37,7 +37,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	NmsMessageDatabase messageDb;
 	private ListView listView;
 	MessageListAdapter adapter;
-	ArrayList messages = new ArrayList();
+	ArrayList<NmsMessage> messages = new ArrayList<NmsMessage>();
 	/**
 	 * Static, so only the receiver from the most recent onCreate is kept and unregistered.
 	 */
@@ -67,6 +67,8 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	// gesture info
 	GestureDetector gestureDetector;
 	boolean gestureHandled;
+	/** Row id of the welcome message that InitWelcomeTask installs. */
+	long welcomeId;
 	long lastTime;
 
 	private View.OnTouchListener touchListener = new MainTouchListener(this);
@@ -76,12 +78,12 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	/**
 	 * 重新发送
 	 */
-	private NmsMessage prepareSend(NmsMessage nmsMessage) {
+	NmsMessage prepareSend(NmsMessage nmsMessage) {
 		nmsMessage.status = 1;
 		nmsMessage.downloadCount = 1;
 
-		messageDb.updateField(nmsMessage.id, "download_count", "1");
-		messageDb.updateField(nmsMessage.id, "status", String.valueOf(1));
+		messageDb.updateColumnById(nmsMessage.id, "download_count", "1");
+		messageDb.updateColumnById(nmsMessage.id, "status", String.valueOf(1));
 		messageDb.close();
 
 		new NavigationBroadcaster(this).sendMainAction();
@@ -94,7 +96,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	final void loadMessages() {
 		// A new list is assigned on every call. The adapter keeps whichever list it was built
 		// with.
-		messages = new ArrayList();
+		messages = new ArrayList<NmsMessage>();
 
 		// Only rows with type 0 are listed. Each row is re-read by its _id through findById, so
 		// list order follows cursor order.
@@ -124,9 +126,9 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	/**
 	 * Marks the message read before opening it. The empty message is posted only after the update.
 	 */
-	private void openNmsView(int messageId) {
+	void openNmsView(int messageId) {
 		messageDb = new NmsMessageDatabase(this);
-		messageDb.updateField(messageId, "read", "1");
+		messageDb.updateColumnById(messageId, "read", "1");
 		messageDb.close();
 
 		handler.sendMessage(handler.obtainMessage());
@@ -165,7 +167,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	 * Needs a network connection. Also passes nmsId so the view gets the remote id, and returns
 	 * silently when the row or its nmsId is null.
 	 */
-	private void openNmsByRecord(int messageId) {
+	void openNmsByRecord(int messageId) {
 
 		if (isNetworkConnected()) {
 			NmsMessageDatabase nmsDb = new NmsMessageDatabase(this);
@@ -287,11 +289,11 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			UserInfoCache userCache = new UserInfoCache(this);
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < messages.size(); i++) {
-				if (!cv.containsKey((((NmsMessage) messages.get(i)).address))) {
-					String fileId = userCache.getHeadFileId((((NmsMessage) messages.get(i)).address));
+				if (!cv.containsKey((((NmsMessage) messages.get(i)).msisdn))) {
+					String fileId = userCache.getHeadFileId((((NmsMessage) messages.get(i)).msisdn));
 					// A missing head file id is stored as an empty string, so every entry handed
 					// to HeadInfoTask has a value.
-					cv.put(((NmsMessage) messages.get(i)).sender, fileId == null ? "" : fileId);
+					cv.put(((NmsMessage) messages.get(i)).msisdn, fileId == null ? "" : fileId);
 				}
 			}
 			userCache.close();
@@ -376,12 +378,12 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			return true;
 		// Cases 4 and 5 set the read flag to 1 and 0, then post to handler.
 		case 4:
-			messageDb.updateField(((NmsMessage) messages.get(selectedPosition)).id, "read", "1");
+			messageDb.updateColumnById(((NmsMessage) messages.get(selectedPosition)).id, "read", "1");
 			messageDb.close();
 			handler.sendMessage(handler.obtainMessage());
 			return true;
 		case 5:
-			messageDb.updateField(((NmsMessage) messages.get(selectedPosition)).id, "read", "0");
+			messageDb.updateColumnById(((NmsMessage) messages.get(selectedPosition)).id, "read", "0");
 			messageDb.close();
 			handler.sendMessage(handler.obtainMessage());
 			return true;
@@ -407,6 +409,11 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
+	}
+
+	/** A touch on the list lets it have the event, for clicks and the context menu. */
+	void onListTouchDown() {
+		gestureHandled = true;
 	}
 
 	@Override

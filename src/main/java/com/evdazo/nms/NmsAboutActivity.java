@@ -88,7 +88,7 @@ public class NmsAboutActivity extends ZstActivity {
 	 */
 	void showMessageDialog(String message) {
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-				.setPositiveButton("确定", new AboutOkClickListener(this)).show();
+				.setPositiveButton("确定", new AboutNoOpClickListener(this)).show();
 	}
 
 	/**
@@ -96,8 +96,8 @@ public class NmsAboutActivity extends ZstActivity {
 	 */
 	void showUpdateDialog(String message, String updateUrl) {
 		new AlertDialog.Builder(this).setTitle("提示").setMessage(message)
-				.setPositiveButton("立即更新", new UpdateNowClickListener(this, updateUrl))
-				.setNegativeButton("暂不更新", new UpdateLaterClickListener(this)).show();
+				.setPositiveButton("立即更新", new DownloadClickListener(this, updateUrl))
+				.setNegativeButton("暂不更新", new AboutCancelClickListener(this)).show();
 	}
 
 	@Override

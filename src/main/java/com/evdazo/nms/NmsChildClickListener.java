@@ -19,7 +19,7 @@ final class NmsChildClickListener implements ExpandableListView.OnChildClickList
 		activity.intent.setClass(activity, NmsProductViewActivity.class);
 		activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Bundle b = new Bundle();
-		String[][] urls = (String[][]) activity.childData.get(groupPosition);
+		String[][] urls = (String[][]) activity.siteChildren.get(groupPosition);
 
 		String url = urls[childPosition][1];
 		b.putString("url", url);

@@ -32,7 +32,7 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 	NmsMessageDatabase draftDb;
 	private Cursor cursor;
 	private NmsMessage draft;
-	ArrayList drafts = new ArrayList();
+	ArrayList<NmsMessage> drafts = new ArrayList<NmsMessage>();
 	FileUtils nmsHelper = new FileUtils();
 	private static DraftboxActionReceiver actionReceiver;
 	DraftListAdapter adapter; 
@@ -52,9 +52,9 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 	final void loadDrafts(){
         // Rebuilds the list from scratch, so each call holds only the rows the database returns
         // now.
-        drafts = new ArrayList();
+        drafts = new ArrayList<NmsMessage>();
 		// Type 2 marks drafts; the delete-all screen is passed the same value as boxType.
-		cursor = draftDb.findByColumn("type",
+		cursor = draftDb.queryByColumn("type",
 				String.valueOf(2));
 		// A null or empty cursor leaves drafts empty, which onCreate reports with a toast.
 		if (cursor != null && cursor.getCount()>0){
@@ -65,9 +65,9 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 				draft = draftDb.findById(cursor.getInt(c));
 				// The address is overwritten with the contact name only when a non-empty name is
 				// found; otherwise the raw address stays.
-				String s = ContactManager.getContactName(draft.address);
+				String s = ContactManager.getContactName(draft.msisdn);
 				if ( s!=null && !"".equals(s)){
-					draft.address = s;
+					draft.msisdn = s;
 				}
 				drafts.add(draft);
 				cursor.moveToNext();				

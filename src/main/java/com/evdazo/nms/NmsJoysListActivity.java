@@ -130,6 +130,11 @@ public class NmsJoysListActivity extends ZstActivity implements View.OnClickList
 	} 
 	
 	boolean switching;
+
+	/** A touch on an icon lets it have the event, for its click. */
+	void onIconPressed() {
+		switching = true;
+	}
 	GestureDetector gestureDetector ;
 	
 	/**

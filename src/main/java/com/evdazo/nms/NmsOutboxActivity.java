@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class NmsOutboxActivity extends ZstActivity implements View.OnClickListener
 {
-	ArrayList items = new ArrayList();
+	ArrayList<NmsMessage> items = new ArrayList<NmsMessage>();
 	SendStatusAdapter adapter;
 	int selectedPosition;
 	FileUtils itemStore = new FileUtils();
@@ -50,10 +50,10 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
      */
     final void loadItems()
     {
-        items = new ArrayList();
+        items = new ArrayList<NmsMessage>();
         NmsMessageDatabase db = new NmsMessageDatabase(this);
 
-        cursor = db.queryByField("type", String.valueOf(1));
+        cursor = db.queryByColumn("type", String.valueOf(1));
         if (cursor != null && cursor.getCount() > 0)
         {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
@@ -71,7 +71,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
     /**
      * boxType 1 is the same value loadItems queries as the outbox type.
      */
-    private void openNmsView(int id, String nmsId)
+    void openNmsView(int id, String nmsId)
     {
         Intent intent = new Intent();
         intent.setClass(this, NmsViewActivity.class);
@@ -147,8 +147,8 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 		backBtn.setOnClickListener(this);
 		draftboxBtn.setOnClickListener(this);
 		newBtn.setOnClickListener(this);
-		imageView = (ImageView) findViewById(R.id.btn_suggest);
-		imageView.setOnClickListener(this);
+		suggestButton = (ImageView) findViewById(R.id.btn_suggest);
+		suggestButton.setOnClickListener(this);
 		progressDialog = createProgressDialog(R.string.loading);
 
 		listView = (ListView) findViewById(R.id.list);
@@ -167,7 +167,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 
 		listView.setOnItemClickListener(new OutboxItemClickListener(this));
 
-		listView.setOnCreateContextMenuListener(new OutboxContextMenuListener(this));
+		listView.setOnCreateContextMenuListener(new OutboxContextMenuBuilder(this));
 
 		// The hint is shown only when the outbox has no rows.
 		if (items != null && items.size() <= 0)
@@ -288,8 +288,8 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 
                     context = getApplicationContext();
                     db = new NmsMessageDatabase(context);
-                    db.updateField(nms.id, "download_count", "1");
-                    db.updateField(nms.id, "status", String.valueOf(4));
+                    db.updateColumnById(nms.id, "download_count", "1");
+                    db.updateColumnById(nms.id, "status", String.valueOf(4));
                     db.close();
 
                     // The refresh is broadcast before the thread starts, so the list shows the new

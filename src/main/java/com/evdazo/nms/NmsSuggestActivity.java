@@ -11,7 +11,7 @@ import android.widget.EditText;
 public class NmsSuggestActivity extends ZstActivity implements View.OnClickListener
 {
     private Button submitButton;
-    private EditText fromEdit;
+    EditText fromEdit;
     EditText contentEdit;
 
     @Override

@@ -22,6 +22,11 @@ public class NmsUsefulsListActivity extends ZstActivity implements GestureDetect
     Animation animation;
     GestureDetector gestureDetector;
     boolean tabSwitchDisabled;
+
+    /** A touch on an icon lets it have the event, for its click. */
+    void onIconTouchDown() {
+        tabSwitchDisabled = true;
+    }
     
     private ImageView pro1View;
     private ImageView pro2View;
@@ -115,7 +120,7 @@ public class NmsUsefulsListActivity extends ZstActivity implements GestureDetect
         ll.setLongClickable(true);
         ll.setOnTouchListener(gestureTouchListener);
         
-        nmsDomain = preferences.getString("USER_NMSDOMAIN_PREFERENCE", "portal.example");
+        nmsDomain = preferences.getStringOrDefault("USER_NMSDOMAIN_PREFERENCE", "portal.example");
     }
 
     /**

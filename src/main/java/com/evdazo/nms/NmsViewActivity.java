@@ -1,13 +1,16 @@
 package com.evdazo.nms;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.evdazo.nms.model.NmsMessage;
 import com.evdazo.nms.ui.components.ImageTextAlphaButton;
 import com.evdazo.nms.util.ContactManager;
 import com.evdazo.nms.util.FileUtils;
+import com.evdazo.nms.util.MediaFiles;
 import com.evdazo.nms.util.StringUtils;
 
 import java.io.File;
@@ -61,10 +65,10 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
     private ViewLogTable logTable;
     NmsMessageDatabase messageDb;
     NmsMessage message;
-    private int messageId;
+    int messageId;
     private String nmsId;
     private int boxType;
-    private String baseUrl;
+    String baseUrl;
     private String registerUrl = "http://portal.example/wap/register.aspx";
     Handler handler;
     private int fontSize = 18;
@@ -77,6 +81,13 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
     String placeholder = "";
     String statusText = "";
     
+    /** The link last tapped in the page, and the local file it names. */
+    String linkUrl;
+    String selectedItem;
+    /** Number and text of a tapped http://sms: link. */
+    String smsAddress;
+    String smsBody;
+
     private View.OnTouchListener touchListener = new ViewTouchHighlightListener(this);
     
     private View.OnClickListener recipientClickListener = new RecipientListClickListener(this);
@@ -96,23 +107,56 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
         return str;
     }
     
+    static void logDebug(String text) {
+        Log.d("9588", text);
+    }
+
+    void updateTitle(int position, String title) {
+        setTitle(title);
+    }
+
+    /** Opens a file of the message: videos in the player, others with the app that handles them. */
+    void openUrl(String url) {
+        String mimeType = MediaFiles.getMimeType(url);
+        if (mimeType.equals("video/*")) {
+            intent = new Intent(this, VideoViewPlayer.class);
+            intent.putExtra("filePath", url);
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.parse(url), mimeType);
+        }
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showToast("没有可以打开此文件的程序");
+        }
+    }
+
+    /** Saves a file of the message into the download folder. */
+    void removeItem(String filePath) {
+        File source = new File(filePath);
+        FileUtils.createFolder(AppPaths.downloadDir);
+        FileUtils.copyFile(filePath, AppPaths.downloadDir + source.getName());
+        showToast("已保存到" + AppPaths.downloadDir + source.getName());
+    }
+
     /**
      * 消息加载
      */
     private void loadMessageUrl(NmsMessage msg)
     {
         String url="";
-        if(msg.wid!=null&&!"".equals(msg.wid))
+        if(msg.content!=null&&!"".equals(msg.content))
         {
-            if(msg.wid.indexOf(".ty")>=0)
+            if(msg.content.indexOf(".ty")>=0)
             {
                 //老彩信的WID
-                url=msg.wid.substring(msg.wid.indexOf("http://"),msg.wid.indexOf(".ty")+3);
+                url=msg.content.substring(msg.content.indexOf("http://"),msg.content.indexOf(".ty")+3);
             }
             else
             {
                 //新彩信的WID
-                url=msg.wid.substring(msg.wid.indexOf("http://"),msg.wid.indexOf(".nms")+4);
+                url=msg.content.substring(msg.content.indexOf("http://"),msg.content.indexOf(".nms")+4);
             }
                
         }
@@ -136,7 +180,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
         try {
             db = logTable.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            String urlstr = msgData.sourceUrl;
+            String urlstr = msgData.url;
             if (urlstr.indexOf("http://") >= 0 && msgData.nmsId != null) {
                 int beginindex = "http://".length();
                 int lastindex = urlstr.indexOf("/", "http://".length());
@@ -264,7 +308,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
         nmsId = data.getString("nmsId");
         boxType = data.getInt("boxType");
         File f;
-        message = messageDb.getMessage(messageId);
+        message = messageDb.findById(messageId);
 
         if (boxType == 3) {
             webView.loadUrl(registerUrl);
@@ -305,8 +349,8 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
             if (f.exists()) {
                 webView.loadUrl(baseUrl + "Index.htm?");
             } else {
-                if (message != null && message.wid != null) {
-                    String s = StringUtils.extractWid(message.wid);
+                if (message != null && message.content != null) {
+                    String s = StringUtils.extractWid(message.content);
                     String url = "http://portal.example/" + s + ".nms";
                     webView.loadUrl(url);
                 }
@@ -348,11 +392,11 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
                 commentContainer.setVisibility(View.VISIBLE);
                 
                 if (message != null) {
-                    // Only folder 2 messages are shown from the local mtDir copy. Other folders
-                    // leave the view empty.
-                    if (message.folder == 2) {
+                    // Only downloaded (status 2) messages are shown from the local mtDir copy.
+                    // Other statuses leave the view empty.
+                    if (message.status == 2) {
                         subjectView.setText(message.subject);
-                        senderView.setText("<"+message.sender+">");
+                        senderView.setText("<"+message.msisdn+">");
                         subjectView.setSelected(true);
                         baseUrl = urlScheme + AppPaths.mtDir + messageId + "/";
                         f = new File(AppPaths.mtDir + messageId + "/"
@@ -442,7 +486,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
                 bundle.putInt("id", messageId);
                 // Forward passes the message's forwardId, while reply passes nmsId under the same
                 // key.
-                bundle.putString("forwardId", message.forwardId);
+                bundle.putString("forwardId", message.nmsUrlId);
                 // The action extra carries a string resource id, which is used as a marker value.
                 bundle.putInt("action", R.string.ACTION_FORWARD);
                 intent2.putExtras(bundle);

@@ -22,7 +22,7 @@ final class NmsWebViewClient extends WebViewClient {
         url = URLDecoder.decode(url);
         NmsViewActivity.logDebug("Now Loading URL:" + url);
 
-        activity.currentUrl = url;
+        activity.linkUrl = url;
         activity.updateTitle(activity.position, url.substring(url.lastIndexOf("/") + 1));
         String mimeType = MediaFiles.getMimeType(url);
         boolean inlocalDiskFromSDCard=false;
@@ -31,21 +31,21 @@ final class NmsWebViewClient extends WebViewClient {
 
         if(inlocalDiskFromSDCard)
         {
-                activity.clickedFilePath = url.substring(url.indexOf(AppPaths.nmsRoot), url.length());
-                if(activity.clickedFilePath.charAt(activity.clickedFilePath.length() - 1)=='/')
+                activity.selectedItem = url.substring(url.indexOf(AppPaths.nmsRoot), url.length());
+                if(activity.selectedItem.charAt(activity.selectedItem.length() - 1)=='/')
                 {
                         //==>delete last /
-                        activity.clickedFilePath= activity.clickedFilePath.substring(0, activity.clickedFilePath.length() - 1);
+                        activity.selectedItem= activity.selectedItem.substring(0, activity.selectedItem.length() - 1);
                 }
-                NmsViewActivity.logDebug("clickedFilePath:"+activity.clickedFilePath);
+                NmsViewActivity.logDebug("selectedItem:"+activity.selectedItem);
         }
         
         if (url.startsWith("http://sms:")) {
         		String[] smsInfo = url.split(":");
             if(smsInfo != null && smsInfo.length>=4){
-	            activity.smsNumber = smsInfo[2];
-	            activity.smsContent = smsInfo[3];
-	            if(activity.smsNumber !=null && activity.smsContent !=null){
+	            activity.smsAddress = smsInfo[2];
+	            activity.smsBody = smsInfo[3];
+	            if(activity.smsAddress !=null && activity.smsBody !=null){
 	            	new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info)
 					.setMessage("即将为您代发订购短信，该条费用以您手机短信费为准，由运营商收取，请确认:").setTitle(
 							R.string.prompt)

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class NoOpDialogClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	NoOpDialogClickListener(ComposeDialogHost owner)
+	NoOpDialogClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

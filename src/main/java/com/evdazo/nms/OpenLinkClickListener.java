@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class OpenLinkClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	OpenLinkClickListener(ComposeDialogHost owner)
+	OpenLinkClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

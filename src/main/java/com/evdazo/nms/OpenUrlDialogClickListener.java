@@ -10,9 +10,9 @@ import android.net.Uri;
  */
 final class OpenUrlDialogClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	OpenUrlDialogClickListener(ComposeDialogHost owner)
+	OpenUrlDialogClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

@@ -10,9 +10,9 @@ import android.net.Uri;
  */
 final class OpenUrlIntentClickListener implements DialogInterface.OnClickListener
 {
-	private ComposeDialogHost owner;
+	private NmsWebViewClient owner;
 	
-	OpenUrlIntentClickListener(ComposeDialogHost owner)
+	OpenUrlIntentClickListener(NmsWebViewClient owner)
 	{
 		this.owner = owner;
 	}

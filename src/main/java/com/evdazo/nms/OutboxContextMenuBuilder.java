@@ -29,8 +29,8 @@ final class OutboxContextMenuBuilder implements View.OnCreateContextMenuListener
             Log.e("9588", "bad menuInfo", e);
             return;
         }
-        // info.position is the row in activity.messages.
-        NmsMessage e = activity.messages.get(info.position);
+        // info.position is the row in activity.items.
+        NmsMessage e = activity.items.get(info.position);
         if (e != null) {
             menu.setHeaderTitle(R.string.please_choose);
             // Status 6 offers resend, edit and delete.

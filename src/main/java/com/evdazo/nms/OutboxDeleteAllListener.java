@@ -17,10 +17,10 @@ final class OutboxDeleteAllListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // For example, id 12 gives moDir + "12/".
-        activity.fileManager.deleteDirectory(AppPaths.moDir
-                + activity.messages.get(activity.selectedPosition).id + "/");
+        activity.itemStore.deleteFolder(AppPaths.moDir
+                + activity.items.get(activity.selectedPosition).id + "/");
         NmsMessageDatabase db = new NmsMessageDatabase(activity.getApplicationContext());
-        db.deleteById(activity.messages.get(activity.selectedPosition).id);
+        db.deleteById(activity.items.get(activity.selectedPosition).id);
         db.close();
         // The list is refreshed by broadcast, not by this activity's handler.
         new NavigationBroadcaster(activity.getApplicationContext()).sendOutBoxAction();

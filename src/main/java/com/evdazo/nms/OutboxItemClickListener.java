@@ -16,12 +16,12 @@ final class OutboxItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(final AdapterView adapterView, final View view,
             final int position, final long id) {
     	// Status 5 opens the sent message with its subject.
-    	if (activity.messages.get(position).status == 5) {
+    	if (activity.items.get(position).status == 5) {
             // can view now
-            activity.openSentNms(activity.messages.get(position).id,activity.messages.get(position).subject);
-        }else if(activity.messages.get(position).status == 6){
+            activity.openNmsView(activity.items.get(position).id,activity.items.get(position).subject);
+        }else if(activity.items.get(position).status == 6){
             // For status 6 the listeners get the message id, not the row position.
-            int messageId = activity.messages.get(position).id;
+            int messageId = activity.items.get(position).id;
             new AlertDialog.Builder(activity)
             .setTitle("提示")
             .setMessage("网信发送失败，您可以:")

@@ -13,8 +13,8 @@ final class OutboxRefreshHandler extends Handler {
 	}
     @Override
     public void handleMessage(Message msg) {
-       activity.loadMessages();
-       activity.adapter.setItems(activity.messages);
+       activity.loadItems();
+       activity.adapter.setMessages(activity.items);
        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -181,11 +181,11 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 		Bitmap mainBmp;
 		switch (requestCode) {
 		case SELECT_HEADICON:// 系统自带头像
-			// The returned headID must be a key of headIcons. The Integer unboxing fails when the
+			// The returned headID must be a key of headIconsByCode. The Integer unboxing fails when the
 			// key is absent.
 			headId = imageReturnedIntent.getExtras().getString("headID");
 			Drawable dw = getResources().getDrawable(
-					((Integer) EmoticonResources.headIcons.get(headId)).intValue());
+					((Integer) EmoticonResources.headIconsByCode.get(headId)).intValue());
 			photoEditorView.setImageDrawable(dw);
 			headType = 0;
 			break;
@@ -299,7 +299,7 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 		if (this.headType == 0) {// 如果是默认头像
 			headId = preferences.getHeadIconType();
 			Bitmap initHeadIcon = BitmapFactory.decodeResource(getResources(),
-					((Integer) EmoticonResources.headIcons.get(headId)).intValue());
+					((Integer) EmoticonResources.headIconsByCode.get(headId)).intValue());
 			photoEditorView.setPhoto(initHeadIcon);
 		} else {// 如果是用户自定义头像
 			String headFileStr = preferences

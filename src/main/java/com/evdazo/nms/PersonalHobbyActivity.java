@@ -101,7 +101,7 @@ public class PersonalHobbyActivity extends ZstActivity implements
 					.setTitle("提示信息")
 					.setMessage("检测到SD卡暂不可用，请检查后重试。")
 					.setPositiveButton(R.string.ok,
-							new PersonalHobbyOkListener(this)).show();
+							new ZstNoopClickListener(this)).show();
 		} else {
 			warning = true;
 		}
@@ -140,7 +140,7 @@ public class PersonalHobbyActivity extends ZstActivity implements
 						android.R.drawable.ic_dialog_info).setTitle("提示信息")
 						.setMessage("检测到您当前没有中国电信CTWAP接入方式,请检查网络设置。")
 						.setPositiveButton(R.string.ok, 
-								new PersonalHobbyCancelListener(this)).show();
+								new ZstNoopClickListener(this)).show();
 				warning = false;
 			} else {
 
@@ -154,7 +154,7 @@ public class PersonalHobbyActivity extends ZstActivity implements
 						.setPositiveButton(R.string.ok, new ApnSettingsListener(
 								this))
 						.setNegativeButton(R.string.cancel,
-								new PersonalHobbyExitListener(this)).show();
+								new ZstFinishClickListener(this)).show();
 				warning = false;
 			}
 		}

@@ -36,7 +36,7 @@ public final class ProductWebChromeClient extends WebChromeClient
 		// The progress value travels in msg.what, and the activity's progressHandler applies it.
 		Message msg = Message.obtain();
 		msg.what = progress;
-		activity.progressHandler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 		// At 100 the bar is hidden and reset to 0, and the navigation buttons are refreshed.
 		// Disabled buttons are grey at alpha 120; enabled ones are white at 255.
 		if (progress == 100)
@@ -46,42 +46,42 @@ public final class ProductWebChromeClient extends WebChromeClient
 			if (!activity.webView.canGoBack())
 			{
 				activity.backButton.setEnabled(false);
-				activity.backButton.setIconColor(Color.GRAY);
+				activity.backButton.setLabelColor(Color.GRAY);
 				activity.backButton.setIconAlpha(120);
 			}
 			else
 			{
 				activity.backButton.setEnabled(true);
-				activity.backButton.setIconColor(Color.WHITE);
+				activity.backButton.setLabelColor(Color.WHITE);
 				activity.backButton.setIconAlpha(255);
 			}
 			if (!activity.webView.canGoForward())
 			{
 				activity.forwardButton.setEnabled(false);
-				activity.forwardButton.setIconColor(Color.GRAY);
+				activity.forwardButton.setLabelColor(Color.GRAY);
 				activity.forwardButton.setIconAlpha(120);
 			}
 			else
 			{
 				activity.forwardButton.setEnabled(true);
-				activity.forwardButton.setIconColor(Color.WHITE);
+				activity.forwardButton.setLabelColor(Color.WHITE);
 				activity.forwardButton.setIconAlpha(255);
 			}
 			
 			String currentURL = activity.webView.getUrl();
 			// Home stays enabled when either URL is null or they differ. It is disabled only on
 			// the home page itself.
-			if (activity.homeUrl == null || currentURL == null || !currentURL.equals(activity.homeUrl))
+			if (activity.url == null || currentURL == null || !currentURL.equals(activity.url))
 			{
-				activity.homeButton.setEnabled(true);
-				activity.homeButton.setIconColor(Color.WHITE);
-				activity.homeButton.setIconAlpha(255);
+				activity.indexButton.setEnabled(true);
+				activity.indexButton.setLabelColor(Color.WHITE);
+				activity.indexButton.setIconAlpha(255);
 			}
 			else
 			{
-				activity.homeButton.setEnabled(false);
-				activity.homeButton.setIconColor(Color.GRAY);
-				activity.homeButton.setIconAlpha(120);
+				activity.indexButton.setEnabled(false);
+				activity.indexButton.setLabelColor(Color.GRAY);
+				activity.indexButton.setIconAlpha(120);
 			}
 		}
 	}

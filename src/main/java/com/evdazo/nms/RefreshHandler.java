@@ -16,7 +16,7 @@ final class RefreshHandler extends Handler {
        // Load first, then hand over the items, then notify; the adapter redraws from the items it
        // was just given.
        main.loadMessages();
-       main.adapter.setItems(main.messages);
+       main.adapter.setMessages(main.messages);
        main.adapter.notifyDataSetChanged();
     }
 }

@@ -29,7 +29,7 @@ final class RenameListener implements DialogInterface.OnClickListener {
         String newPath = this.parent.owner.activity.getCurrentPath() + "/" + name;
         this.file.renameTo(new File(newPath));
         // Browsing to the current path again reloads the listing so the new name shows.
-        this.parent.owner.activity.browseTo(new File(this.parent.owner.activity.getCurrentPath()));
+        this.parent.owner.activity.showDirectory(new File(this.parent.owner.activity.getCurrentPath()));
     }
 
 }

@@ -25,9 +25,9 @@ final class ResendListener implements DialogInterface.OnClickListener {
 		// The database is closed right after the lookup. A missing row does nothing.
 		db.close();
 		if(messageToSend!=null){
-			// The message's receivers must be non-empty, and StringUtils.isValidPhoneNumbers must
-			// accept activity.selectedMessage's receivers; otherwise a format notice is shown.
-			if(!messageToSend.receivers.equals("") && StringUtils.isValidPhoneNumbers(activity.selectedMessage.receivers)){
+			// The message's receivers must be non-empty and pass StringUtils.isValidPhoneNumbers;
+			// otherwise a format notice is shown.
+			if(!messageToSend.msisdn.equals("") && StringUtils.isValidPhoneNumbers(messageToSend.msisdn)){
 				new MessageSendTask(activity.getApplicationContext()).execute(messageToSend,null,R.string.ACTION_RESEND);
 			}
 			else this.activity.showToast("联系人格式不正确");

@@ -25,7 +25,7 @@ final class ScanHandler extends Handler {
                 break;
             case 2:
                 Log.i("9588", "sccan media finish");
-                activity.onScanFinished();
+                PersonalConfigActivity.cropCapturedPhoto(activity);
                 break;
             case 3:
                 
@@ -39,7 +39,7 @@ final class ScanHandler extends Handler {
                 break;
             case 4:
                 Log.i("9588", "sccan file finish");
-                activity.onScanFinished();
+                PersonalConfigActivity.cropCapturedPhoto(activity);
                 break;
             case 5:
                 Log.i("9588", "sccan file fail");

@@ -8,7 +8,7 @@ import android.telephony.gsm.SmsManager;
 
 final class SendDeviceIdClickListener implements OnClickListener {
 
-	private NmsPreferences.IpPushReceiver ipPushReceiver;
+	private NmsPreferences$IpPushReceiver ipPushReceiver;
 
 	/**
 	 * 构造函数 在监听器里引用接收器
@@ -16,13 +16,13 @@ final class SendDeviceIdClickListener implements OnClickListener {
 	 * @param ipPushReceiver
 	 *            传入引用
 	 */
-	SendDeviceIdClickListener(NmsPreferences.IpPushReceiver ipPushReceiver) {
+	SendDeviceIdClickListener(NmsPreferences$IpPushReceiver ipPushReceiver) {
 		this.ipPushReceiver = ipPushReceiver;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
 		SmsManager smsManager = SmsManager.getDefault();
-		TelephonyManager telephonyManager = (TelephonyManager) ipPushReceiver.context
+		TelephonyManager telephonyManager = (TelephonyManager) ipPushReceiver.preferences
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId = telephonyManager.getDeviceId();
 		smsManager.sendTextMessage("106900000001", null, deviceId, null, null);

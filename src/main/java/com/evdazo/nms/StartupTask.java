@@ -18,7 +18,7 @@ public final class StartupTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... params) {
-        activity.store.start();
+        activity.store.ensureLoaded();
         return null;
     }
 

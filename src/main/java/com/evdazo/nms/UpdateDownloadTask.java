@@ -46,13 +46,13 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 				total += nRead;
 				os.write(data, 0, nRead);
 				NmsAboutActivity.downloadProgress = total * 100 / lengthOfContents;
-				if (activity.lastProgress != NmsAboutActivity.downloadProgress) {
-					activity.lastProgress = NmsAboutActivity.downloadProgress;
+				if (activity.progressCount != NmsAboutActivity.downloadProgress) {
+					activity.progressCount = NmsAboutActivity.downloadProgress;
 					publishProgress(NmsAboutActivity.downloadProgress);
 				}
 			}
 			count = total;
-			activity.onUpdateDownloaded(file);
+			activity.installApk(file);
 			os.close();
 			is.close();
 		} catch (Exception e) {
@@ -84,10 +84,10 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 		if (result > 0) {
 			activity.progressText.setText("下载进度： 100%  恭喜您,更新已完成!");
 		} else {
-			activity.showMessage("对不起,文件下载异常,请稍后再试!");
+			activity.showMessageDialog("对不起,文件下载异常,请稍后再试!");
 			activity.progressBar.setVisibility(View.GONE);
 			activity.progressText.setVisibility(View.GONE);
 		}
-		activity.updateButton.setEnabled(true);
+		activity.versionButton.setEnabled(true);
 	}
 }

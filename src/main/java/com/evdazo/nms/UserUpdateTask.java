@@ -21,7 +21,7 @@ final class UserUpdateTask extends AsyncTask {
 		activity.imageHelper = activity.preferences.loadUserInfo();
 		BaseResponse br = new XmlMessageBuilder(this);
 		ContentValues values = new ContentValues();
-		values.put("Imsi", activity.imageHelper.getImsi());
+		values.put("Imsi", activity.imageHelper.getLegacyName());
 
 		try {
 			br = br.request("http://203.0.113.10:80/Client/UserUpdate.aspx", values);

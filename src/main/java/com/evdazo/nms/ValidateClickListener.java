@@ -11,7 +11,7 @@ import com.evdazo.nms.util.SmsSender;
  final class ValidateClickListener implements android.content.DialogInterface.OnClickListener
 {
 
-    ValidateClickListener(ComposeDialogHost owner)
+    ValidateClickListener(NmsWebViewClient owner)
     {
         this.owner = owner;
     }
@@ -31,5 +31,5 @@ import com.evdazo.nms.util.SmsSender;
         }
     }
 
-    final ComposeDialogHost  owner;
+    final NmsWebViewClient  owner;
 }

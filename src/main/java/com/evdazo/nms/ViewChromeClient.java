@@ -16,29 +16,29 @@ public final class ViewChromeClient extends WebChromeClient {
 
 	public void onProgressChanged(WebView view, int newProgress) {
 		if (newProgress > 0)
-			activity.loadingBar.setVisibility(View.VISIBLE);
+			activity.progressBar.setVisibility(View.VISIBLE);
 		Message msg = Message.obtain();
 		msg.what = newProgress;
-		activity.progressHandler.sendMessage(msg);
+		activity.handler.sendMessage(msg);
 		if (newProgress == 100) {
-			activity.loadingBar.setVisibility(View.GONE);
-			activity.loadingBar.setProgress(0);		
+			activity.progressBar.setVisibility(View.GONE);
+			activity.progressBar.setProgress(0);		
 			if (!activity.webView.canGoBack()) {
 				activity.backButton.setEnabled(false);
-				activity.backButton.setIconColor(Color.GRAY);
+				activity.backButton.setLabelColor(Color.GRAY);
 				activity.backButton.setIconAlpha(120);
 			} else {
 				activity.backButton.setEnabled(true);
-				activity.backButton.setIconColor(Color.WHITE);
+				activity.backButton.setLabelColor(Color.WHITE);
 				activity.backButton.setIconAlpha(255);
 			}
 			if (!activity.webView.canGoForward()) {
 				activity.forwardButton.setEnabled(false);
-				activity.forwardButton.setIconColor(Color.GRAY);
+				activity.forwardButton.setLabelColor(Color.GRAY);
 				activity.forwardButton.setIconAlpha(120);
 			} else {
 				activity.forwardButton.setEnabled(true);
-				activity.forwardButton.setIconColor(Color.WHITE);
+				activity.forwardButton.setLabelColor(Color.WHITE);
 				activity.forwardButton.setIconAlpha(255);
 			}
 			if (activity.webView.getUrl() != null && activity.webView.getUrl().length() > 0) {
@@ -46,15 +46,15 @@ public final class ViewChromeClient extends WebChromeClient {
 				if (url.endsWith("?")) {
 					url = url.substring(0, url.length() - 1);
 				}
-				if ((url.startsWith(activity.homeUrl) && url.endsWith("/index.htm"))
+				if ((url.startsWith(activity.baseUrl) && url.endsWith("/index.htm"))
 						|| url.equals("http://portal.example/wap/register.aspx".toLowerCase())) {
-					activity.homeButton.setEnabled(false);
-					activity.homeButton.setIconColor(Color.GRAY);
-					activity.homeButton.setIconAlpha(120);
+					activity.indexButton.setEnabled(false);
+					activity.indexButton.setLabelColor(Color.GRAY);
+					activity.indexButton.setIconAlpha(120);
 				} else {
-					activity.homeButton.setEnabled(true);
-					activity.homeButton.setIconColor(Color.WHITE);
-					activity.homeButton.setIconAlpha(255);
+					activity.indexButton.setEnabled(true);
+					activity.indexButton.setLabelColor(Color.WHITE);
+					activity.indexButton.setIconAlpha(255);
 				}
 			}
 		}

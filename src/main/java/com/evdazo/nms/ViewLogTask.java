@@ -25,7 +25,7 @@ final class ViewLogTask extends AsyncTask{
             Date today = new Date(System.currentTimeMillis());
             // A day is a formatted date string, and the stored string is compared with it ignoring
             // case.
-            String ds = NmsViewActivity.formatDate(today);
+            String ds = NmsViewActivity.formatDay(today);
             String lday = settings.getString("nmsv_view_log_date", "");
             if (!ds.equalsIgnoreCase(lday)) {
                 // record today

@@ -18,10 +18,10 @@ final class ViewOnlineListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(final DialogInterface dialog,
             final int whichButton) {
-        NmsMessage e = main.database.findById(position);
-        main.openOnlineNms(e.id);
+        NmsMessage e = main.messageDb.findById(position);
+        main.openNmsByRecord(e.id);
         // The database is closed only after the lookup result has been used.
-        main.database.close();
+        main.messageDb.close();
     }
 
 }

@@ -51,14 +51,14 @@ final class XmlMessageBuilder extends BaseResponse {
 		        	serializer.endTag("", e.getKey());
 		        }
 		        ContentValues infoContent = new ContentValues();
-		        infoContent.put("NickName", info.activity.profile.getNickName());
-		        infoContent.put("HeadType", info.activity.profile.getHeadType());
-		        if(info.activity.profile.getHeadType() == 0){
-		        	infoContent.put("HeadId", info.activity.profile.getHeadId());
+		        infoContent.put("NickName", info.activity.imageHelper.getNickName());
+		        infoContent.put("HeadType", info.activity.imageHelper.getHeadType());
+		        if(info.activity.imageHelper.getHeadType() == 0){
+		        	infoContent.put("HeadId", info.activity.imageHelper.getHeadId());
 		        }else{
-		        	infoContent.put("HeadFile", info.activity.profile.getHeadFile());
+		        	infoContent.put("HeadFile", info.activity.imageHelper.getHeadFile());
 		        }
-		        infoContent.put("Signature", info.activity.profile.getSignature());
+		        infoContent.put("Signature", info.activity.imageHelper.getSignature());
 		        appendElement(serializer, "UserInfo", infoContent);
 		        serializer.endTag("", "Message");
 		        serializer.endDocument();

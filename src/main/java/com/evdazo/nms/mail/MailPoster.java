@@ -65,7 +65,7 @@ public final class MailPoster implements Serializable {
 
 	public static NmsMessage fillFromXml(NmsMessage nmsmail, Document message_doc) {
 		if (message_doc != null) {
-			nmsmail.mailId = message_doc.getElementsByTagName("MailID").item(0)
+			nmsmail.nmsId = message_doc.getElementsByTagName("MailID").item(0)
 					.getFirstChild().getNodeValue();
 			nmsmail.actualUserId = message_doc.getElementsByTagName("ActualUserID")
 					.item(0).getFirstChild().getNodeValue();
@@ -105,22 +105,19 @@ public final class MailPoster implements Serializable {
 
 			nmsmail = new NmsMessage();
 			NumberChecker checker;
-			nmsmail.sender = src;
+			nmsmail.msisdn = src;
 			nmsmail.subject = StringUtils.extractTextBeforeUrl(content);
-			nmsmail.receiveTime = curTime;
+			nmsmail.receiveDate = curTime;
 			nmsmail.content = content;
 			String pos_number = content.substring(0, 11);
 			checker = new NumberChecker(pos_number);
 			if (checker.isValid())
-				nmsmail.sender = pos_number;
+				nmsmail.msisdn = pos_number;
 			else
-				nmsmail.sender = "";
+				nmsmail.msisdn = "";
 
-			nmsmail.messageUrl = StringUtils.buildMessageUrl(nmsmail.content);
-			nmsmail.wid = StringUtils.extractWid(nmsmail.content);
-			nmsmail.readState = 0;
-			nmsmail.downloadState = 0;
-			nmsmail.replyState = 0;
+			nmsmail.url = StringUtils.buildMessageUrl(nmsmail.content);
+			nmsmail.nmsUrlId = StringUtils.extractWid(nmsmail.content);
 
 		}
 		return nmsmail;
@@ -136,12 +133,12 @@ public final class MailPoster implements Serializable {
 			if (records != null && records.size() > 0) {
 				for (i = 0; i < records.size(); i++) {
 
-					String path = ((Attachment) records.get(i)).path;
+					String path = ((Attachment) records.get(i)).filePath;
 					if (!path.equals("")) {
 						File tmpfile = new File(path);
 						if (tmpfile.exists()) {
 							CacheSlot attmt = new CacheSlot(this);
-								attmt.name = path.substring(path
+								attmt.key = path.substring(path
 										.lastIndexOf("/") + 1);
 								attmt.file = tmpfile;
 							attachments.add(attmt);
@@ -267,7 +264,7 @@ public final class MailPoster implements Serializable {
 								.toString());
 			}
 			xmlContent.append((new StringBuilder("\t<OriNMSID>")).append(
-					mail.oriNmsId).append("</OriNMSID>\r\n").toString());
+					mail.originId).append("</OriNMSID>\r\n").toString());
 
 			xmlContent.append((new StringBuilder("\t<CommentsID>")).append(
 					mail.commentsId).append("</CommentsID>\r\n").toString());
@@ -282,7 +279,7 @@ public final class MailPoster implements Serializable {
 				for (int i = 0; i < attachments.size(); i++) {
 					xmlContent.append((new StringBuilder(
 							"\t\t<Attachment Name=\""))
-							.append(((CacheSlot) attachments.elementAt(i)).name)
+							.append(((CacheSlot) attachments.elementAt(i)).key)
 							.append("\">").toString());
 
 					xmlContent.append("</Attachment>\r\n");
@@ -396,7 +393,7 @@ public final class MailPoster implements Serializable {
 				} else {
 					url = (new StringBuilder()).append("http://").append(
 							new UserPreferences(context).
-							getValue("USER_NMSDOMAIN_PREFERENCE")).append("/PostNMS.aspx").toString();
+							getString("USER_NMSDOMAIN_PREFERENCE")).append("/PostNMS.aspx").toString();
 				}
 				conn = (HttpURLConnection) (new URL(url)).openConnection();
 				conn.setRequestProperty("content-type",

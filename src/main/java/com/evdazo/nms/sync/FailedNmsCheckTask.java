@@ -1,11 +1,11 @@
 package com.evdazo.nms.sync;
 
+import android.app.Service;
 import android.content.Context;
 import android.database.Cursor;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.evdazo.nms.NmsService;
 import com.evdazo.nms.db.NmsMessageDatabase;
 import com.evdazo.nms.mail.MailPoster;
 import com.evdazo.nms.mail.NmsClient;
@@ -18,18 +18,27 @@ import java.util.TimerTask;
 //失败网信检查任务(补偿机制)
 public final class FailedNmsCheckTask extends TimerTask 			
 {
-	private NmsService service = null;	
+	private Service service = null;	
 	private long insertedId;
 	private String imsi = "";
 	
-	public FailedNmsCheckTask(NmsService service)
+	public FailedNmsCheckTask(Service service)
 	{
 		this.service = service;
 		this.imsi = ((TelephonyManager) this.service.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();		
 	}
 
 	public final void run()
-	{			
+	{
+		check();
+	}
+
+	/**
+	 * Asks the server for the notifications queued for this imsi and imports the new ones. False
+	 * when the server did not answer.
+	 */
+	public final boolean check()
+	{
 		NmsClient nmsClient = new NmsClient(this.service, imsi);
 		NmsQueryResult nmsQueryResult = nmsClient.queryNms("http://203.0.113.10:80/Client/FailNmsCheck.aspx");	
 		
@@ -56,5 +65,6 @@ public final class FailedNmsCheckTask extends TimerTask
 				nmsmdb.close();
 			}		
 		}
+		return nmsQueryResult != null;
 	}	
 }

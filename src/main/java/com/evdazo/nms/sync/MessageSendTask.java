@@ -66,7 +66,7 @@ public final class MessageSendTask extends AsyncTask {
 		if (message.id <= 0)// 判断消息是新建的还是草稿;
 		{
 
-			newId = messageDb.insert(message);
+			newId = messageDb.insertMessage(message);
 			message.id = (int) newId;
 
 		} else {// 如果是从草稿里出来发送的，转为发件箱
@@ -82,7 +82,7 @@ public final class MessageSendTask extends AsyncTask {
 		// 增加重发次数
 		message.downloadCount = message.downloadCount + 1;
 
-		messageDb.update(message);
+		messageDb.updateMessage(message);
 		basePath = AppPaths.moDir + message.id + "/";
 
 		// 将attachment记录到附件表中
@@ -143,11 +143,11 @@ public final class MessageSendTask extends AsyncTask {
 			fileHelper.moveFolder(fromDir, basePath);
 
 		}
-		message.headIconType = new UserPreferences(context)
+		message.iconType = new UserPreferences(context)
 				.getHeadIconType();
 		notifyNewNms();
 		MailPoster poster = new MailPoster(context, message);
-		NmsResponse rsp = poster.send(AppPaths.rootDir);
+		NmsResponse rsp = poster.send(AppPaths.nmsRoot);
 
 		if (poster.status == 0) { // Upload success.
 			if (rsp != null && rsp.nmsId != null) {
@@ -216,15 +216,15 @@ public final class MessageSendTask extends AsyncTask {
 			if (attachments != null && attachments.size() > 0) {
 				for (int i = 0; i < attachments.size(); i++) {
 					if (!"image/*".equals(MediaFiles
-							.getMimeType(((Attachment) attachments.get(i)).fileUrl))) {
+							.getMimeType(((Attachment) attachments.get(i)).filePath))) {
 						content += "<p>"
 								+ "附件：<a href=" 
-								+ ((Attachment) attachments.get(i)).fileUrl
+								+ ((Attachment) attachments.get(i)).filePath
 								+ "/>" + TextUtils.htmlEncode(((Attachment) attachments.get(i)).name)
 								+ "</a></p>";
 					} else {
 						content += "<p><img src="
-								+ ((Attachment) attachments.get(i)).fileUrl
+								+ ((Attachment) attachments.get(i)).filePath
 								+ "/></p>";
 					}
 				}

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.evdazo.nms.AppPaths;
-import com.evdazo.nms.EmoticonMap;
+import com.evdazo.nms.EmoticonResources;
 import com.evdazo.nms.db.AttachmentTable;
 import com.evdazo.nms.db.NmsMessageDatabase;
 import com.evdazo.nms.mail.HtmlPageWriter;
@@ -69,17 +69,17 @@ public final class NmsDeliverThread extends Thread
 	{
 		Log.d("9588", "Current Thread Name:"+Thread.currentThread().getName());
 		
-		if (this.nms.phase == 2)
+		if (this.nms.type == 2)
 		{
-			this.nms.phase = 1;
+			this.nms.type = 1;
 			this.nms.status = 4;
-		} else if (this.nms.phase == 1)
+		} else if (this.nms.type == 1)
 		{
 			this.nms.status = 4;
 		}
 
-		this.nms.retryCount += 1;
-		this.nmsDb.saveMessage(this.nms);
+		this.nms.downloadCount += 1;
+		this.nmsDb.updateMessage(this.nms);
 
 		this.nmsDir = (AppPaths.moDir + this.nms.id + "/");
 
@@ -142,7 +142,7 @@ public final class NmsDeliverThread extends Thread
 			this.fileUtil.moveFolder(fromDir, this.nmsDir);
 		}
 
-		this.nms.headIconType = this.prefs.getHeadIconType();
+		this.nms.iconType = this.prefs.getHeadIconType();
 
 		resetState();
 
@@ -155,11 +155,11 @@ public final class NmsDeliverThread extends Thread
 				&& (response.nmsId != null))
 		{
 			mailPoster.mail.nmsId = response.nmsId;
-			if (mailPoster.mail.shortNmsId == null
-					|| mailPoster.mail.shortNmsId != null
-					&& mailPoster.mail.shortNmsId.length() < 2)
+			if (mailPoster.mail.commentsId == null
+					|| mailPoster.mail.commentsId != null
+					&& mailPoster.mail.commentsId.length() < 2)
 			{
-				mailPoster.mail.shortNmsId = response.nmsId;
+				mailPoster.mail.commentsId = response.nmsId;
 			}
 		}
 
@@ -177,7 +177,7 @@ public final class NmsDeliverThread extends Thread
 				cv.put("comments_id", this.nms.nmsId);
 			} else
 			{
-				cv.put("comments_id", this.nms.shortNmsId);
+				cv.put("comments_id", this.nms.commentsId);
 			}
 
 			cv.put("status", Integer.valueOf(5));
@@ -197,17 +197,17 @@ public final class NmsDeliverThread extends Thread
 				for (int i = 0; i < this.nmsItems.size(); ++i)
 				{
 					String mime = MediaFiles
-							.getMimeType(((Attachment) this.nmsItems.get(i)).url);
+							.getMimeType(((Attachment) this.nmsItems.get(i)).filePath);
 
 					if ("image/*".equals(mime))
 					{
 						sb = sb + "<p><img src="
-								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).url)
+								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath)
 								+ "/></p>";
 					} else
 					{
 						sb = sb + "<p>附件：<a href="
-								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).url) + "/>"
+								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath) + "/>"
 								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).name)
 								+ "</a></p>";
 					}
@@ -230,7 +230,7 @@ public final class NmsDeliverThread extends Thread
 
 					InputStream inputStream = this.context.getResources()
 							.openRawResource(
-									((Integer) EmoticonMap.emoticonIdsByName
+									((Integer) EmoticonResources.emoticonIdsByName
 											.get(emotionName)).intValue());
 
 					String emotionUri = this.nmsDir + File.separator
@@ -244,20 +244,20 @@ public final class NmsDeliverThread extends Thread
 				}
 			}
 
-			if ((this.nms.forwardId != null) && (this.nms.forwardId.length() > 2))
+			if ((this.nms.originId != null) && (this.nms.originId.length() > 2))
 			{
 				NmsMessage forwardMessage = this.nmsDb
-						.findByNmsUrlId(this.nms.forwardId);
+						.findByNmsUrlId(this.nms.originId);
 				if ((forwardMessage != null) && (forwardMessage.id > 0))
 				{
 					String linkMtUri = AppPaths.mtDir + forwardMessage.id
 							+ "/Index.htm";
 
 					resultHtml = resultHtml + "<p><a href=" + linkMtUri + ">"
-							+ TextUtils.htmlEncode(forwardMessage.title) + "</a></p>";
+							+ TextUtils.htmlEncode(forwardMessage.subject) + "</a></p>";
 				} else
 				{
-					resultHtml = resultHtml + "<p><a href=\"http://share.example/"+TextUtils.htmlEncode(this.nms.forwardId)+ ".nms\">"
+					resultHtml = resultHtml + "<p><a href=\"http://share.example/"+TextUtils.htmlEncode(this.nms.originId)+ ".nms\">"
 							+ "被转发网信"
 							+ "</a></p>";
 				}

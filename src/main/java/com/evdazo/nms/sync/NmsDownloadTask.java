@@ -45,13 +45,13 @@ public class NmsDownloadTask extends AsyncTask
 		this.nms = nmsArr[0];
 		
 		this.nms.status = 1; //下载中
-		this.nms.retryCount = this.nms.retryCount + 1;		
+		this.nms.downloadCount = this.nms.downloadCount + 1;		
 		
 		NavigationBroadcaster navigationBroadcaster = new NavigationBroadcaster(this.context);
 		navigationBroadcaster.sendMainAction();
 		
 		String nmsMtFile = AppPaths.mtDir + this.nms.id + ".zip";
-		boolean ext = PackageExtractor.extractPackage(this.nms.nmsUrl + "&Encoding=utf-8", nmsMtFile);
+		boolean ext = PackageExtractor.extractPackage(this.nms.url + "&Encoding=utf-8", nmsMtFile);
 		if (ext)
 		{
 			this.nms.status = 2; //下载完成
@@ -62,7 +62,7 @@ public class NmsDownloadTask extends AsyncTask
 				if(doc != null)
 				{	
 					this.nms = MailPoster.fillFromXml(this.nms, doc);				
-					this.nmsDb.updateMetaById(this.nms.id, this.nms.nmsId, this.nms.subject, this.nms.sender, this.nms.sendTime, this.nms.title, this.nms.thumbnail, this.nms.headIconType, this.nms.shortNmsId);
+					this.nmsDb.updateMetaById(this.nms.id, this.nms.nmsId, this.nms.actualUserId, this.nms.fromUserId, this.nms.fromUserName, this.nms.subject, this.nms.sendTime, this.nms.iconType, this.nms.commentsId);
 					this.nmsDb.close();
 				}else
 				{
@@ -75,7 +75,7 @@ public class NmsDownloadTask extends AsyncTask
 			}						
 		} else
 		{
-			if (this.nms.retryCount >= 3){
+			if (this.nms.downloadCount >= 3){
 				this.nms.status = 3; //下载失败
 			}
 			else {

@@ -116,7 +116,7 @@ public final class PendingDownloadTask extends TimerTask{
     				
     					db.updateMetaById(pending.id, pending.nmsId, pending.actualUserId, 
     		            pending.fromUserId, pending.fromUserName, pending.subject, 
-    		            pending.sendTime, pending.headIconType,
+    		            pending.sendTime, pending.iconType,
     		            pending.commentsId);
     		            db.close();
     		            new NavigationBroadcaster(service).sendAction("com.evdazo.NMS.ACTION.NEW_NMS");

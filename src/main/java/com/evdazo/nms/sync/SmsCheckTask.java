@@ -126,7 +126,7 @@ public final class SmsCheckTask extends AsyncTask {
                                                                     + cursor
                                                                             .getInt(idColIndex),
                                                             null);
-                                            insertedId = db.insert(mail);
+                                            insertedId = db.insertMessage(mail);
 
                                             if (insertedId > 0) {
                                                 mail.id = (int) insertedId;

@@ -62,7 +62,7 @@ public final class DraftListAdapter extends BaseAdapter {
 
 		holder.head.setImageResource(R.drawable.menu_draftbox);
 		String title=((NmsMessage)drafts.get(position)).subject;
-		String recipients=((NmsMessage)drafts.get(position)).recipients;
+		String recipients=((NmsMessage)drafts.get(position)).msisdn;
 		// A null or empty subject shows the placeholder title.
 		if(title==null||title.equals(""))
 			title="尚未填写网信主题";
@@ -92,7 +92,7 @@ public final class DraftListAdapter extends BaseAdapter {
 		}
 		holder.title.setText(title);
 		// The raw time string is shown without reformatting.
-		holder.time.setText(((NmsMessage)drafts.get(position)).time);
+		holder.time.setText(((NmsMessage)drafts.get(position)).sendTime);
 		holder.recipient.setText("To:"+recipients);
 		return view;
 	}

@@ -79,7 +79,7 @@ public final class MessageListAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.undown_msg_indicator);
 			// In the timeout and receiving branches the label comes from recipients. In the
 			// received branch it comes from address.
-			address=((NmsMessage)messages.get(position)).recipients;
+			address=((NmsMessage)messages.get(position)).msisdn;
 			if(((NmsMessage)messages.get(position)).subject!=null&&!((NmsMessage)messages.get(position)).subject.equalsIgnoreCase(""))
 			{
 				title="[接收超时]"+((NmsMessage)messages.get(position)).subject;
@@ -90,13 +90,13 @@ public final class MessageListAdapter extends BaseAdapter {
 				title="网信接收超时，请点击处理！";
 				holder.title.setText(title);
 			}
-			holder.time.setText(((NmsMessage)messages.get(position)).displayTime);
+			holder.time.setText(((NmsMessage)messages.get(position)).receiveDate);
 		}
 		// any status other than 2 and 5 is still being received
 		else if(((NmsMessage)messages.get(position)).status!=2&&((NmsMessage)messages.get(position)).status!=5)
 		{
 			holder.icon.setImageResource(R.drawable.downloading_msg_indicator);
-			address=((NmsMessage)messages.get(position)).recipients;
+			address=((NmsMessage)messages.get(position)).msisdn;
 			if(((NmsMessage)messages.get(position)).subject!=null&&!((NmsMessage)messages.get(position)).subject.equalsIgnoreCase(""))
 			{
 				title="[接收中]"+((NmsMessage)messages.get(position)).subject;
@@ -107,7 +107,7 @@ public final class MessageListAdapter extends BaseAdapter {
 				title="网信内容接收中，请稍候";
 				holder.title.setText(title);
 			}
-			holder.time.setText(((NmsMessage)messages.get(position)).displayTime);
+			holder.time.setText(((NmsMessage)messages.get(position)).receiveDate);
 		}
 		else{
 
@@ -121,19 +121,19 @@ public final class MessageListAdapter extends BaseAdapter {
 
 			// A missing profile leaves type at 0, so the built-in icon path runs. Only a non-zero
 			// type reads profile again.
-			UserProfile profile=avatarCache.getUserInfo(((NmsMessage)messages.get(position)).address);
+			UserProfile profile=avatarCache.getUserInfo(((NmsMessage)messages.get(position)).msisdn);
 			int type=0;
 			if(profile!=null){
 				type=profile.getHeadType();
 			}
-			address=((NmsMessage)messages.get(position)).address;
+			address=((NmsMessage)messages.get(position)).msisdn;
 			// head type 0 uses a built-in icon, anything else a stored picture
 			if(type==0){	
 				int head=0;
 				// headCode must parse as a decimal integer. Only codes above 40 are looked up in
 				// the icon table; the rest fall back by address length.
-				if(((NmsMessage)messages.get(position)).headCode!=null){
-					head=Integer.parseInt(((NmsMessage)messages.get(position)).headCode);
+				if(((NmsMessage)messages.get(position)).iconType!=null){
+					head=Integer.parseInt(((NmsMessage)messages.get(position)).iconType);
 				}
 				if(head>40){
 					holder.head.setImageResource((Integer) EmoticonResources.headIconsByCode.get(String.valueOf(head)));
@@ -153,7 +153,7 @@ public final class MessageListAdapter extends BaseAdapter {
 		
 			// The yyyy-MM-dd HH:mm:ss text becomes MM/dd HH:mm, dropping the year and seconds. A
 			// null or unparsable time is caught and shown unchanged.
-			String time=((NmsMessage)messages.get(position)).time;
+			String time=((NmsMessage)messages.get(position)).sendTime;
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat sdf2=new SimpleDateFormat("MM/dd HH:mm");
 			try{

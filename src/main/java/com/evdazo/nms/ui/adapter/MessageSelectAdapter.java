@@ -83,7 +83,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 		holder.checkBox.setChecked(((NmsMessage) items.get(position)).checked);
 
 		String title,time,to;
-		switch(((NmsMessage) items.get(position)).box)
+		switch(((NmsMessage) items.get(position)).type)
 		{
 		case 0:
 			// Status 3 or 7 shows the receive-failed row. Status 2 or 5 shows the full message.
@@ -107,10 +107,10 @@ public final class MessageSelectAdapter extends BaseAdapter {
 					
 					if(headType == 0){
 						int userIcon = 0;
-						if(((NmsMessage) items.get(position)).headIcon != null){
+						if(((NmsMessage) items.get(position)).iconType != null){
 							// When headIcon is present it must be a decimal integer string, or
 							// Integer.parseInt throws.
-							userIcon = Integer.parseInt(((NmsMessage) items.get(position)).headIcon);
+							userIcon = Integer.parseInt(((NmsMessage) items.get(position)).iconType);
 						}
 						// Codes above 40 must be keys in headIconsByCode, because a missing key
 						// unboxes null. Codes of 40 or less fall back to head0 or head, chosen by
@@ -130,7 +130,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 						holder.head.setImageBitmap(contacts.getHeadBitmap(u.getMsisdn()));
 					}
 					
-					time	= ((NmsMessage) items.get(position)).time;
+					time	= ((NmsMessage) items.get(position)).sendTime;
 					// A "yyyy-MM-dd HH:mm:ss" value is shortened to "MM/dd HH:mm", which drops the
 					// year and seconds.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
@@ -150,16 +150,16 @@ public final class MessageSelectAdapter extends BaseAdapter {
 				    }else
 			        {
 			            holder.icon.setImageResource(R.drawable.downloading_msg_indicator);
-						address	= ((NmsMessage) items.get(position)).address;
+						address	= ((NmsMessage) items.get(position)).msisdn;
 					    holder.title.setText("网信内容接收中，请稍候");
-						holder.time.setText(((NmsMessage) items.get(position)).createTime);
+						holder.time.setText(((NmsMessage) items.get(position)).receiveDate);
 	
 			        }
 			}else{
 			    holder.icon.setImageResource(R.drawable.undown_msg_indicator);
-			    address	= ((NmsMessage) items.get(position)).address;
+			    address	= ((NmsMessage) items.get(position)).msisdn;
 				holder.title.setText("网信接收失败！");
-				holder.time.setText(((NmsMessage) items.get(position)).createTime);
+				holder.time.setText(((NmsMessage) items.get(position)).receiveDate);
 			}
 				
 			// Addresses of length 2, 4, 6 or 8 get a fixed label instead of a contact lookup. The
@@ -186,7 +186,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 			    holder.icon.setImageResource(R.drawable.undown_msg_indicator);
 				address	= ((NmsMessage) items.get(position)).msisdn;
 				holder.title.setText("网信发送失败！");
-				holder.time.setText(((NmsMessage) items.get(position)).createTime);
+				holder.time.setText(((NmsMessage) items.get(position)).receiveDate);
 				
 			}
 			else if(((NmsMessage) items.get(position)).status == 5)
@@ -205,8 +205,8 @@ public final class MessageSelectAdapter extends BaseAdapter {
 				
 				if(headType == 0){
 					int userIcon = 0;
-					if(((NmsMessage) items.get(position)).headIcon != null){
-						userIcon = Integer.parseInt(((NmsMessage) items.get(position)).headIcon);
+					if(((NmsMessage) items.get(position)).iconType != null){
+						userIcon = Integer.parseInt(((NmsMessage) items.get(position)).iconType);
 					}
 					if(userIcon > 40){
 						holder.head.setImageResource((Integer) EmoticonResources.headIconsByCode.get(String.valueOf(userIcon)));
@@ -223,7 +223,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 					holder.head.setImageBitmap(contacts.getHeadBitmap(u.getMsisdn()));
 				}
 				
-				time	= ((NmsMessage) items.get(position)).time;
+				time	= ((NmsMessage) items.get(position)).sendTime;
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 			    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd HH:mm");
 			    try{
@@ -244,7 +244,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.downloading_msg_indicator);
 				address	= ((NmsMessage) items.get(position)).msisdn;
 				holder.title.setText("网信发送中");
-				holder.time.setText(((NmsMessage) items.get(position)).createTime);
+				holder.time.setText(((NmsMessage) items.get(position)).receiveDate);
 				
 			}
 			
@@ -287,8 +287,8 @@ public final class MessageSelectAdapter extends BaseAdapter {
 			holder.head.setImageResource(R.drawable.menu_draftbox);
 
 			title		= ((NmsMessage) items.get(position)).subject;
-			time		= ((NmsMessage) items.get(position)).time;
-			to			= ((NmsMessage) items.get(position)).address;
+			time		= ((NmsMessage) items.get(position)).sendTime;
+			to			= ((NmsMessage) items.get(position)).msisdn;
 		
 			
 			// An empty or null subject or recipient is replaced with placeholder text.

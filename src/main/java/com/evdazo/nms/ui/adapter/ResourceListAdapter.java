@@ -58,7 +58,7 @@ public final class ResourceListAdapter extends BaseAdapter {
 		holder.name=(TextView)view.findViewById(R.id.name);
 		holder.size=(TextView)view.findViewById(R.id.size);
 		view.setTag(holder);
-		String path=((Attachment)files.get(position)).path;
+		String path=((Attachment)files.get(position)).filePath;
 		boolean actulFlag=false;
 		// A file counts as an image only if its path ends with an entry of fileEndingImage.
 		// endsWith is case-sensitive, so a differently cased ending gets the generic icon.

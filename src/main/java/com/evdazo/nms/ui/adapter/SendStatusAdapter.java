@@ -70,14 +70,14 @@ public final class SendStatusAdapter extends BaseAdapter {
 		holder.time = (TextView) view.findViewById(R.id.time);
 		holder.msisdn = (TextView) view.findViewById(R.id.msisdn);
 		view.setTag(holder);
-		address=((NmsMessage)messages.get(position)).address;
+		address=((NmsMessage)messages.get(position)).msisdn;
 		// status 6: sending failed
 		if(((NmsMessage)messages.get(position)).status==6)
 		{
 			holder.icon.setImageResource(R.drawable.undown_msg_indicator);
 			String title="网信发送失败，请点击处理！";
 			holder.title.setText(title);
-			holder.time.setText(((NmsMessage)messages.get(position)).displayTime);
+			holder.time.setText(((NmsMessage)messages.get(position)).receiveDate);
 		}
 		// status 5: sent
 		else if(((NmsMessage)messages.get(position)).status==5)
@@ -88,7 +88,7 @@ public final class SendStatusAdapter extends BaseAdapter {
 				holder.icon.setImageResource(R.drawable.unread_msg_indicator);
 			// The yyyy-MM-dd HH:mm:ss text becomes MM/dd HH:mm. A null or unparsable time is
 			// caught and shown unchanged.
-			String time=((NmsMessage)messages.get(position)).time;
+			String time=((NmsMessage)messages.get(position)).sendTime;
 			SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			SimpleDateFormat sdf2=new SimpleDateFormat("MM/dd HH:mm");
 			try{
@@ -106,7 +106,7 @@ public final class SendStatusAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.downloading_msg_indicator);
 			String title="网信发送中";
 			holder.title.setText(title);
-			holder.time.setText(((NmsMessage)messages.get(position)).displayTime);
+			holder.time.setText(((NmsMessage)messages.get(position)).receiveDate);
 		}
 		// A cache is opened per row and closed right after the avatar is set, so every lookup on
 		// it must come before close.
@@ -121,8 +121,8 @@ public final class SendStatusAdapter extends BaseAdapter {
 			int head=0;
 			// headCode must parse as a decimal integer. Only codes above 40 are looked up in the
 			// icon table.
-			if(((NmsMessage)messages.get(position)).headCode!=null){
-				head=Integer.parseInt(((NmsMessage)messages.get(position)).headCode);
+			if(((NmsMessage)messages.get(position)).iconType!=null){
+				head=Integer.parseInt(((NmsMessage)messages.get(position)).iconType);
 			}
 			if(head>40){
 				holder.head.setImageResource((Integer) EmoticonResources.headIconsByCode.get(String.valueOf(head)));
