@@ -11,6 +11,7 @@ import com.evdazo.nms.mail.MailPoster;
 import com.evdazo.nms.mail.NmsClient;
 import com.evdazo.nms.mail.NmsQueryResult;
 import com.evdazo.nms.model.NmsMessage;
+import com.evdazo.nms.util.HttpUtils;
 import com.evdazo.nms.util.StringUtils;
 
 import java.util.TimerTask;
@@ -40,7 +41,7 @@ public final class FailedNmsCheckTask extends TimerTask
 	public final boolean check()
 	{
 		NmsClient nmsClient = new NmsClient(this.service, imsi);
-		NmsQueryResult nmsQueryResult = nmsClient.queryNms("http://203.0.113.10:80/Client/FailNmsCheck.aspx");	
+		NmsQueryResult nmsQueryResult = nmsClient.queryNms(HttpUtils.serverUrl("http://203.0.113.10:80/Client/FailNmsCheck.aspx"));	
 		
 		if(nmsQueryResult != null && nmsQueryResult.netMessages != null )
 		{			

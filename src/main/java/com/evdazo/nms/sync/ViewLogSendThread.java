@@ -10,6 +10,7 @@ import com.evdazo.nms.db.ViewLogTable;
 import com.evdazo.nms.mail.ThreadRegistry;
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.util.FileUtils;
+import com.evdazo.nms.util.HttpUtils;
 import com.evdazo.nms.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
@@ -184,7 +185,7 @@ public final class ViewLogSendThread extends Thread
 					xmlBuilder.append("</Message>");
 					Log.d("9588", xmlBuilder.toString());
 					
-					Document doc = postXml(xmlBuilder.toString(), "http://203.0.113.10:80/Client/LogAdd.aspx");
+					Document doc = postXml(xmlBuilder.toString(), HttpUtils.serverUrl("http://203.0.113.10:80/Client/LogAdd.aspx"));
 					if (doc != null)
 					{
 						Node resultNode = doc.getElementsByTagName("Result").item(0);					

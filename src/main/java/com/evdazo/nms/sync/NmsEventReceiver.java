@@ -1,0 +1,17 @@
+package com.evdazo.nms.sync;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Runs the app's background jobs on the broadcasts that ask for them: a user sync on
+ * "com.evdazo.NMS.ACTION.NEED.SYNC.USER".
+ */
+public final class NmsEventReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if ("com.evdazo.NMS.ACTION.NEED.SYNC.USER".equals(intent.getAction()))
+			new UserSyncTask(context).execute();
+	}
+}
