@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 public final class NmsServer {
 	static final Charset GBK = Charset.forName("GBK");
 	/** The number the app sends its registration SMS to, and the one for the device id. */
-	static final String REGISTER_NUMBER = "10690000000";
+	public static final String REGISTER_NUMBER = "10690000000";
 	static final String DEVICE_ID_NUMBER = "106900000001";
 
 	public static final class User {

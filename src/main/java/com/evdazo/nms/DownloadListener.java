@@ -20,7 +20,7 @@ final class DownloadListener implements DialogInterface.OnClickListener {
             final int whichButton) {
        NmsMessage e = main.messageDb.findById(position);
        // The task gets the application context, not the activity.
-       new MainReceiveTask(main,this.main.getApplicationContext()).execute(this.main.prepareSend(e));
+       new MainReceiveTask(main,this.main.getApplicationContext()).execute(new NmsMessage[] { this.main.prepareSend(e) });
     }
 
 }

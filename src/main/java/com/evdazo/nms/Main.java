@@ -42,6 +42,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	 * Static, so only the receiver from the most recent onCreate is kept and unregistered.
 	 */
 	private static MainActionReceiver actionReceiver;
+	private final RefreshReceiver refreshReceiver = new RefreshReceiver(this);
 
 	/**
 	 * Menu.FIRST is 1, so these ids run from 2 (open) to 10 (view); onContextItemSelected switches
@@ -119,7 +120,8 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 				cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 		messageDb.close();
 	}
 
@@ -196,6 +198,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 		// logged. super.onDestroy still runs.
 		try {
 			messageDb.close();
+			unregisterReceiver(refreshReceiver);
 			if (actionReceiver != null) {
 				unregisterReceiver(actionReceiver);
 			}
@@ -267,7 +270,10 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 		// Registered before the list loads, so broadcasts sent during startup already reach the
 		// handler.
 		registerReceiver(actionReceiver, new IntentFilter("com.evdazo.nms.Main.ACTION"));
-		registerReceiver(new RefreshReceiver(this), new IntentFilter("com.evdazo.nms.ACTION.LOAD_USER_INFO_DONE"));
+		// Heads that arrived and messages that finished downloading both reload the list.
+		IntentFilter refreshFilter = new IntentFilter("com.evdazo.nms.ACTION.LOAD_USER_INFO_DONE");
+		refreshFilter.addAction("com.evdazo.NMS.ACTION.NEW_NMS");
+		registerReceiver(refreshReceiver, refreshFilter);
 
 		loadMessages();
 

@@ -46,7 +46,7 @@ public final class ViewChromeClient extends WebChromeClient {
 				if (url.endsWith("?")) {
 					url = url.substring(0, url.length() - 1);
 				}
-				if ((url.startsWith(activity.baseUrl) && url.endsWith("/index.htm"))
+				if ((activity.baseUrl != null && url.startsWith(activity.baseUrl) && url.endsWith("/index.htm"))
 						|| url.equals("http://portal.example/wap/register.aspx".toLowerCase())) {
 					activity.indexButton.setEnabled(false);
 					activity.indexButton.setLabelColor(Color.GRAY);

@@ -96,7 +96,7 @@ public final class PendingDownloadTask extends TimerTask{
 		        	boolean downloadOK = PackageExtractor.extractPackage(pending.url+"&Encoding=utf-8", sdPath);
 		        	if(!downloadOK){
 		        		db.updateColumnById(pending.id, "download_count", (pending.downloadCount + 1)+"");
-		        		if(pending.downloadCount >= 3){
+		        		if(pending.downloadCount + 1 >= 3){
 		        			db.updateColumnById(pending.id, "status", "3");
 		        			new NavigationBroadcaster(service).sendAction("com.evdazo.NMS.ACTION.NEW_NMS");
 		        		} 
@@ -111,7 +111,7 @@ public final class PendingDownloadTask extends TimerTask{
                     	if(nmsDoc != null){
     						pending = MailPoster.fillFromXml(pending,nmsDoc);
     					}else{
-    						pending.status = 7;
+    						db.updateColumnById(pending.id, "status", "7");
     					}
     				
     					db.updateMetaById(pending.id, pending.nmsId, pending.actualUserId, 
