@@ -106,7 +106,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 					// decimal integer.
 					size = Integer.parseInt(getColumnValue(picUri, "_size"));
 					this.pendingAttachment = new Attachment();
-					this.pendingAttachment.name = fileName;
+					this.pendingAttachment.displayName = fileName;
 					this.pendingAttachment.size = size;
 					this.pendingAttachment.type = 0;
 					this.pendingAttachment.uri = picUri.getPath();
@@ -122,9 +122,9 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 			case 1:
 				if (resultCode == RESULT_OK) {
 					filePath = intent.getStringExtra("file_path");
-					fileName = intent.getStringExtra("file_path");
+					fileName = new File(filePath).getName();
 					pendingAttachment = new Attachment();
-					pendingAttachment.name = fileName;
+					pendingAttachment.displayName = fileName;
 					pendingAttachment.size = 0;
 					pendingAttachment.type = 3;
 					pendingAttachment.uri = "";
@@ -451,6 +451,8 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 				action = R.string.ACTION_NEW;
 			}
 			messageDb.close();
+		} else {
+			action = R.string.ACTION_NEW;
 		}
 		attachmentDb.close();
 		// The list is grown once for all loaded rows before the adapter is attached.

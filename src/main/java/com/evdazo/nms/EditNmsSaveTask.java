@@ -23,7 +23,7 @@ final class EditNmsSaveTask extends AsyncTask {
     
     @Override
     protected final Object doInBackground(final Object... params) {
-        final String action = ((String[]) params)[0];
+        final String action = (String) params[0];
         
         final Time now = new Time();
         now.setToNow();

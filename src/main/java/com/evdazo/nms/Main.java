@@ -370,7 +370,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			intent.setClassName(getPackageName(), "com.evdazo.nms.EditNmsActivity");
 
 			bundle = new Bundle();
-			bundle.putString("forwardId", ((NmsMessage) messages.get(selectedPosition)).nmsId);
+			bundle.putString("forwardId", ((NmsMessage) messages.get(selectedPosition)).nmsUrlId);
 			bundle.putInt("action", R.string.ACTION_FORWARD);
 			intent.putExtras(bundle);
 			startActivity(intent);

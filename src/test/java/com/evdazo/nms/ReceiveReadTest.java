@@ -4,12 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.SmsManager;
@@ -159,46 +157,9 @@ public class ReceiveReadTest {
 		onlyRowId(context);
 	}
 
-	/** The phone's SMS inbox, as the system's provider keeps it. */
-	public static final class SmsProvider extends ContentProvider {
-		SQLiteDatabase db;
-
-		@Override
-		public boolean onCreate() {
-			db = SQLiteDatabase.create(null);
-			db.execSQL("create table sms (_id integer primary key autoincrement, address text, read integer, body text)");
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query("sms", projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, "" + db.insert("sms", null, values));
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return db.delete("sms", selection, args);
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return db.update("sms", values, selection, args);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-	}
-
 	@Test
 	public void notificationSmsDeliversAMessage() throws Exception {
-		SmsProvider sms = Robolectric.setupContentProvider(SmsProvider.class, "sms");
+		Providers.Sms sms = Robolectric.setupContentProvider(Providers.Sms.class, "sms");
 		friendSends(server, MSISDN, "Hello", "By SMS");
 		server.queues.remove(IMSI);
 		ContentValues v = new ContentValues();

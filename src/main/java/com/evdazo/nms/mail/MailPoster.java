@@ -294,7 +294,7 @@ public final class MailPoster implements Serializable {
 			"</SIM>\r\n").toString());
 			xmlContent.append((new StringBuilder(
 			"\t<IMEI>")).append(
-					getSubscriberId2()).append(
+					((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()).append(
 			"</IMEI>\r\n").toString());
 			xmlContent.append("</Message>");
 
@@ -315,6 +315,8 @@ public final class MailPoster implements Serializable {
 			zipOut = new ZipOutputStream(new FileOutputStream(
 					new File((new StringBuilder()).append(cachePath)
 							.append("nms.zip").toString())));
+			// Entry names are written in GBK, so the encoding is set before the first entry.
+			zipOut.setEncoding("gbk");
 			byte buffer[] = new byte[512];
 			int length;
 			zipOut.putNextEntry(new ZipEntry(xmlFile.getName()));
@@ -338,7 +340,6 @@ public final class MailPoster implements Serializable {
 
 			}
 			fis.close();
-			zipOut.setEncoding("gbk");
 			zipOut.finish();
 			zipOut.close();
 			xmlFile = new File((new StringBuilder()).append(cachePath)
