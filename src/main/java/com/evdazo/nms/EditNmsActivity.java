@@ -304,7 +304,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 						// original message and its files once delivery has been handed off.
 						if (deleteDraftAfterSend) {
 							messageDb.deleteById(messageId);
-							MediaFiles.deleteFolder(String.valueOf(messageId));
+							fileStore.deleteFolder(AppPaths.moDir + messageId);
 						}
 						// The activity closes at once, and delivery continues on the started
 						// thread.

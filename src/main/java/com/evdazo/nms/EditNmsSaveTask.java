@@ -8,7 +8,6 @@ import android.text.format.Time;
 import com.evdazo.nms.mail.NavigationBroadcaster;
 import com.evdazo.nms.model.Attachment;
 import com.evdazo.nms.util.FileUtils;
-import com.evdazo.nms.util.MediaFiles;
 
 /**
  * Saves the edited message as a row, copies its files into the draft folder and records them as
@@ -64,7 +63,7 @@ final class EditNmsSaveTask extends AsyncTask {
         // The old draft row and its media folder go only after the new row exists.
         if (activity.deleteDraftAfterSend) {
             activity.messageDb.deleteById(activity.messageId);
-            MediaFiles.deleteFolder(String.valueOf(activity.messageId));
+            new FileUtils().deleteFolder(AppPaths.moDir + activity.messageId);
         }
         activity.messageDb.close();
         

@@ -248,7 +248,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 			intent.setClassName(getPackageName(), "com.evdazo.nms.EditNmsActivity");
 			Bundle bundle = new Bundle();
 			bundle.putInt("id", ((NmsMessage)items.get(selectedPosition)).id);
-			bundle.putString("forwardId", ((NmsMessage)items.get(selectedPosition)).nmsId);
+			bundle.putString("forwardId", ((NmsMessage)items.get(selectedPosition)).nmsUrlId);
 			bundle.putInt("action", R.string.ACTION_FORWARD);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -67,7 +67,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
     NmsMessage message;
     int messageId;
     private String nmsId;
-    private int boxType;
+    int boxType;
     String baseUrl;
     private String registerUrl = "http://portal.example/wap/register.aspx";
     Handler handler;

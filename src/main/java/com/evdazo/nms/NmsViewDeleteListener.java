@@ -3,7 +3,7 @@ package com.evdazo.nms;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.evdazo.nms.util.MediaFiles;
+import com.evdazo.nms.util.FileUtils;
 
 /**
  * Deletes the message row and its media folder, then returns to the container with the activities
@@ -20,7 +20,7 @@ final class NmsViewDeleteListener implements
 	public final void onClick(final DialogInterface dialog, final int which) {
 		this.activity.messageDb.deleteById(this.activity.messageId);
         this.activity.messageDb.close();
-        MediaFiles.deleteFolder(String.valueOf(activity.messageId));
+        new FileUtils().deleteFolder((activity.boxType == 0 ? AppPaths.mtDir : AppPaths.moDir) + activity.messageId);
         final Intent intent = new Intent();
         // The row is deleted and the database closed before leaving this screen.
         intent.setClassName(activity.getPackageName(), "com.evdazo.nms.NmsContainerActivity");

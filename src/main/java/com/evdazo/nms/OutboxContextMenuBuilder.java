@@ -36,14 +36,13 @@ final class OutboxContextMenuBuilder implements View.OnCreateContextMenuListener
             // Status 6 offers resend, edit and delete.
             if(e.status==6){
                 menu.add(Menu.NONE, 8, Menu.NONE, R.string.resend);
-                // Id 9 means edit here but forward under status 5, so whatever handles the
-                // selection has to check the status too.
+                // Id 9 is edit-and-send; forward (id 6) is offered for sent messages below.
                 menu.add(Menu.NONE,9,Menu.NONE,R.string.edit);
                 menu.add(Menu.NONE, 3, Menu.NONE, R.string.del_nms);
             }
             else if(e.status==5){
                 menu.add(Menu.NONE, 2, Menu.NONE, R.string.open_nms);
-                menu.add(Menu.NONE,9,Menu.NONE,R.string.forward);
+                menu.add(Menu.NONE, 6, Menu.NONE, R.string.forward);
                 menu.add(Menu.NONE, 3, Menu.NONE, R.string.del_nms);
             }
             else if(e.status==4){

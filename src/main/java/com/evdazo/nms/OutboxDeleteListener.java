@@ -3,7 +3,6 @@ package com.evdazo.nms;
 import android.content.DialogInterface;
 
 import com.evdazo.nms.db.NmsMessageDatabase;
-import com.evdazo.nms.util.MediaFiles;
 
 /**
  * Deletes the row and the media folder that both use `position`, then triggers a reload.
@@ -22,7 +21,7 @@ final class OutboxDeleteListener implements DialogInterface.OnClickListener {
 		db.deleteById(position);
 		// The database is closed before the folder is removed.
 		db.close();
-		MediaFiles.deleteFolder(""+position);
+		this.activity.itemStore.deleteFolder(AppPaths.moDir + position);
 		this.activity.handler.sendMessage(this.activity.handler.obtainMessage());
 	}
 }

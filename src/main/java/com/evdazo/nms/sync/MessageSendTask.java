@@ -137,7 +137,7 @@ public final class MessageSendTask extends AsyncTask {
 
 		} else if (attachType == R.string.save) {
 			// 如果是草稿的话，搜索出草稿里面的附件
-			String fromDir = AppPaths.draftDir + message.nmsId
+			String fromDir = AppPaths.draftDir + message.id
 					+ "/";
 
 			fileHelper.moveFolder(fromDir, basePath);
@@ -202,6 +202,8 @@ public final class MessageSendTask extends AsyncTask {
 			now.setToNow();
 
 			values.put("comments_id", message.commentsId);
+			// The server's id is the sent message's own .nms id, by which a forward finds it.
+			values.put("nms_url_id", message.nmsId);
 			values.put("status", 5);
 			messageDb.updateById(message.id, values);
 
@@ -260,8 +262,8 @@ public final class MessageSendTask extends AsyncTask {
 			}
 
 
-			if (message.nmsUrlId != null && message.nmsUrlId.length() > 2) {
-				NmsMessage msg = messageDb.findByNmsUrlId(message.nmsUrlId);// 找到原始的nms地址
+			if (message.originId != null && message.originId.length() > 2) {
+				NmsMessage msg = messageDb.findByNmsUrlId(message.originId);// 找到原始的nms地址
 				if (msg != null && msg.id > 0) {
 
 					String destlink = AppPaths.mtDir + msg.id
@@ -269,7 +271,7 @@ public final class MessageSendTask extends AsyncTask {
 					content += "<p><a href=" + destlink + ">" + (msg.subject == null ? "null" : TextUtils.htmlEncode(msg.subject)) + "</a></p>";
 
 				} else {
-					content += "<p><a href=\"http://dx.msghost.example/" + message.nmsUrlId + ".nms\">" + "被转发网信" + "</a></p>";
+					content += "<p><a href=\"http://dx.msghost.example/" + message.originId + ".nms\">" + "被转发网信" + "</a></p>";
 				}
 			}
 			

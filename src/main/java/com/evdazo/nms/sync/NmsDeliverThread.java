@@ -137,9 +137,16 @@ public final class NmsDeliverThread extends Thread
 			this.fileUtil.copyFolder(fromDir, this.nmsDir);
 		} else if (this.categoryId == 2131165219L)
 		{
-			String fromDir = AppPaths.draftDir + this.nms.nmsId + "/";
+			String fromDir = AppPaths.draftDir + this.nms.id + "/";
 
 			this.fileUtil.moveFolder(fromDir, this.nmsDir);
+			// The draft's attachment rows follow their files into the outbox folder.
+			for (int i = 0; this.nmsItems != null && i < this.nmsItems.size(); ++i)
+			{
+				ContentValues moved = new ContentValues();
+				moved.put("real_path", this.nmsDir + ((Attachment) this.nmsItems.get(i)).name);
+				this.attachDb.updateById(((Attachment) this.nmsItems.get(i)).id, moved);
+			}
 		}
 
 		this.nms.iconType = this.prefs.getHeadIconType();
@@ -181,6 +188,8 @@ public final class NmsDeliverThread extends Thread
 			}
 
 			cv.put("status", Integer.valueOf(5));
+			// The server's id is the sent message's own .nms id, by which a forward finds it.
+			cv.put("nms_url_id", this.nms.nmsId);
 
 			this.nmsDb.updateById(this.nms.id, cv);
 

@@ -1,0 +1,213 @@
+package com.evdazo.nms;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.evdazo.nms.db.NmsMessageDatabase;
+import com.evdazo.nms.mail.UserPreferences;
+import com.evdazo.nms.model.Attachment;
+import com.evdazo.nms.model.NmsMessage;
+import com.evdazo.nms.stub.NmsServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DraftsOutboxTest {
+	static final String IMSI = ReceiveReadTest.IMSI, FRIEND = ReceiveReadTest.FRIEND;
+	final Context context = RuntimeEnvironment.getApplication();
+	NmsServer server;
+	String setting;
+
+	@Before
+	public void standIn() throws Exception {
+		server = new NmsServer(0);
+		setting = System.setProperty("nms.server", server.address());
+		server.smsFromDevice(ReceiveReadTest.MSISDN, NmsServer.REGISTER_NUMBER, IMSI + ",1,robolectric,");
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UserPreferences prefs = new UserPreferences(context);
+		prefs.saveClientStatus(4);
+		prefs.putValue("SIM_ID", IMSI);
+		prefs.putValue("USER_NMSDOMAIN_PREFERENCE", "127.0.0.1:" + server.port());
+		new NmsMessageDatabase(context).dropAndRecreate();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+		System.setProperty("nms.server", setting);
+	}
+
+	private int rows(String column, String value) {
+		Cursor c = new NmsMessageDatabase(context).queryByColumn(column, value);
+		int n = c == null ? 0 : c.getCount();
+		if (c != null)
+			c.close();
+		return n;
+	}
+
+	private static void choose(Activity box, int item, int position) {
+		ListView list = (ListView) box.findViewById(R.id.list);
+		box.onContextItemSelected(new RoboMenuItem(item) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(list, position, position);
+			}
+		});
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private int outboxRow(int status, String to) {
+		NmsMessage m = new NmsMessage();
+		m.type = 1;
+		m.status = status;
+		m.msisdn = to;
+		m.actualUserId = to;
+		m.subject = "Out " + status;
+		m.content = "text " + status;
+		m.sendTime = "01/02 03:04";
+		int id = (int) new NmsMessageDatabase(context).insertMessage(m);
+		new File(AppPaths.moDir + id).mkdirs();
+		return id;
+	}
+
+	@Test
+	public void savedDraftReopensWholeAndSendsWithItsFiles() throws Exception {
+		File doc = new File(context.getCacheDir(), "plan.txt");
+		try (FileOutputStream out = new FileOutputStream(doc)) {
+			out.write("the plan".getBytes(StandardCharsets.UTF_8));
+		}
+		EditNmsActivity edit = ComposeSendTest.editor(new Intent());
+		ComposeSendTest.fill(edit, FRIEND, "Draft", "Not yet");
+		edit.findViewById(R.id.add_any).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("file_path", doc.getPath()));
+		String name = ((Attachment) edit.attachments.get(0)).name;
+		shadowOf(edit).clickMenuItem(2);
+		Async.until(() -> rows("type", "2") == 1);
+		NmsDraftboxActivity drafts = Robolectric.buildActivity(NmsDraftboxActivity.class).setup().get();
+		assertEquals(1, drafts.drafts.size());
+		int id = drafts.drafts.get(0).id;
+		assertTrue(new File(AppPaths.draftDir + id + "/" + name).exists());
+
+		ListView list = (ListView) drafts.findViewById(R.id.list);
+		list.performItemClick(null, 0, 0);
+		EditNmsActivity again = ComposeSendTest.editor(shadowOf(drafts).getNextStartedActivity());
+		assertEquals(FRIEND, again.msisdnField.getText().toString());
+		assertEquals("Draft", again.subjectField.getText().toString());
+		assertEquals("Not yet", again.contentField.getText().toString());
+		assertEquals(name, ((Attachment) again.attachments.get(0)).name);
+
+		again.findViewById(R.id.send).performClick();
+		NmsMessage out = ComposeSendTest.sent(context);
+		assertEquals(id, out.id);
+		assertEquals(5, out.status);
+		assertEquals("the plan", new String(server.messages.get(1001).attachments.get(name), StandardCharsets.UTF_8));
+		assertTrue(new File(AppPaths.moDir + id + "/" + name).exists());
+		assertFalse(new File(AppPaths.draftDir + id).exists());
+	}
+
+	@Test
+	public void draftIsDeletedWithItsFolder() {
+		EditNmsActivity edit = ComposeSendTest.editor(new Intent());
+		ComposeSendTest.fill(edit, "", "Gone", "");
+		shadowOf(edit).clickMenuItem(2);
+		Async.until(() -> rows("type", "2") == 1);
+		NmsDraftboxActivity drafts = Robolectric.buildActivity(NmsDraftboxActivity.class).setup().get();
+		int id = drafts.drafts.get(0).id;
+		new File(AppPaths.draftDir + id).mkdirs();
+		choose(drafts, 3, 0);
+		confirm();
+		assertEquals(0, rows("type", "2"));
+		assertFalse(new File(AppPaths.draftDir + id).exists());
+	}
+
+	@Test
+	public void outboxResendsOpensForwardsAndDeletes() {
+		int failed = outboxRow(6, FRIEND);
+		NmsOutboxActivity outbox = Robolectric.buildActivity(NmsOutboxActivity.class).setup().get();
+		ListView list = (ListView) outbox.findViewById(R.id.list);
+		list.performItemClick(null, 0, 0);
+		confirm();
+		Async.until(() -> new NmsMessageDatabase(context).findById(failed).status == 5);
+		assertEquals("Out 6", server.messages.get(1001).subject);
+
+		Async.until(() -> outbox.items.get(0).status == 5);
+		choose(outbox, 2, 0);
+		Intent open = shadowOf(outbox).getNextStartedActivity();
+		assertEquals(1, open.getIntExtra("boxType", 0));
+		choose(outbox, 6, 0);
+		EditNmsActivity forward = ComposeSendTest.editor(shadowOf(outbox).getNextStartedActivity());
+		assertEquals("Fw:Out 6", forward.subjectField.getText().toString());
+
+		choose(outbox, 3, 0);
+		confirm();
+		assertNull(new NmsMessageDatabase(context).findById(failed));
+		assertFalse(new File(AppPaths.moDir + failed).exists());
+	}
+
+	@Test
+	public void deleteScreenDeletesTheTickedRowsOfEachBox() {
+		for (int box = 0; box <= 2; box++) {
+			new NmsMessageDatabase(context).dropAndRecreate();
+			int[] ids = new int[3];
+			for (int i = 0; i < 3; i++) {
+				NmsMessage m = new NmsMessage();
+				m.type = box;
+				m.status = box == 0 ? 2 : 5;
+				m.msisdn = FRIEND;
+				m.subject = "m" + i;
+				m.content = box == 0 ? FRIEND + ":m" + i + " http://h.relay.example/" + (50 + i) + ".nms" : "c" + i;
+				if (box == 0)
+					m.url = com.evdazo.nms.util.StringUtils.buildMessageUrl(m.content);
+				ids[i] = (int) new NmsMessageDatabase(context).insertMessage(m);
+				new File((box == 0 ? AppPaths.mtDir : box == 1 ? AppPaths.moDir : AppPaths.draftDir) + ids[i]).mkdirs();
+			}
+			NmsDeleteActivity delete = Robolectric.buildActivity(NmsDeleteActivity.class,
+					new Intent().putExtra("boxType", box)).setup().get();
+			ListView list = (ListView) delete.findViewById(R.id.list);
+			for (int position : new int[] { 0, 2 }) {
+				list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+			}
+			delete.findViewById(R.id.btn_delete).performClick();
+			confirm();
+			Async.until(() -> delete.messages.size() == 1);
+			String dir = box == 0 ? AppPaths.mtDir : box == 1 ? AppPaths.moDir : AppPaths.draftDir;
+			int kept = delete.messages.get(0).id;
+			for (int id : ids) {
+				assertEquals("box " + box + " row " + id, id == kept, new NmsMessageDatabase(context).findById(id) != null);
+				assertEquals("box " + box + " folder " + id, id == kept, new File(dir + id).exists());
+			}
+			assertFalse(delete.progressDialog.isShowing());
+		}
+	}
+}
