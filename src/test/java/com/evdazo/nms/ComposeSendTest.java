@@ -247,6 +247,7 @@ public class ComposeSendTest {
 
 	@Test
 	public void replyAndForwardFromTheInbox() throws Exception {
+		ReceiveReadTest.friendSends(server, MSISDN, "Party", "Come");
 		NmsMessage original = new NmsMessage();
 		original.msisdn = FRIEND;
 		original.subject = "Party";
@@ -279,9 +280,9 @@ public class ComposeSendTest {
 		forward.findViewById(R.id.send).performClick();
 		NmsMessage out = sent(context);
 		assertEquals(5, out.status);
-		assertEquals("1001", server.messages.get(1001).originId);
+		assertEquals("1001", server.messages.get(1002).originId);
 		String page = new String(Files.readAllBytes(new File(AppPaths.moDir + out.id + "/Index.htm").toPath()),
 				StandardCharsets.UTF_8);
-		assertTrue(page, page.contains(AppPaths.mtDir + id + "/Index.htm"));
+		assertTrue(page, page.contains(AppPaths.mtDir + id + "/Index.htm>Party<"));
 	}
 }
