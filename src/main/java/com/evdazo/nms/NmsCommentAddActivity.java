@@ -28,10 +28,7 @@ public class NmsCommentAddActivity extends ZstActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.submit) {
-			if (contentInput.getText().toString().trim().length() == 0)
-				showToast("请输入评论内容");
-			else
-				new CommentAddTask(this).execute();
+			new CommentAddTask(this).execute();
 		} else {
 			finish();
 		}
