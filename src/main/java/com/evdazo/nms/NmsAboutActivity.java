@@ -145,6 +145,9 @@ public class NmsAboutActivity extends ZstActivity {
 			}
 		}
 
+		// Set before the progress thread below starts posting to it.
+		handler = new DownloadProgressHandler(this);
+
 		// Only a download between 1 and 99 percent is treated as in progress. It shows the bar,
 		// disables the check button and starts AboutProgressThread.
 		if (downloadProgress > 0 && downloadProgress < 100) {
@@ -157,8 +160,6 @@ public class NmsAboutActivity extends ZstActivity {
 
 		Button closeButton = (Button) findViewById(R.id.backindex);
 		closeButton.setOnClickListener(closeListener);
-		
-		handler = new DownloadProgressHandler(this);
 	}
 
 	private View.OnClickListener versionCheckListener = new VersionCheckClickListener(this);

@@ -42,6 +42,7 @@ public class NmsShowActivity extends ZstActivity implements View.OnClickListener
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);  
         ws.setBuiltInZoomControls(false);
+        ws.setMinimumFontSize(fontSize);
 
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new NmsShowWebClient(this));

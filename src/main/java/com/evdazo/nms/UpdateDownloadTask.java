@@ -12,6 +12,8 @@ import java.net.URLConnection;
 public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer> {
 
 	private NmsAboutActivity activity;
+	/** The downloaded package, handed to the installer once it is complete and closed. */
+	private File file;
 
 	public UpdateDownloadTask(NmsAboutActivity activity) {
 		this.activity = activity;
@@ -20,7 +22,6 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 	private Integer downloadFile(String... sUrl) {
 		int count = 0;
 		String fileDir = AppPaths.nmsRoot;
-		File file = null;
 		InputStream is = null;
 		FileOutputStream os = null;
 		try {
@@ -52,7 +53,6 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 				}
 			}
 			count = total;
-			activity.installApk(file);
 			os.close();
 			is.close();
 		} catch (Exception e) {
@@ -83,6 +83,7 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 	public void onPostExecute(Integer result) {
 		if (result > 0) {
 			activity.progressText.setText("下载进度： 100%  恭喜您,更新已完成!");
+			activity.installApk(file);
 		} else {
 			activity.showMessageDialog("对不起,文件下载异常,请稍后再试!");
 			activity.progressBar.setVisibility(View.GONE);

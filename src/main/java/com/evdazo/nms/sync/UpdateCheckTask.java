@@ -73,10 +73,10 @@ public class UpdateCheckTask extends AsyncTask
 					.show();
 			}
 			UserPreferences userPrefs = new UserPreferences(context);
-			if(serverInfoResponse.getPid() != userPrefs.getString("USER_PID_PREFERENCE")){
+			if(!serverInfoResponse.getPid().equals(userPrefs.getString("USER_PID_PREFERENCE"))){
 				userPrefs.putValue("USER_PID_PREFERENCE", (Object) serverInfoResponse.getPid());
 			}
-			if(serverInfoResponse.getNmsDomain() != userPrefs.getString("USER_NMSDOMAIN_PREFERENCE")){
+			if(!serverInfoResponse.getNmsDomain().equals(userPrefs.getString("USER_NMSDOMAIN_PREFERENCE"))){
 				userPrefs.putValue("USER_NMSDOMAIN_PREFERENCE", (Object) serverInfoResponse.getNmsDomain());
 			}
 		} else
