@@ -39,31 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentsHeadsTest {
-	static final String IMSI = ReceiveReadTest.IMSI, FRIEND = ReceiveReadTest.FRIEND, FRIEND_IMSI = ReceiveReadTest.FRIEND_IMSI;
-	final Context context = RuntimeEnvironment.getApplication();
-	NmsServer server;
-	String setting;
-
-	@Before
-	public void standIn() throws Exception {
-		server = new NmsServer(0);
-		setting = System.setProperty("nms.server", server.address());
-		server.smsFromDevice(ReceiveReadTest.MSISDN, NmsServer.REGISTER_NUMBER, IMSI + ",1,robolectric,");
-		server.smsFromDevice(FRIEND, NmsServer.REGISTER_NUMBER, FRIEND_IMSI + ",1,phone,");
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UserPreferences prefs = new UserPreferences(context);
-		prefs.saveClientStatus(4);
-		prefs.putValue("SIM_ID", IMSI);
-		new NmsMessageDatabase(context).dropAndRecreate();
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-		System.setProperty("nms.server", setting);
-	}
+public class CommentsHeadsTest extends StandInTest {
 
 	/** The friend comments from another phone. */
 	private void friendComments(String thread, String text) throws Exception {
@@ -111,7 +87,7 @@ public class CommentsHeadsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(writer).getResultCode());
 		shadowOf(list).receiveResult(add, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
 		Async.until(() -> rows.getAdapter().getCount() == 2);
-		assertEquals(ReceiveReadTest.MSISDN, server.comments.get("1001").get(1).msisdn);
+		assertEquals(MSISDN, server.comments.get("1001").get(1).msisdn);
 	}
 
 	@Test

@@ -44,32 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ComposeSendTest {
-	static final String IMSI = ReceiveReadTest.IMSI, MSISDN = ReceiveReadTest.MSISDN, FRIEND = ReceiveReadTest.FRIEND;
-	final Context context = RuntimeEnvironment.getApplication();
-	NmsServer server;
-	String setting;
-
-	@Before
-	public void standIn() throws Exception {
-		server = new NmsServer(0);
-		setting = System.setProperty("nms.server", server.address());
-		server.smsFromDevice(MSISDN, NmsServer.REGISTER_NUMBER, IMSI + ",1,robolectric,");
-		server.smsFromDevice(FRIEND, NmsServer.REGISTER_NUMBER, ReceiveReadTest.FRIEND_IMSI + ",1,phone,");
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UserPreferences prefs = new UserPreferences(context);
-		prefs.saveClientStatus(4);
-		prefs.putValue("SIM_ID", IMSI);
-		prefs.putValue("USER_NMSDOMAIN_PREFERENCE", "127.0.0.1:" + server.port());
-		new NmsMessageDatabase(context).dropAndRecreate();
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-		System.setProperty("nms.server", setting);
-	}
+public class ComposeSendTest extends StandInTest {
 
 	static EditNmsActivity editor(Intent start) {
 		return Robolectric.buildActivity(EditNmsActivity.class, start).setup().get();

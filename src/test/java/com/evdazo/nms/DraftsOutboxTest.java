@@ -37,31 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class DraftsOutboxTest {
-	static final String IMSI = ReceiveReadTest.IMSI, FRIEND = ReceiveReadTest.FRIEND;
-	final Context context = RuntimeEnvironment.getApplication();
-	NmsServer server;
-	String setting;
-
-	@Before
-	public void standIn() throws Exception {
-		server = new NmsServer(0);
-		setting = System.setProperty("nms.server", server.address());
-		server.smsFromDevice(ReceiveReadTest.MSISDN, NmsServer.REGISTER_NUMBER, IMSI + ",1,robolectric,");
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UserPreferences prefs = new UserPreferences(context);
-		prefs.saveClientStatus(4);
-		prefs.putValue("SIM_ID", IMSI);
-		prefs.putValue("USER_NMSDOMAIN_PREFERENCE", "127.0.0.1:" + server.port());
-		new NmsMessageDatabase(context).dropAndRecreate();
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-		System.setProperty("nms.server", setting);
-	}
+public class DraftsOutboxTest extends StandInTest {
 
 	private int rows(String column, String value) {
 		Cursor c = new NmsMessageDatabase(context).queryByColumn(column, value);

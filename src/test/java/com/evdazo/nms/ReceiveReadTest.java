@@ -52,32 +52,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveReadTest {
-	static final String IMSI = "460030912345678", MSISDN = "15555215554";
-	static final String FRIEND_IMSI = "460030900000001", FRIEND = "15555215556";
-	final Context context = RuntimeEnvironment.getApplication();
-	NmsServer server;
-	String setting;
-
-	@Before
-	public void standIn() throws Exception {
-		server = new NmsServer(0);
-		setting = System.setProperty("nms.server", server.address());
-		server.smsFromDevice(MSISDN, NmsServer.REGISTER_NUMBER, IMSI + ",1,robolectric,");
-		server.smsFromDevice(FRIEND, NmsServer.REGISTER_NUMBER, FRIEND_IMSI + ",1,phone,");
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UserPreferences prefs = new UserPreferences(context);
-		prefs.saveClientStatus(2);
-		prefs.putValue("SIM_ID", IMSI);
-		new NmsMessageDatabase(context).dropAndRecreate();
-	}
+public class ReceiveReadTest extends StandInTest {
 
 	@After
-	public void stop() throws Exception {
+	public void endService() throws Exception {
 		ServerJobsTest.endServiceProcess();
-		server.stop();
-		System.setProperty("nms.server", setting);
 	}
 
 	/** Another phone sends a message through the stand-in, as MailPoster uploads one. */

@@ -44,37 +44,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsProfileTest {
-	static final String IMSI = ReceiveReadTest.IMSI, MSISDN = ReceiveReadTest.MSISDN;
-	final Context context = RuntimeEnvironment.getApplication();
-	NmsServer server;
-	String setting;
+public class SettingsProfileTest extends StandInTest {
 	ServiceController<IpPushService> push;
 
 	@Before
-	public void standIn() throws Exception {
-		server = new NmsServer(0);
-		setting = System.setProperty("nms.server", server.address());
-		server.smsFromDevice(MSISDN, NmsServer.REGISTER_NUMBER, IMSI + ",1,robolectric,");
-		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
+	public void deviceId() {
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("867530900000001");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		UserPreferences prefs = new UserPreferences(context);
-		prefs.saveClientStatus(4);
-		prefs.putValue("SIM_ID", IMSI);
-		new NmsMessageDatabase(context).dropAndRecreate();
 	}
 
 	@After
-	public void stop() throws Exception {
+	public void endPush() {
 		if (push != null)
 			push.destroy();
-		server.stop();
-		System.setProperty("nms.server", setting);
-	}
-
-	private static SharedPreferences settings(Context context) {
-		return context.getSharedPreferences("com.evdazo.nms_preferences", Context.MODE_PRIVATE);
 	}
 
 	private static void confirm() {
@@ -157,7 +138,6 @@ public class SettingsProfileTest {
 
 	@Test
 	public void pushConnectsAndDeliversQueuedNotifications() throws Exception {
-		server.smsFromDevice(ReceiveReadTest.FRIEND, NmsServer.REGISTER_NUMBER, ReceiveReadTest.FRIEND_IMSI + ",1,phone,");
 		ReceiveReadTest.friendSends(server, MSISDN, "Pushed", "By push");
 		NmsPreferences screen = switchPushOn();
 		Async.until(() -> IpPushService.client != null && IpPushService.client.connected);
