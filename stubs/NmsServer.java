@@ -38,13 +38,12 @@ import java.util.zip.ZipOutputStream;
 
 public final class NmsServer {
 	static final Charset GBK = Charset.forName("GBK");
-	/** The number the app sends its registration SMS to, and the one for the device id. */
+	/** The number the app sends its registration SMS to. */
 	public static final String REGISTER_NUMBER = "10690000000";
-	static final String DEVICE_ID_NUMBER = "106900000001";
 
 	public static final class User {
-		public String imsi, msisdn, imei, model, nickName = "", signature = "", headId = "0", headFile = "", fileId = "";
-		public int version, headType;
+		public String imsi, msisdn, nickName = "", signature = "", headId = "0", headFile = "", fileId = "";
+		public int headType;
 	}
 
 	public static final class Message {
@@ -65,13 +64,9 @@ public final class NmsServer {
 	/** Notification texts not yet fetched, by the recipient's imsi. */
 	public final Map<String, List<String>> queues = new ConcurrentHashMap<String, List<String>>();
 	public final Map<String, List<Comment>> comments = new ConcurrentHashMap<String, List<Comment>>();
-	/** Every SMS the device sent: "from>to:text". */
-	public final List<String> smsLog = new ArrayList<String>();
 	/** View logs as "imsi nmsId domain url time", suggestions as "imsi|contact|content". */
 	public final List<String> viewLogs = new ArrayList<String>();
 	public final List<String> suggestions = new ArrayList<String>();
-	/** Every request line served, for the run's record. */
-	public final List<String> requests = new ArrayList<String>();
 
 	private final ServerSocket socket;
 	private int nextId = 1001;
@@ -106,24 +101,15 @@ public final class NmsServer {
 		apk = bytes;
 	}
 
-	/** The carrier's gateway: an SMS the device sent. */
+	/** The carrier's gateway: an SMS the device sent. The registration SMS is "imsi,version,model,". */
 	public synchronized void smsFromDevice(String from, String to, String text) {
-		smsLog.add(from + ">" + to + ":" + text);
-		if (REGISTER_NUMBER.equals(to)) {
-			String[] parts = text.split(",", -1);
-			if (parts.length < 3 || parts[0].isEmpty())
-				return;
-			User user = users.containsKey(parts[0]) ? users.get(parts[0]) : new User();
-			user.imsi = parts[0];
-			user.msisdn = from;
-			user.version = parts[1].matches("\\d+") ? Integer.parseInt(parts[1]) : 0;
-			user.model = parts[2];
-			users.put(user.imsi, user);
-		} else if (DEVICE_ID_NUMBER.equals(to)) {
-			User user = byMsisdn(from);
-			if (user != null)
-				user.imei = text;
-		}
+		String[] parts = text.split(",", -1);
+		if (!REGISTER_NUMBER.equals(to) || parts.length < 3 || parts[0].isEmpty())
+			return;
+		User user = users.containsKey(parts[0]) ? users.get(parts[0]) : new User();
+		user.imsi = parts[0];
+		user.msisdn = from;
+		users.put(user.imsi, user);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -155,7 +141,7 @@ public final class NmsServer {
 	// ---------------------------------------------------------------- HTTP
 
 	private static final class Request {
-		String method, target, path;
+		String target, path;
 		final Map<String, String> headers = new ConcurrentHashMap<String, String>();
 		byte[] body = new byte[0];
 
@@ -196,9 +182,6 @@ public final class NmsServer {
 			Request req = readRequest(in);
 			if (req == null)
 				return;
-			synchronized (this) {
-				requests.add(req.method + " " + req.target);
-			}
 			Response res;
 			try {
 				res = route(req);
@@ -238,7 +221,6 @@ public final class NmsServer {
 			return null;
 		String[] parts = first.split(" ");
 		Request req = new Request();
-		req.method = parts[0];
 		req.target = parts.length > 1 ? parts[1] : "/";
 		int q = req.target.indexOf('?');
 		req.path = q < 0 ? req.target : req.target.substring(0, q);
@@ -355,11 +337,8 @@ public final class NmsServer {
 	}
 
 	private synchronized Response clientUpdate(String xml, String host) {
-		User user = users.get(tag(xml, "Imsi"));
 		String version = tag(xml, "Version");
 		int current = version.matches("\\d+") ? Integer.parseInt(version) : 0;
-		if (user != null)
-			user.version = current;
 		String url = apk != null && apkVersion > current ? "http://" + host + "/apk/" + apkName : "";
 		return result(true, "ok", el("Pid", "0731") + el("NmsDomain", host) + el("Url", url));
 	}

@@ -7,10 +7,7 @@ import android.webkit.WebViewClient;
  * Keeps the links of the version notes page inside the page view.
  */
 final class NmsShowWebClient extends WebViewClient {
-	private final NmsShowActivity activity;
-
 	NmsShowWebClient(NmsShowActivity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Environment;
-import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
@@ -33,26 +31,6 @@ public class AppStartTest {
 	public void device() {
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@Test
-	public void launcherRegistersBySmsAndOpensTheTabs() {
-		PersonalHobbyActivity hobby = Robolectric.buildActivity(PersonalHobbyActivity.class).setup().get();
-		assertNull("an unregistered client stays on the registration screen",
-				shadowOf(hobby).getNextStartedActivity());
-
-		hobby.findViewById(R.id.RegistTipButton).performClick();
-		Async.until(() -> shadowOf(hobby).peekNextStartedActivity() != null);
-
-		assertEquals(IMSI + ",1," + Build.MODEL + ",",
-				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-		assertEquals("10690000000",
-				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals(NmsContainerActivity.class.getName(),
-				shadowOf(hobby).getNextStartedActivity().getComponent().getClassName());
-		UserPreferences prefs = new UserPreferences(context);
-		assertEquals(1, prefs.getInt("CLIENT_STATUS"));
-		assertEquals(IMSI, prefs.getString("SIM_ID"));
 	}
 
 	@Test

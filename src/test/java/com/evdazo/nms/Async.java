@@ -2,11 +2,14 @@ package com.evdazo.nms;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Lets the app's background tasks finish: runs the main looper until the condition holds. */
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Lets the app's background tasks and dialogs run: the main looper runs until the condition holds. */
 final class Async {
 	static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
@@ -22,5 +25,11 @@ final class Async {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Presses the positive button of the dialog on screen and lets its click run. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -54,11 +54,6 @@ public class BrowseFilesTest {
 		return next.getStringExtra("url");
 	}
 
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void tabIconsOpenTheirPagesAndFlingsSwitchTabs() {
 		NmsJoysListActivity joys = Robolectric.buildActivity(NmsJoysListActivity.class).setup().get();
@@ -75,7 +70,7 @@ public class BrowseFilesTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("ACTION_TAB_USEFUL", sent.get(sent.size() - 1).getAction());
 		joys.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		confirm();
+		Async.confirm();
 		assertTrue(joys.isFinishing());
 
 		NmsUsefulsListActivity usefuls = Robolectric.buildActivity(NmsUsefulsListActivity.class).setup().get();
@@ -168,32 +163,32 @@ public class BrowseFilesTest {
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, names(list).indexOf("music"), 0);
 		shadowOf(files).clickMenuItem(1);
-		confirm();
+		Async.confirm();
 		assertTrue(new File(music, "a.txt").exists());
 		assertTrue(new File(docs, "a.txt").exists());
 		assertTrue(names(list).contains("a.txt"));
 
 		menu(files, "a.txt", 2);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.EditText01)).setText("b.txt");
-		confirm();
+		Async.confirm();
 		assertEquals(List.of("..", "b.txt"), names(list));
 
 		menu(files, "b.txt", 5);
 		list.performItemClick(null, 0, 0);
 		shadowOf(files).clickMenuItem(1);
-		confirm();
+		Async.confirm();
 		assertTrue(new File(root, "b.txt").exists());
 		assertFalse(new File(music, "b.txt").exists());
 
 		shadowOf(files).clickMenuItem(2);
 		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.EditText_PROM)).setText("new");
-		confirm();
+		Async.confirm();
 		assertTrue(new File(root, "new").isDirectory());
 		assertTrue(names(list).contains("new"));
 
 		menu(files, "b.txt", 3);
-		confirm();
-		confirm();
+		Async.confirm();
+		Async.confirm();
 		assertFalse(new File(root, "b.txt").exists());
 		assertFalse(names(list).contains("b.txt"));
 
@@ -210,7 +205,7 @@ public class BrowseFilesTest {
 		NmsViewActivity viewer = Robolectric.buildActivity(NmsViewActivity.class, view).setup().get();
 		String video = "file://" + AppPaths.mtDir + "1/clip.mp4";
 		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, video);
-		confirm();
+		Async.confirm();
 		Intent play = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(VideoViewPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(video, play.getStringExtra("filePath"));

@@ -180,8 +180,7 @@ public class ComposeSendTest extends StandInTest {
 		String copy = ((Attachment) edit.attachments.get(0)).filePath;
 		ListView files = (ListView) edit.findViewById(R.id.res_list);
 		files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Async.confirm();
 		assertEquals(0, files.getAdapter().getCount());
 		assertFalse(new File(copy).exists());
 	}

@@ -39,14 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DraftsOutboxTest extends StandInTest {
 
-	private int rows(String column, String value) {
-		Cursor c = new NmsMessageDatabase(context).queryByColumn(column, value);
-		int n = c == null ? 0 : c.getCount();
-		if (c != null)
-			c.close();
-		return n;
-	}
-
 	private static void choose(Activity box, int item, int position) {
 		ListView list = (ListView) box.findViewById(R.id.list);
 		box.onContextItemSelected(new RoboMenuItem(item) {
@@ -55,11 +47,6 @@ public class DraftsOutboxTest extends StandInTest {
 				return new AdapterView.AdapterContextMenuInfo(list, position, position);
 			}
 		});
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	private int outboxRow(int status, String to) {
@@ -122,7 +109,7 @@ public class DraftsOutboxTest extends StandInTest {
 		int id = drafts.drafts.get(0).id;
 		new File(AppPaths.draftDir + id).mkdirs();
 		choose(drafts, 3, 0);
-		confirm();
+		Async.confirm();
 		assertEquals(0, rows("type", "2"));
 		assertFalse(new File(AppPaths.draftDir + id).exists());
 	}
@@ -133,7 +120,7 @@ public class DraftsOutboxTest extends StandInTest {
 		NmsOutboxActivity outbox = Robolectric.buildActivity(NmsOutboxActivity.class).setup().get();
 		ListView list = (ListView) outbox.findViewById(R.id.list);
 		list.performItemClick(null, 0, 0);
-		confirm();
+		Async.confirm();
 		Async.until(() -> new NmsMessageDatabase(context).findById(failed).status == 5);
 		assertEquals("Out 6", server.messages.get(1001).subject);
 
@@ -146,7 +133,7 @@ public class DraftsOutboxTest extends StandInTest {
 		assertEquals("Fw:Out 6", forward.subjectField.getText().toString());
 
 		choose(outbox, 3, 0);
-		confirm();
+		Async.confirm();
 		assertNull(new NmsMessageDatabase(context).findById(failed));
 		assertFalse(new File(AppPaths.moDir + failed).exists());
 	}
@@ -175,7 +162,7 @@ public class DraftsOutboxTest extends StandInTest {
 				list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 			}
 			delete.findViewById(R.id.btn_delete).performClick();
-			confirm();
+			Async.confirm();
 			Async.until(() -> delete.messages.size() == 1);
 			String dir = box == 0 ? AppPaths.mtDir : box == 1 ? AppPaths.moDir : AppPaths.draftDir;
 			int kept = delete.messages.get(0).id;

@@ -148,13 +148,7 @@ public class ReceiveReadTest extends StandInTest {
 		sms.insert(Uri.parse("content://sms/inbox"), v);
 
 		context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
-		Async.until(() -> {
-			Cursor c = new NmsMessageDatabase(context).queryByColumn("status", "2");
-			boolean done = c != null && c.getCount() == 1;
-			if (c != null)
-				c.close();
-			return done;
-		});
+		Async.until(() -> rows("status", "2") == 1);
 		NmsMessage got = row(context, onlyRowId(context));
 		assertEquals("Hello", got.subject);
 		assertEquals(FRIEND, got.msisdn);
@@ -243,8 +237,7 @@ public class ReceiveReadTest extends StandInTest {
 		assertEquals("Again", row(context, failed).subject);
 
 		assertTrue(choose(inbox, 3, readAt));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Async.confirm();
 		assertNull(row(context, read));
 		assertEquals(1, shown(inbox));
 	}
@@ -253,13 +246,7 @@ public class ReceiveReadTest extends StandInTest {
 	public void viewerShowsTheMessageLogsTheViewAndSendsOrderSms() throws Exception {
 		friendSends(server, MSISDN, "Read me", "Page text");
 		new FailedNmsCheckTask(service()).run();
-		Async.until(() -> {
-			Cursor c = new NmsMessageDatabase(context).queryByColumn("status", "2");
-			boolean done = c != null && c.getCount() == 1;
-			if (c != null)
-				c.close();
-			return done;
-		});
+		Async.until(() -> rows("status", "2") == 1);
 		int id = onlyRowId(context);
 		Intent view = new Intent(context, NmsViewActivity.class).putExtra("id", id).putExtra("boxType", 0);
 		NmsViewActivity viewer = Robolectric.buildActivity(NmsViewActivity.class, view).setup().get();
@@ -275,8 +262,7 @@ public class ReceiveReadTest extends StandInTest {
 		assertTrue(server.viewLogs.get(0), server.viewLogs.get(0).startsWith(IMSI + " 1001 127.0.0.1:" + server.port() + " index.htm "));
 
 		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, "http://sms:10661234:DG");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Async.confirm();
 		assertEquals("10661234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("DG", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -68,9 +69,14 @@ public class ServerJobsTest {
 	@Test
 	public void registrationBySmsEndsWithTheUserSynced() throws Exception {
 		PersonalHobbyActivity hobby = Robolectric.buildActivity(PersonalHobbyActivity.class).setup().get();
+		assertNull("an unregistered client stays on the registration screen", shadowOf(hobby).getNextStartedActivity());
 		hobby.findViewById(R.id.RegistTipButton).performClick();
-		Async.until(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+		Async.until(() -> shadowOf(hobby).peekNextStartedActivity() != null);
 		SmsManager sms = SmsManager.getDefault();
+		assertEquals(IMSI + ",1," + Build.MODEL + ",", shadowOf(sms).getLastSentTextMessageParams().getText());
+		assertEquals(NmsContainerActivity.class.getName(),
+				shadowOf(hobby).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(IMSI, new UserPreferences(context).getString("SIM_ID"));
 		server.smsFromDevice(MSISDN, shadowOf(sms).getLastSentTextMessageParams().getDestinationAddress(),
 				shadowOf(sms).getLastSentTextMessageParams().getText());
 

@@ -58,11 +58,6 @@ public class SettingsProfileTest extends StandInTest {
 			push.destroy();
 	}
 
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void fontSizeChangeShowsItsEntryAndTheRestartNotice() {
 		NmsPreferences screen = Robolectric.buildActivity(NmsPreferences.class).setup().get();
@@ -143,13 +138,7 @@ public class SettingsProfileTest extends StandInTest {
 		Async.until(() -> IpPushService.client != null && IpPushService.client.connected);
 		Async.until(() -> context.getString(R.string.ippush_on).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((CheckBoxPreference) screen.findPreference("ippush_switch_preference")).isChecked());
-		Async.until(() -> {
-			android.database.Cursor c = new NmsMessageDatabase(context).queryByColumn("status", "2");
-			boolean done = c != null && c.getCount() == 1;
-			if (c != null)
-				c.close();
-			return done;
-		});
+		Async.until(() -> rows("status", "2") == 1);
 
 		((CheckBoxPreference) screen.findPreference("ippush_switch_preference")).setChecked(false);
 		Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
@@ -163,7 +152,7 @@ public class SettingsProfileTest extends StandInTest {
 		NmsPreferences screen = switchPushOn();
 		Async.until(() -> ShadowToast.showedToast(context.getString(R.string.ippush_on_fail)));
 		assertFalse(((CheckBoxPreference) screen.findPreference("ippush_switch_preference")).isChecked());
-		confirm();
+		Async.confirm();
 		assertEquals("106900000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("867530900000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
@@ -177,7 +166,7 @@ public class SettingsProfileTest extends StandInTest {
 		about.findViewById(R.id.getversion).performClick();
 		Async.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "已有新版本,是否要更新?".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		confirm();
+		Async.confirm();
 		Async.until(() -> "安装包校验失败,请重试一次.".equals(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(100, about.progressBar.getProgress());

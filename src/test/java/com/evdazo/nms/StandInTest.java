@@ -3,6 +3,7 @@ package com.evdazo.nms;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
@@ -45,5 +46,14 @@ abstract class StandInTest {
 	public void stopStandIn() throws Exception {
 		server.stop();
 		System.setProperty("nms.server", setting);
+	}
+
+	/** How many stored messages have this value in this column. */
+	int rows(String column, String value) {
+		Cursor c = new NmsMessageDatabase(context).queryByColumn(column, value);
+		int n = c == null ? 0 : c.getCount();
+		if (c != null)
+			c.close();
+		return n;
 	}
 }
