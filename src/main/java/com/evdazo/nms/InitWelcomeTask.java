@@ -37,6 +37,7 @@ final class InitWelcomeTask extends AsyncTask {
         msg.msisdn = "1007";
         msg.originId = "1007";
         msg.content = activity.getString(R.string.welcome_to_use);
+        msg.subject = msg.content;
         msg.nmsUrlId = "http://push.example/welcome.ty";
         msg.type = 0;
         msg.status = 2;

@@ -166,8 +166,9 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	}
 
 	/**
-	 * Needs a network connection. Also passes nmsId so the view gets the remote id, and returns
-	 * silently when the row or its nmsId is null.
+	 * Needs a network connection. Passes the row's nmsUrlId (the message number of its
+	 * notification link) as nmsId so the view gets the remote id, and returns silently when the
+	 * row or its nmsUrlId is null.
 	 */
 	void openNmsByRecord(int messageId) {
 
@@ -176,14 +177,14 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			NmsMessage nms = nmsDb.findById(messageId);
 			nmsDb.close();
 
-			if (nms == null || nms.nmsId == null) {
+			if (nms == null || nms.nmsUrlId == null) {
 				return;
 			}
 			Intent intent = new Intent();
 			intent.setClassName(getPackageName(), "com.evdazo.nms.NmsViewActivity");
 			Bundle bundle = new Bundle();
 			bundle.putInt("id", nms.id);
-			bundle.putString("nmsId", nms.nmsId);
+			bundle.putString("nmsId", nms.nmsUrlId);
 			bundle.putInt("boxType", 0);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -33,6 +33,8 @@ public class VideoViewPlayer extends Activity implements
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		videoView = (VideoView) findViewById(R.id.videoview);
+		videoView.setOnCompletionListener(this);
+		videoView.setOnErrorListener(this);
 
 		String filePath = getIntent().getExtras().getString("filePath");
 		videoUri = Uri.parse(filePath);

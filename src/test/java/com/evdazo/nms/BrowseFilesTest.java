@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.ui.components.MenuItem2;
@@ -209,5 +210,8 @@ public class BrowseFilesTest {
 		Intent play = shadowOf(viewer).getNextStartedActivity();
 		assertEquals(VideoViewPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(video, play.getStringExtra("filePath"));
+		VideoViewPlayer player = Robolectric.buildActivity(VideoViewPlayer.class, play).setup().get();
+		shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnCompletionListener().onCompletion(null);
+		assertTrue("the player closes when the video ends", player.isFinishing());
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evdazo.nms.db.NmsMessageDatabase;
+import com.evdazo.nms.mail.MailPoster;
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.model.NmsMessage;
 import com.evdazo.nms.stub.NmsServer;
@@ -88,17 +89,10 @@ public class ReceiveReadTest extends StandInTest {
 	}
 
 	private int inboxRow(int status, boolean read, String url) {
-		NmsMessage m = new NmsMessage();
-		m.msisdn = FRIEND;
-		m.subject = "Row " + status;
-		m.content = FRIEND + ":Row " + status + " " + url;
-		m.url = StringUtils.buildMessageUrl(m.content);
+		NmsMessage m = MailPoster.createMail(FRIEND, FRIEND + ":Row " + status + " " + url);
 		m.status = status;
 		m.read = read;
-		m.receiveDate = "01/02 03:04";
-		int id = (int) new NmsMessageDatabase(context).insertMessage(m);
-		new NmsMessageDatabase(context).updateColumnById(id, "nms_id", url.substring(url.lastIndexOf('/') + 1).replace(".nms", ""));
-		return id;
+		return (int) new NmsMessageDatabase(context).insertMessage(m);
 	}
 
 	private String link(int wid) {
@@ -217,9 +211,11 @@ public class ReceiveReadTest extends StandInTest {
 		assertTrue(choose(inbox, 4, readAt));
 		assertTrue("mark read", row(context, read).read);
 
-		assertTrue(choose(inbox, 10, readAt));
+		assertTrue(choose(inbox, 10, failedAt));
 		Intent online = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(NmsViewActivity.class.getName(), online.getComponent().getClassName());
+		NmsViewActivity page = Robolectric.buildActivity(NmsViewActivity.class, online).setup().get();
+		assertEquals("the message's page on the server", link(1001), shadowOf(page.webView).getLastLoadedUrl());
 
 		list.performItemClick(list.getChildAt(readAt), readAt, readAt);
 		Intent open = shadowOf(inbox).getNextStartedActivity();
@@ -240,6 +236,18 @@ public class ReceiveReadTest extends StandInTest {
 		Async.confirm();
 		assertNull(row(context, read));
 		assertEquals(1, shown(inbox));
+	}
+
+	@Test
+	public void firstStartAfterRegistrationListsTheWelcomeMessage() {
+		UserPreferences prefs = new UserPreferences(context);
+		prefs.saveClientStatus(1);
+		Main inbox = Robolectric.buildActivity(Main.class).setup().get();
+		Async.until(() -> prefs.getInt("CLIENT_STATUS") == 2 && shown(inbox) == 1);
+		ListView list = (ListView) inbox.findViewById(R.id.list);
+		assertEquals(context.getString(R.string.welcome_to_use),
+				((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		assertTrue(new File(AppPaths.mtDir + inbox.messages.get(0).id + "/Index.htm").exists());
 	}
 
 	@Test
