@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -59,6 +60,10 @@ public class ZstActivity extends Activity {
 		clientStatus = preferences.getInt("CLIENT_STATUS");
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		store = new ContactManager(getApplicationContext());
+		// The rotation setting, as NmsPreferences applies it to itself.
+		setRequestedOrientation(getSharedPreferences("com.evdazo.nms_preferences", MODE_PRIVATE)
+				.getBoolean("screen_switch_preference", false) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
 	void showToast(String text) {

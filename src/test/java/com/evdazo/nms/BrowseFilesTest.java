@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -18,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evdazo.nms.mail.UserPreferences;
@@ -70,6 +74,10 @@ public class BrowseFilesTest {
 				MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 110, 0), -900, 0);
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("ACTION_TAB_USEFUL", sent.get(sent.size() - 1).getAction());
+		View last = joys.findViewById(R.id.pro7), column = (View) joys.findViewById(R.id.ll).getParent();
+		column.scrollTo(0, last.getBottom());
+		Rect shown = new Rect();
+		assertTrue("the seventh icon scrolls into view", last.getGlobalVisibleRect(shown) && shown.height() == last.getHeight());
 		joys.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Async.confirm();
 		assertTrue(joys.isFinishing());
@@ -118,6 +126,9 @@ public class BrowseFilesTest {
 		NmsInfoSiteListActivity sites = Robolectric.buildActivity(NmsInfoSiteListActivity.class).setup().get();
 		ExpandableListView list = (ExpandableListView) sites.findViewById(R.id.expandList);
 		String[][] group = (String[][]) sites.siteChildren.get(0);
+		float text = Color.luminance(((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list)).getCurrentTextColor());
+		float back = Color.luminance(((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
+		assertTrue("rows readable on their background", (Math.max(text, back) + 0.05f) / (Math.min(text, back) + 0.05f) >= 4.5f);
 		list.expandGroup(0);
 		list.performItemClick(null, 1, 0);
 		assertEquals(group[0][1], opened(sites));

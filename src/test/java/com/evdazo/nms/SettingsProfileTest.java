@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -68,6 +69,17 @@ public class SettingsProfileTest extends StandInTest {
 		assertEquals(context.getString(R.string.set_done_need_restart), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void rotationSettingTurnsEveryScreen() {
+		NmsPreferences screen = Robolectric.buildActivity(NmsPreferences.class).setup().get();
+		((CheckBoxPreference) screen.findPreference("screen_switch_preference")).setChecked(true);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR,
+				Robolectric.buildActivity(Main.class).setup().get().getRequestedOrientation());
+		((CheckBoxPreference) screen.findPreference("screen_switch_preference")).setChecked(false);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
+				Robolectric.buildActivity(Main.class).setup().get().getRequestedOrientation());
+	}
+
 	private PersonalConfigActivity pickAvatar(int choice) {
 		PersonalConfigActivity profile = Robolectric.buildActivity(PersonalConfigActivity.class).setup().get();
 		profile.photoEditorView.performClick();
@@ -107,7 +119,7 @@ public class SettingsProfileTest extends StandInTest {
 	}
 
 	@Test
-	public void profileWithAPhotoReachesTheServer() throws Exception {
+	public void profilePhotoReachesTheServerAndCanBeRemoved() throws Exception {
 		PersonalConfigActivity profile = pickAvatar(1);
 		Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -120,6 +132,12 @@ public class SettingsProfileTest extends StandInTest {
 				Base64.getDecoder().decode(me.headFile).length);
 		assertEquals(48, sent.getWidth());
 		assertEquals(me.headFile, new UserPreferences(context).getString("USER_HEADFILE_PREFERENCE"));
+
+		profile = Robolectric.buildActivity(PersonalConfigActivity.class).setup().get();
+		profile.photoEditorView.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		save(profile, "NoPic");
+		assertEquals("NoPic", server.users.get(IMSI).nickName);
 	}
 
 	private NmsPreferences switchPushOn() {

@@ -21,7 +21,10 @@ public class PhotoEditorView extends ImageView implements View.OnClickListener {
 
 	/** A null bitmap removes the picture. */
 	public void setPhoto(Bitmap photo) {
-		setImageBitmap(photo);
+		if (photo == null)
+			setImageDrawable(null);
+		else
+			setImageBitmap(photo);
 		hasPhoto = photo != null;
 	}
 
