@@ -69,6 +69,7 @@ public final class NmsServer {
 	public final List<String> suggestions = new ArrayList<String>();
 
 	private final ServerSocket socket;
+	private final Thread accept;
 	private int nextId = 1001;
 	private int apkVersion;
 	private String apkName;
@@ -76,7 +77,7 @@ public final class NmsServer {
 
 	public NmsServer(int port) throws IOException {
 		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(this::acceptLoop, "nms-stand-in");
+		accept = new Thread(this::acceptLoop, "nms-stand-in");
 		accept.setDaemon(true);
 		accept.start();
 	}
@@ -90,8 +91,14 @@ public final class NmsServer {
 		return "http://127.0.0.1:" + port();
 	}
 
+	/** Returns once the accept thread has ended, so no connection is taken after it. */
 	public void stop() throws IOException {
 		socket.close();
+		try {
+			accept.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Publishes an APK; ClientUpdate offers it to clients with a lower version. */
