@@ -199,7 +199,6 @@ public class NmsAboutActivity extends ZstActivity {
 	}
 
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		menu.clear();
 		return super.onPrepareOptionsMenu(menu);
 	}
 

@@ -73,7 +73,8 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 				cursor.moveToNext();				
 			}
 			cursor.close();
-		}
+		} else if (cursor != null)
+			cursor.close();
 		// Runs whether or not any rows were found.
 		draftDb.close();
     }

@@ -65,6 +65,8 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
             }
             cursor.close();
         }
+        else if (cursor != null)
+            cursor.close();
         db.close();
     }
 

@@ -236,6 +236,9 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
                 // local Index.htm.
                 if (messageId == -1) {
                     webView.loadUrl(registerUrl);
+                } else if (baseUrl == null) {
+                    // A message shown from the server has no local copy: its index is its page there.
+                    loadMessageUrl(message);
                 } else {
                     webView.loadUrl(baseUrl + "Index.htm?");
                 }
@@ -379,8 +382,8 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
                 senderView.setText("To:"+recipient);
             }
             subjectView.setSelected(true);
-            webView.loadUrl(urlScheme + AppPaths.moDir + "TEMP/"
-                    + "Index.htm?");
+            baseUrl = urlScheme + AppPaths.moDir + "TEMP/";
+            webView.loadUrl(baseUrl + "Index.htm?");
         } else {
             // A message with an nmsId is shown from its remote URL without comments.
             if(nmsId!=null&&nmsId.length()>0)

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.evdazo.nms.util.HttpUtils;
 import com.evdazo.nms.util.MediaFiles;
 
 import java.net.URLDecoder;
@@ -19,6 +20,8 @@ final class NmsWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // The link as the page gave it is what gets loaded; the decoded form names files and titles.
+        String rawUrl = url;
         url = URLDecoder.decode(url);
         NmsViewActivity.logDebug("Now Loading URL:" + url);
 
@@ -31,7 +34,7 @@ final class NmsWebViewClient extends WebViewClient {
 
         if(inlocalDiskFromSDCard)
         {
-                activity.selectedItem = url.substring(url.indexOf(AppPaths.nmsRoot), url.length());
+                activity.selectedItem = Uri.parse(rawUrl).getPath();
                 if(activity.selectedItem.charAt(activity.selectedItem.length() - 1)=='/')
                 {
                         //==>delete last /
@@ -59,9 +62,9 @@ final class NmsWebViewClient extends WebViewClient {
             Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri
                     .parse("tel:" + url.replace("wtai://wp/mc;", "")));
             activity.startActivity(dialIntent);
-            activity.webView.goBack();
-        } else if (url.indexOf("SendClientProduct.aspx") >= 0) {
-            view.loadUrl(url + "&imsi=" + activity.imsi);
+        } else if (url.indexOf("SendClientProduct.aspx") >= 0 && HttpUtils.isServerUrl(url)) {
+            // The subscriber id goes only to the app's own server.
+            view.loadUrl(rawUrl + "&imsi=" + activity.imsi);
             view.setWebViewClient(new NmsWebViewClient(activity));
         } else if (inlocalDiskFromSDCard
         			&& (mimeType.equals("audio/*") || mimeType.equals("video/*") || mimeType.equals("image/*")
@@ -100,7 +103,7 @@ final class NmsWebViewClient extends WebViewClient {
                 		new OpenUrlIntentClickListener(this)
                 	).setNegativeButton(R.string.cancel, new ClosedNoOpClickListener(this)).show();
         } else {
-                view.loadUrl(url + "?");
+                view.loadUrl(rawUrl + "?");
                 view.setWebViewClient(new NmsWebViewClient(activity));
         }
 

@@ -103,6 +103,8 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 				Toast.makeText(activity, R.string.photoPickerNotFoundText,
 						Toast.LENGTH_LONG).show();
 			}
+			if (cursor != null)
+				cursor.close();
 			// The dialog is dismissed both when the photo is found and when it is not.
 			if (activity.progressDialog5 != null
 					&& activity.progressDialog5.isShowing()) {
@@ -192,6 +194,18 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 
 		case SELECT_IMAGE:
 			mainBmp = imageReturnedIntent.getParcelableExtra("data");
+			// A picker that ignores return-data hands back only the image's URI. An image that
+			// can't be read counts as a failed result.
+			if (mainBmp == null) {
+				try {
+					mainBmp = MediaStore.Images.Media.getBitmap(getContentResolver(),
+							imageReturnedIntent.getData());
+				} catch (Exception e) {
+					Log.e("9588", "", e);
+				}
+				if (mainBmp == null)
+					break;
+			}
 			headFileBytes = toPngBytes(mainBmp);
 
 			photoEditorView.setPhoto(mainBmp);

@@ -42,6 +42,8 @@ public final class ProductWebChromeClient extends WebChromeClient
 		if (progress == 100)
 		{
 			activity.progressBar.setVisibility(View.GONE);
+			// The queued 100 would fill the bar again after the reset.
+			activity.handler.removeMessages(100);
 			activity.progressBar.setProgress(0);
 			if (!activity.webView.canGoBack())
 			{

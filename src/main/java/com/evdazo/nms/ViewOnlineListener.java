@@ -19,7 +19,9 @@ final class ViewOnlineListener implements DialogInterface.OnClickListener {
    public final void onClick(final DialogInterface dialog,
             final int whichButton) {
         NmsMessage e = main.messageDb.findById(position);
-        main.openNmsByRecord(e.id);
+        // A row deleted meanwhile has nothing to open.
+        if (e != null)
+            main.openNmsByRecord(e.id);
         // The database is closed only after the lookup result has been used.
         main.messageDb.close();
     }

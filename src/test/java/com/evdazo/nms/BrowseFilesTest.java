@@ -211,7 +211,7 @@ public class BrowseFilesTest {
 	}
 
 	@Test
-	public void videoLinkInAMessageOpensThePlayer() {
+	public void videoLinkInAMessageOpensThePlayer() throws Exception {
 		Intent view = new Intent(context, NmsViewActivity.class).putExtra("id", 1).putExtra("boxType", 2)
 				.putExtra("subject", "s").putExtra("msisdn", "15555215556");
 		NmsViewActivity viewer = Robolectric.buildActivity(NmsViewActivity.class, view).setup().get();
@@ -224,5 +224,25 @@ public class BrowseFilesTest {
 		VideoViewPlayer player = Robolectric.buildActivity(VideoViewPlayer.class, play).setup().get();
 		shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnCompletionListener().onCompletion(null);
 		assertTrue("the player closes when the video ends", player.isFinishing());
+
+		viewer.findViewById(R.id.btn_index).performClick();
+		assertEquals(viewer.urlScheme + AppPaths.moDir + "TEMP/Index.htm?", shadowOf(viewer.webView).getLastLoadedUrl());
+		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, "http://pages.example/a.htm?q=a%26b%3D1");
+		assertEquals("http://pages.example/a.htm?q=a%26b%3D1?", shadowOf(viewer.webView).getLastLoadedUrl());
+		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, "http://pages.example/SendClientProduct.aspx?id=1");
+		assertFalse("no subscriber id to other hosts", shadowOf(viewer.webView).getLastLoadedUrl().contains("imsi"));
+		String product = System.getProperty("nms.server") + "/SendClientProduct.aspx?id=1";
+		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, product);
+		assertEquals(product + "&imsi=460030912345678", shadowOf(viewer.webView).getLastLoadedUrl());
+
+		File outside = new File(Environment.getExternalStorageDirectory(), "Pictures/my photo.jpg");
+		outside.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(outside)) {
+			out.write("JPG".getBytes());
+		}
+		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, "file://" + outside.getPath().replace(" ", "%20"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue("a file outside the message folder is saved", new File(AppPaths.downloadDir, "my photo.jpg").exists());
 	}
 }

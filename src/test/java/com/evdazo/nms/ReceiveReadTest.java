@@ -236,6 +236,8 @@ public class ReceiveReadTest extends StandInTest {
 		Async.confirm();
 		assertNull(row(context, read));
 		assertEquals(1, shown(inbox));
+		new ViewOnlineListener(inbox, read).onClick(retry, AlertDialog.BUTTON_NEUTRAL);
+		assertNull("a deleted row has nothing to view online", shadowOf(inbox).getNextStartedActivity());
 	}
 
 	@Test

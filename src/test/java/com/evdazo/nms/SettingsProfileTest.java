@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -123,6 +125,10 @@ public class SettingsProfileTest extends StandInTest {
 		PersonalConfigActivity profile = pickAvatar(1);
 		Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		Drawable head = profile.photoEditorView.getDrawable();
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/about_screen.png"))));
+		assertNotSame("a picker that returns only the image's address", head, profile.photoEditorView.getDrawable());
 		Bitmap photo = BitmapFactory.decodeFile(new File("src/main/res/drawable/h003.png").getPath());
 		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		save(profile, "Pic");

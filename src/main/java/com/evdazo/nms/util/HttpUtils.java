@@ -1,5 +1,7 @@
 package com.evdazo.nms.util;
 
+import android.net.Uri;
+
 import org.w3c.dom.Document;
 
 /**
@@ -14,6 +16,13 @@ public final class HttpUtils {
 		if (server != null && url.startsWith(SERVER))
 			return server + url.substring(SERVER.length());
 		return url;
+	}
+
+	/** Whether the URL goes to the app's own server: the built-in one or the one the setting names. */
+	public static boolean isServerUrl(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(SERVER).getHost())
+				|| host.equals(Uri.parse(serverUrl(SERVER)).getHost()));
 	}
 
 	public static Document postXml(String url, String xml) {
