@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -35,6 +36,10 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.xml.sax.InputSource;
 
 public final class NmsServer {
 	static final Charset GBK = Charset.forName("GBK");
@@ -309,7 +314,7 @@ public final class NmsServer {
 	}
 
 	static String unesc(String s) {
-		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'")
+		return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&#39;", "'")
 				.replace("&amp;", "&");
 	}
 
@@ -425,13 +430,18 @@ public final class NmsServer {
 	}
 
 	private synchronized Response logAdd(String xml) {
+		try {
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			return result(false, "日志格式错误", "");
+		}
 		String imsi = tag(xml, "Imsi");
 		Matcher log = Pattern.compile("<Log\\s+Id=\"([^\"]*)\"\\s+Domain=\"([^\"]*)\"\\s*>(.*?)</Log>", Pattern.DOTALL)
 				.matcher(xml);
 		while (log.find()) {
 			Matcher page = Pattern.compile("<Page\\s+Url=\"([^\"]*)\"\\s+Time=\"([^\"]*)\"").matcher(log.group(3));
 			while (page.find())
-				viewLogs.add(imsi + " " + log.group(1) + " " + log.group(2) + " " + page.group(1) + " " + page.group(2));
+				viewLogs.add(imsi + " " + log.group(1) + " " + unesc(log.group(2)) + " " + unesc(page.group(1)) + " " + page.group(2));
 		}
 		return result(true, "ok", "");
 	}

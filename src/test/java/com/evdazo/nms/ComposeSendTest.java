@@ -22,6 +22,7 @@ import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.model.Attachment;
 import com.evdazo.nms.model.NmsMessage;
 import com.evdazo.nms.stub.NmsServer;
+import com.evdazo.nms.sync.NmsDeliverThread;
 import com.evdazo.nms.util.StringUtils;
 
 import java.io.File;
@@ -106,6 +107,7 @@ public class ComposeSendTest extends StandInTest {
 		faces.findViewById(3).performClick();
 		shadowOf(edit).receiveResult(face, Activity.RESULT_OK, shadowOf(faces).getResultIntent());
 		assertTrue(edit.contentField.getText().toString().endsWith("[/f003]"));
+		edit.contentField.getText().insert(0, "1]2 [/none] ");
 
 		edit.findViewById(R.id.add_pic).performClick();
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -124,15 +126,17 @@ public class ComposeSendTest extends StandInTest {
 		NmsServer.Message got = server.messages.get(1001);
 		assertEquals(Arrays.asList(FRIEND, "13800000000"), got.recipients);
 		assertEquals("Trip", got.subject);
-		assertEquals("See you [/f003]", got.content);
+		assertEquals("1]2 [/none] See you [/f003]", got.content);
 		assertEquals(MSISDN, got.senderMsisdn);
 		assertEquals(2, got.attachments.size());
 		String docName = ((Attachment) edit.attachments.get(1)).name;
 		assertEquals("report body", new String(got.attachments.get(docName), StandardCharsets.UTF_8));
 		String page = new String(Files.readAllBytes(new File(AppPaths.moDir + out.id + "/Index.htm").toPath()),
 				StandardCharsets.UTF_8);
-		assertTrue(page, page.contains("f003.png"));
+		assertTrue(page, page.contains("1]2 [/none] See you <img src=") && page.contains("f003.png"));
+		assertTrue(page, page.contains(docName + "\"/>"));
 		assertTrue(new File(AppPaths.moDir + out.id + "/f003.png").exists());
+		Async.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof NmsDeliverThread));
 		assertTrue(new File(AppPaths.moDir + out.id + "/" + docName).exists());
 	}
 

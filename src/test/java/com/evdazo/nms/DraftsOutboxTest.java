@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,6 +15,7 @@ import android.view.ContextMenu;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.evdazo.nms.db.AttachmentTable;
 import com.evdazo.nms.db.NmsMessageDatabase;
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.model.Attachment;
@@ -23,6 +25,7 @@ import com.evdazo.nms.stub.NmsServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,14 +118,25 @@ public class DraftsOutboxTest extends StandInTest {
 	}
 
 	@Test
-	public void outboxResendsOpensForwardsAndDeletes() {
+	public void outboxResendsOpensForwardsAndDeletes() throws Exception {
 		int failed = outboxRow(6, FRIEND);
+		new NmsMessageDatabase(context).updateColumnById(failed, "content", "1]2 [/none] [/f003]");
+		File doc = new File(AppPaths.moDir + failed, "a.txt");
+		Files.write(doc.toPath(), "A".getBytes());
+		ContentValues file = new ContentValues();
+		file.put("name", "a.txt");
+		file.put("real_path", doc.getPath());
+		file.put("nms_id", failed);
+		new AttachmentTable(context).insertRow(file);
 		NmsOutboxActivity outbox = Robolectric.buildActivity(NmsOutboxActivity.class).setup().get();
 		ListView list = (ListView) outbox.findViewById(R.id.list);
 		list.performItemClick(null, 0, 0);
 		Async.confirm();
 		Async.until(() -> new NmsMessageDatabase(context).findById(failed).status == 5);
 		assertEquals("Out 6", server.messages.get(1001).subject);
+		String page = new String(Files.readAllBytes(new File(AppPaths.moDir + failed + "/Index.htm").toPath()), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("1]2 [/none] <img src=") && page.contains("f003.png"));
+		assertTrue(page, page.contains("<a href=\"" + doc.getPath() + "\"/>"));
 
 		Async.until(() -> outbox.items.get(0).status == 5);
 		choose(outbox, 2, 0);

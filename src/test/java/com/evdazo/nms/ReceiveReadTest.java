@@ -139,6 +139,10 @@ public class ReceiveReadTest extends StandInTest {
 		v.put("address", "10659000");
 		v.put("read", 0);
 		v.put("body", FRIEND + ":Hello " + link(1001));
+		ContentValues notice = new ContentValues(v);
+		notice.put("address", "10001888");
+		notice.put("body", "Our help page is help.nms");
+		sms.insert(Uri.parse("content://sms/inbox"), notice);
 		sms.insert(Uri.parse("content://sms/inbox"), v);
 
 		context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
@@ -146,7 +150,7 @@ public class ReceiveReadTest extends StandInTest {
 		NmsMessage got = row(context, onlyRowId(context));
 		assertEquals("Hello", got.subject);
 		assertEquals(FRIEND, got.msisdn);
-		Cursor left = sms.query(null, null, null, null, null);
+		Cursor left = sms.query(null, null, "body like ?", new String[] { "%.relay.example%" }, null);
 		assertEquals("the notification SMS is taken out of the inbox", 0, left.getCount());
 	}
 
@@ -264,11 +268,13 @@ public class ReceiveReadTest extends StandInTest {
 		assertEquals(viewer.urlScheme + AppPaths.mtDir + id + "/Index.htm?",
 				shadowOf(viewer.webView).getLastLoadedUrl());
 
+		viewer.recordView(viewer.message, "p.htm?a=1&b=2");
 		Thread.sleep(1100);
 		context.getSharedPreferences("com.evdazo.nms_preferences", Context.MODE_PRIVATE).edit()
 				.putString("nmsv_view_log_date", "yesterday").commit();
 		Robolectric.buildActivity(NmsViewActivity.class, view).setup();
 		Async.until(() -> !server.viewLogs.isEmpty());
+		assertTrue(server.viewLogs.toString(), server.viewLogs.stream().anyMatch(l -> l.contains(" p.htm?a=1&b=2 ")));
 		assertTrue(server.viewLogs.get(0), server.viewLogs.get(0).startsWith(IMSI + " 1001 127.0.0.1:" + server.port() + " index.htm "));
 
 		shadowOf(viewer.webView).getWebViewClient().shouldOverrideUrlLoading(viewer.webView, "http://sms:10661234:DG");

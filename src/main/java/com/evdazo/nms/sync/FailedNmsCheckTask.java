@@ -63,6 +63,8 @@ public final class FailedNmsCheckTask extends TimerTask
 				{
 					Log.d("9588", "nms exsit : " + mail.content);
 				}
+				if (cursor != null)
+					cursor.close();
 				nmsmdb.close();
 			}		
 		}

@@ -220,14 +220,14 @@ public final class MessageSendTask extends AsyncTask {
 					if (!"image/*".equals(MediaFiles
 							.getMimeType(((Attachment) attachments.get(i)).filePath))) {
 						content += "<p>"
-								+ "附件：<a href=" 
+								+ "附件：<a href=\"" 
 								+ ((Attachment) attachments.get(i)).filePath
-								+ "/>" + TextUtils.htmlEncode(((Attachment) attachments.get(i)).name)
+								+ "\"/>" + TextUtils.htmlEncode(((Attachment) attachments.get(i)).name)
 								+ "</a></p>";
 					} else {
-						content += "<p><img src="
+						content += "<p><img src=\""
 								+ ((Attachment) attachments.get(i)).filePath
-								+ "/></p>";
+								+ "\"/></p>";
 					}
 				}
 			}
@@ -237,7 +237,9 @@ public final class MessageSendTask extends AsyncTask {
 			content = "";
 
 			for (int j = 0; j < pieces.length; j++) {
-				if (pieces[j].indexOf("]") >= 0) {
+				// The text before the first "[/" holds no tag, and an unknown name stays as written.
+				if (j > 0 && pieces[j].indexOf("]") >= 0 && EmoticonResources.emoticonIdsByName
+						.get(pieces[j].substring(0, pieces[j].indexOf("]"))) != null) {
 
 					String partAfter = pieces[j].substring(pieces[j]
 							.indexOf("]") + 1);
@@ -257,7 +259,7 @@ public final class MessageSendTask extends AsyncTask {
 					content += "<img src=\"" + emoticonPath + "\" " + "alt=\""
 							+ "" + "\"/>" + partAfter;
 				} else {
-					content += pieces[j];
+					content += (j > 0 ? "[/" : "") + pieces[j];
 				}
 			}
 

@@ -2,6 +2,7 @@ package com.evdazo.nms.sync;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -210,13 +211,13 @@ public final class NmsDeliverThread extends Thread
 
 					if ("image/*".equals(mime))
 					{
-						sb = sb + "<p><img src="
+						sb = sb + "<p><img src=\""
 								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath)
-								+ "/></p>";
+								+ "\"/></p>";
 					} else
 					{
-						sb = sb + "<p>附件：<a href="
-								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath) + "/>"
+						sb = sb + "<p>附件：<a href=\""
+								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath) + "\"/>"
 								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).name)
 								+ "</a></p>";
 					}
@@ -230,7 +231,9 @@ public final class NmsDeliverThread extends Thread
 
 			for (int i = 0; i < textSections.length; ++i)
 			{
-				if (textSections[i].indexOf("]") >= 0)
+				// The text before the first "[/" holds no tag, and an unknown name stays as written.
+				if (i > 0 && textSections[i].indexOf("]") >= 0 && EmoticonResources.emoticonIdsByName
+						.get(textSections[i].substring(0, textSections[i].indexOf("]"))) != null)
 				{
 					String textSection = textSections[i].substring(textSections[i]
 							.indexOf("]") + 1);
@@ -249,7 +252,7 @@ public final class NmsDeliverThread extends Thread
 							+ "\" alt=\"\"/>" + textSection;
 				} else
 				{
-					resultHtml = resultHtml + textSections[i];
+					resultHtml = resultHtml + (i > 0 ? "[/" : "") + textSections[i];
 				}
 			}
 
@@ -300,8 +303,11 @@ public final class NmsDeliverThread extends Thread
 		
 		ThreadRegistry.unregister(Thread.currentThread().getName());
 		
-		Looper.prepare();		
-		Toast.makeText(context.getApplicationContext(), resultMessage, Toast.LENGTH_SHORT).show();			
-		Looper.loop(); 
+		// The result is shown on the main thread, so this thread ends here.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context.getApplicationContext(), resultMessage, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -138,8 +138,9 @@ public final class SmsCheckTask extends AsyncTask {
                                             }
 
                                             db.close();
+                                            // One notification a round; a bad link lets the others through.
+                                            break;
                                         }
-                                        break;
                         			}
 
                                    
@@ -147,7 +148,7 @@ public final class SmsCheckTask extends AsyncTask {
                                 }
                             }// for end
                         }// if end
-
+                        cursor.close();
                     }// if end
 
                     try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.evdazo.nms.db.ViewLogTable;
@@ -164,20 +165,20 @@ public final class ViewLogSendThread extends Thread
 					String lastId = cursor.getString(cursor.getColumnIndex("nms_id"));
 					xmlBuilder.append("<Log");
 					xmlBuilder.append("\tId=\"" + cursor.getString(cursor.getColumnIndex("nms_id")) + "\"");
-					xmlBuilder.append("\tDomain=\"" + cursor.getString(cursor.getColumnIndex("domain")) + "\">");
-					xmlBuilder.append("\t<Page Url=\"" + cursor.getString(cursor.getColumnIndex("url")) + "\"");
+					xmlBuilder.append("\tDomain=\"" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("domain"))) + "\">");
+					xmlBuilder.append("\t<Page Url=\"" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("url"))) + "\"");
 					xmlBuilder.append("\tTime=\"" + cursor.getString(cursor.getColumnIndex("view_datetime")) + "\"/>");
 					while(cursor.moveToNext()){
 						if(lastId.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("nms_id")))){
-							xmlBuilder.append("\t<Page Url=\"" + cursor.getString(cursor.getColumnIndex("url")) + "\"");
+							xmlBuilder.append("\t<Page Url=\"" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("url"))) + "\"");
 							xmlBuilder.append("\tTime=\"" + cursor.getString(cursor.getColumnIndex("view_datetime")) + "\"/>");
 						}else{
 							xmlBuilder.append("</Log>");
 							lastId = cursor.getString(cursor.getColumnIndex("nms_id"));
 							xmlBuilder.append("<Log");
 							xmlBuilder.append("\tId=\"" + cursor.getString(cursor.getColumnIndex("nms_id")) + "\"");
-							xmlBuilder.append("\tDomain=\"" + cursor.getString(cursor.getColumnIndex("domain")) + "\">");
-							xmlBuilder.append("\t<Page Url=\"" + cursor.getString(cursor.getColumnIndex("url")) + "\"");
+							xmlBuilder.append("\tDomain=\"" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("domain"))) + "\">");
+							xmlBuilder.append("\t<Page Url=\"" + TextUtils.htmlEncode(cursor.getString(cursor.getColumnIndex("url"))) + "\"");
 							xmlBuilder.append("\tTime=\"" + cursor.getString(cursor.getColumnIndex("view_datetime")) + "\"/>");
 						}
 					}					
