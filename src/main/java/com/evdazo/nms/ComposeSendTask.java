@@ -40,23 +40,25 @@ final class ComposeSendTask extends AsyncTask
 				String extionsion = ((Attachment) activity.attachments.get(i)).name.toUpperCase(); // 取大写文件名以判断扩展名
 				if (extionsion.endsWith("JPG") || extionsion.endsWith("GIF") || extionsion.endsWith("PNG") || extionsion.endsWith("BMP") || extionsion.endsWith("JPEG"))
 				{
-					content += "<p><img src=" + ((Attachment) activity.attachments.get(i)).filePath + "/></p>"; // IMAGE图片
+					content += "<p><img src=\"" + ((Attachment) activity.attachments.get(i)).filePath + "\"/></p>"; // IMAGE图片
 				}
 				else
 				{
-					content += "<p>附件：<a href=" + ((Attachment) activity.attachments.get(i)).filePath + "/>" + ((Attachment) activity.attachments.get(i)).name + "</a></p>";
+					content += "<p>附件：<a href=\"" + ((Attachment) activity.attachments.get(i)).filePath + "\"/>" + ((Attachment) activity.attachments.get(i)).name + "</a></p>";
 				}
 			}
 		}
 		
 		String TEMP = AppPaths.moDir + "TEMP";
 		String temp = ""; // 格式化后的文字内容
-		// Splits on "[/". A piece containing ']' is read as name]text, e.g. "hi[/smile]yo" gives
-		// "hi" and "smile]yo", the latter rendered as the smile image then "yo".
+		// Splits on "[/". A later piece whose name before ']' is a known emoticon is read as
+		// name]text, e.g. "hi[/smile]yo" gives "hi" and "smile]yo", the latter rendered as the smile
+		// image then "yo". Other pieces stay as written.
 		String contents[] = content.split("\\[\\/"); // 根据keyword,分割成多个string arrays...
 		for (int i = 0; i < contents.length; i++)
 		{
-			if (contents[i].indexOf("]") >= 0) // contains a emoticon
+			if (i > 0 && contents[i].indexOf("]") >= 0 && EmoticonResources.emoticonIdsByName
+					.get(contents[i].substring(0, contents[i].indexOf("]"))) != null) // contains a emoticon
 			{
 				String text = contents[i].substring(contents[i].indexOf("]") + 1);
 				String emoticonName = contents[i].substring(0, contents[i].indexOf("]"));
@@ -72,7 +74,7 @@ final class ComposeSendTask extends AsyncTask
 			}
 			else
 			{
-				temp += contents[i];
+				temp += (i > 0 ? "[/" : "") + contents[i];
 			}
 		}
 		

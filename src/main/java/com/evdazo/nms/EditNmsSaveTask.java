@@ -42,8 +42,8 @@ final class EditNmsSaveTask extends AsyncTask {
             values.put("comments_id", activity.forwardMessage.commentsId);
         }
         // Updates an existing row when editing a draft or after an earlier save (changeCount
-        // non-zero), unless the action is ACTION_SENDEDIT. Otherwise it inserts.
-        if ((activity.action == R.string.ACTION_DRAFTEDIT || activity.changeCount != 0) && activity.action != R.string.ACTION_SENDEDIT) {
+        // non-zero). Otherwise it inserts, so a sent message edited stays as it was.
+        if (activity.action == R.string.ACTION_DRAFTEDIT || activity.changeCount != 0) {
             // A positive changeCount is the id from an earlier save and takes priority over
             // messageId.
             if (activity.changeCount > 0) {

@@ -96,7 +96,7 @@ final class InitWelcomeTask extends AsyncTask {
         }
 
         // The archive is deleted only after a successful unzip. If the unzip fails, the zip file
-        // stays on disk.
+        // stays on disk and the stored message is marked failed.
         if (ZipUtils.unzip(filename, unzipFolder)) {
             try {
                 new FileUtils();
@@ -105,6 +105,9 @@ final class InitWelcomeTask extends AsyncTask {
                 e.printStackTrace();
                 msg.status = 3;
             }
+        } else {
+            nmsDb.updateColumnById(msg.id, "status", "3");
+            nmsDb.close();
         }
 
         return null;

@@ -52,11 +52,14 @@ public final class MediaScanThread extends Thread {
                             new String[] { activity.photoFile.getName() }, null);
                     Log.i("9588", "scan thread " + i);
                     if (null != cursor && cursor.getCount() > 0) {
+                        cursor.close();
                         Log.i("9588", "send finish ACTION_MEDIA_SCANNER_SCAN_FILE_FINISH");
                         activity.scanHandler
                                 .sendEmptyMessage(4);
                         break;
                     }
+                    if (null != cursor)
+                        cursor.close();
 
                 }
 

@@ -38,6 +38,10 @@ public class NmsService extends Service
 	    if (null != timer) {
             timer.cancel(); // 定时器销毁
         }
+        if (null != heartbeatTimer) {
+            heartbeatTimer.cancel();
+            heartbeatTimer = null;
+        }
         super.onDestroy();
 	}
 

@@ -33,9 +33,9 @@ final class ScanHandler extends Handler {
                 activity.progressDialog5 = activity.createProgressDialog(R.string.loading);
                 activity.progressDialog5.show();
                 
-                // run() scans synchronously on this handler's thread; no new thread is started.
+                // The scan polls on its own thread, so the dialog shows meanwhile.
                 MediaScanThread st = new MediaScanThread(activity,activity);
-                st.run();
+                st.start();
                 break;
             case 4:
                 Log.i("9588", "sccan file finish");

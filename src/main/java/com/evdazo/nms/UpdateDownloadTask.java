@@ -46,7 +46,7 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 			while ((nRead = is.read(data)) > 0) {
 				total += nRead;
 				os.write(data, 0, nRead);
-				NmsAboutActivity.downloadProgress = total * 100 / lengthOfContents;
+				NmsAboutActivity.downloadProgress = (int) (total * 100L / lengthOfContents);
 				if (activity.progressCount != NmsAboutActivity.downloadProgress) {
 					activity.progressCount = NmsAboutActivity.downloadProgress;
 					publishProgress(NmsAboutActivity.downloadProgress);
@@ -58,6 +58,13 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 		} catch (Exception e) {
 			// an interrupted download is reported as a failure
 			count = 0;
+			try {
+				if (os != null)
+					os.close();
+				if (is != null)
+					is.close();
+			} catch (Exception closeError) {
+			}
 		}
 		return count;
 	}

@@ -212,15 +212,20 @@ public class ComposeSendTest extends StandInTest {
 	}
 
 	@Test
-	public void previewWritesThePageAndOpensTheViewer() {
+	public void previewWritesThePageAndOpensTheViewer() throws Exception {
 		EditNmsActivity edit = editor(new Intent());
-		fill(edit, FRIEND, "Look", "Preview text");
+		fill(edit, FRIEND, "Look", "1]2 [/none] Preview text");
+		edit.findViewById(R.id.add_any).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("file_path", file("a.txt", new byte[] { 1 }).getPath()));
 		edit.findViewById(R.id.preview).performClick();
 		Async.until(() -> shadowOf(edit).peekNextStartedActivity() != null);
 		Intent view = shadowOf(edit).getNextStartedActivity();
 		assertEquals(NmsViewActivity.class.getName(), view.getComponent().getClassName());
 		assertEquals(2, view.getIntExtra("boxType", 0));
-		assertTrue(new File(AppPaths.moDir + "TEMP/Index.htm").exists());
+		String page = new String(Files.readAllBytes(new File(AppPaths.moDir + "TEMP/Index.htm").toPath()), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("1]2 [/none] Preview text"));
+		assertTrue(page, page.contains(((Attachment) edit.attachments.get(0)).filePath + "\"/>"));
 	}
 
 	@Test

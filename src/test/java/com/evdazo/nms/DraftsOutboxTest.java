@@ -145,6 +145,14 @@ public class DraftsOutboxTest extends StandInTest {
 		choose(outbox, 6, 0);
 		EditNmsActivity forward = ComposeSendTest.editor(shadowOf(outbox).getNextStartedActivity());
 		assertEquals("Fw:Out 6", forward.subjectField.getText().toString());
+		new NmsMessageDatabase(context).updateColumnById(failed, "content", "text");
+		choose(outbox, 9, 0);
+		EditNmsActivity again = ComposeSendTest.editor(shadowOf(outbox).getNextStartedActivity());
+		for (int save = 0; save < 2; save++) {
+			shadowOf(again).clickMenuItem(2);
+			Async.until(() -> !again.progressDialog2.isShowing());
+		}
+		assertEquals("saving twice keeps one draft", 1, rows("type", "2"));
 
 		choose(outbox, 3, 0);
 		Async.confirm();

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 
 /** The system's content providers that the app reads, kept in SQLite as the phone keeps them. */
 final class Providers {
@@ -91,9 +92,18 @@ final class Providers {
 			return "images";
 		}
 
+		/** A picture's own address asks for that row; the table's address takes the selection. */
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if ("media".equals(uri.getLastPathSegment()))
+				return super.query(uri, projection, selection, args, order);
 			return super.query(uri, projection, "_id=?", new String[] { uri.getLastPathSegment() }, order);
+		}
+
+		/** The scanner's answer for a file the camera is to write: no picture address yet. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			return new Bundle();
 		}
 	}
 }

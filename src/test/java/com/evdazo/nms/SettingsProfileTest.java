@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
+import android.provider.MediaStore;
 import android.preference.ListPreference;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -144,6 +145,22 @@ public class SettingsProfileTest extends StandInTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		save(profile, "NoPic");
 		assertEquals("NoPic", server.users.get(IMSI).nickName);
+	}
+
+	@Test
+	public void cameraPhotoIsFoundAndCropped() {
+		Providers.Media media = Robolectric.setupContentProvider(Providers.Media.class, "media");
+		PersonalConfigActivity profile = pickAvatar(2);
+		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		ShadowLooper.idleMainLooper();
+		assertTrue("the screen answers while the scan runs", profile.progressDialog5.isShowing());
+		ContentValues photo = new ContentValues();
+		photo.put("_display_name", profile.photoFile.getName());
+		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		Async.until(() -> shadowOf(profile).peekNextStartedActivityForResult() != null);
+		assertEquals("com.android.camera.action.CROP", shadowOf(profile).getNextStartedActivityForResult().intent.getAction());
 	}
 
 	private NmsPreferences switchPushOn() {
