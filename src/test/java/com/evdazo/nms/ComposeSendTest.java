@@ -98,7 +98,7 @@ public class ComposeSendTest extends StandInTest {
 		File document = file("报告.txt", "report body".getBytes(StandardCharsets.UTF_8));
 
 		EditNmsActivity edit = editor(new Intent());
-		fill(edit, FRIEND + "，13800000000", "Trip", "See you ");
+		fill(edit, FRIEND + "，13800000000", "Trip", "1]2 [/none] See you ");
 		edit.contentField.setSelection(edit.contentField.length());
 		edit.findViewById(R.id.faceicon).performClick();
 		Intent face = shadowOf(edit).getNextStartedActivityForResult().intent;
@@ -107,7 +107,6 @@ public class ComposeSendTest extends StandInTest {
 		faces.findViewById(3).performClick();
 		shadowOf(edit).receiveResult(face, Activity.RESULT_OK, shadowOf(faces).getResultIntent());
 		assertTrue(edit.contentField.getText().toString().endsWith("[/f003]"));
-		edit.contentField.getText().insert(0, "1]2 [/none] ");
 
 		edit.findViewById(R.id.add_pic).performClick();
 		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

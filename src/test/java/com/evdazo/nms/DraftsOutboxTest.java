@@ -145,9 +145,9 @@ public class DraftsOutboxTest extends StandInTest {
 		choose(outbox, 6, 0);
 		EditNmsActivity forward = ComposeSendTest.editor(shadowOf(outbox).getNextStartedActivity());
 		assertEquals("Fw:Out 6", forward.subjectField.getText().toString());
-		new NmsMessageDatabase(context).updateColumnById(failed, "content", "text");
 		choose(outbox, 9, 0);
 		EditNmsActivity again = ComposeSendTest.editor(shadowOf(outbox).getNextStartedActivity());
+		assertEquals("1]2 [/none] [/f003]", again.contentField.getText().toString());
 		for (int save = 0; save < 2; save++) {
 			shadowOf(again).clickMenuItem(2);
 			Async.until(() -> !again.progressDialog2.isShowing());

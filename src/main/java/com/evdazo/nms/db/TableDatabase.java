@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.format.Time;
 
 /**
- * Each subclass owns one table in the shared nms_db file.
+ * Each subclass owns one table in the shared nms_db file, made when the helper opens it.
  */
 public abstract class TableDatabase extends SQLiteOpenHelper {
 	private String tableName;
@@ -124,6 +124,15 @@ public abstract class TableDatabase extends SQLiteOpenHelper {
 		db
 				.execSQL("CREATE TABLE IF NOT EXISTS " + tableName
 						+ " (_id INTEGER primary key autoincrement)");
+	}
+
+	/**
+	 * The file is shared, so SQLiteOpenHelper runs onCreate only for the helper that made it. Each
+	 * helper makes its own table when it opens the file.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
 	}
 
 	@Override

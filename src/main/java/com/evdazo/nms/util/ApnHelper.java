@@ -82,6 +82,8 @@ public final class ApnHelper
 				cursor.moveToNext();
 			}
 		}
+		if (cursor != null)
+			cursor.close();
 		return match;
 	}
 }

@@ -52,13 +52,12 @@ public final class BreakpointDownloader {
     private void readHeaders(InputStream inputStream, ProgressReporter reporter) {
     	if((inputStream != null) && (reporter != null)) {
     		try {
-            	byte b;
+            	int b;
             	String header = "";
-            	// The byte cast turns -1 and any byte of 0x80 or above negative, and either ends
-            	// the loop.
-            	while((b = (byte)inputStream.read()) >= 0) {
+            	// Only the end of the stream (-1) ends the loop.
+            	while((b = inputStream.read()) >= 0) {
             		if(b == '\r') {
-            			b = (byte)inputStream.read();
+            			b = inputStream.read();
             			if(b == '\n') {
             				if(!header.equals("")) {
                             	Log.i("HttpBreakPointRedownLoad",header);
@@ -124,9 +123,8 @@ public final class BreakpointDownloader {
         	httpConnection.setSoTimeout(180*1000);
         	httpConnection.connect(new InetSocketAddress(url.getHost(), port), 20*1000);
         	Log.i("HttpBreakPointRedownLoad", "Connect succeed!"); 
-        	// urlstr must contain "?", otherwise substring throws and the call returns false.
-        	// queryString keeps the "?".
-        	String queryString = urlstr.substring(urlstr.indexOf("?"),urlstr.length());
+        	// queryString keeps the "?", and is empty when urlstr has none.
+        	String queryString = urlstr.indexOf("?") < 0 ? "" : urlstr.substring(urlstr.indexOf("?"),urlstr.length());
         	Log.i("HttpBreakPointRedownLoad","Host=" + url.getHost() + ",Path=" + queryString);
 	        OutputStream os = httpConnection.getOutputStream();	        
 	        String host = url.getHost();

@@ -35,6 +35,7 @@ public final class FileUtils {
 		        while ((i = inputStream.read(b)) >= 0) {
 		        	fos.write(b, 0, i);
 		        }
+		        fos.close();
 			} catch (Exception e) {
 				Log.e("9588", "copy file error to " + targetFile);
 				Log.e("9588", e.toString());
@@ -131,6 +132,7 @@ public final class FileUtils {
                 while ( (byteread = inStream.read(buffer)) != -1) { 
                     fs.write(buffer, 0, byteread); 
                 } 
+                fs.close();
                 inStream.close(); 
             } 
         } 
@@ -157,7 +159,7 @@ public final class FileUtils {
     //复制文件夹 
     //param oldPath String 原文件路径 如：c:/fqf 
     //param newPath String 复制后路径 如：f:/fqf/ff 
-    public final void copyFolder(String oldPath, String newPath) { 
+    public final boolean copyFolder(String oldPath, String newPath) { 
         try { 
             File newPathFile = new File(newPath); 
             if (!newPathFile.exists()) {
@@ -189,22 +191,26 @@ public final class FileUtils {
                         input.close(); 
                     }
                     if (temp.isDirectory()) { //如果是子文件夹 
-                        copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]); 
+                        if (!copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]))
+                            return false;
                     } 
                 } 
             }
         } catch (Exception e) { 
             Log.e("9588", "copy folder error from " + oldPath + " to " + newPath);
             e.printStackTrace(); 
+            return false;
         } 
+        return true;
     } 
 
     //移动文件夹 
     //param oldPath String 如：c:/fqf 
     //param newPath String 如：d:/fqf 
     public final void moveFolder(String oldPath, String newPath) { 
-        copyFolder(oldPath, newPath); 
-        deleteFolder(oldPath); 
+        // The source stays when any file failed to copy.
+        if (copyFolder(oldPath, newPath))
+            deleteFolder(oldPath); 
     } 
     
     //清空文件夹 

@@ -193,9 +193,9 @@ public final class MediaFiles
 	        if(extension.indexOf("?")>=0){
 	        	extension = extension.substring(0, extension.indexOf("?"));
 	        }
-	        // Drops one trailing character, so "com/" becomes "com".
+	        // Drops the path after the domain, so "com/" and "com/page" become "com".
 	        if(extension.indexOf("/")>=0){
-	          	extension = extension.substring(0, extension.length()-1);
+	          	extension = extension.substring(0, extension.indexOf("/"));
 	        }
 	        if (extension.equals("m4a") || extension.equals("mp3") || extension.equals("mid") ||
 					extension.equals("xmf") || extension.equals("ogg") || extension.equals("wav")) {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -22,15 +23,22 @@ public final class XmlUtils {
      */
     public static Document parseXmlFile(String xmlFilePath) {
 		Document document = null;
+		InputStream inputStream = null;
 		try {
 			File file = new File(xmlFilePath);
-        	InputStream inputStream = new FileInputStream(file);
+        	inputStream = new FileInputStream(file);
 			InputSource inputSource = new InputSource(inputStream);
 			inputSource.setEncoding("gb2312");
 			DocumentBuilder documentBuilder = newSecureFactory().newDocumentBuilder();
 			document = documentBuilder.parse(inputSource);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return document;
 	}

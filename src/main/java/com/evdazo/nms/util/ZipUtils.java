@@ -18,8 +18,9 @@ public final class ZipUtils {
 	 * and false is returned, and files already written stay.
 	 */
 	public static boolean unzip(String unzip_file, String dest_path) {
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(unzip_file, "gbk");
+			zipFile = new ZipFile(unzip_file, "gbk");
 			Enumeration entries = zipFile.getEntries();
 			byte[] buffer = new byte[8192];
 			File dest = new File(dest_path);
@@ -68,6 +69,9 @@ public final class ZipUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			try {
+				// Closed first, so the archive can be deleted.
+				if (zipFile != null)
+					zipFile.close();
 				File file = new File(unzip_file);
 				if (file.exists()) {
 					file.delete();

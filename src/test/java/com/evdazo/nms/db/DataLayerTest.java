@@ -26,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 public class DataLayerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
-	private NmsMessageDatabase messages() {
-		NmsMessageDatabase db = new NmsMessageDatabase(context);
-		db.dropAndRecreate();
-		return db;
-	}
-
 	private static NmsMessage message(String content) {
 		NmsMessage m = new NmsMessage();
 		m.type = 0;
@@ -53,7 +47,8 @@ public class DataLayerTest {
 
 	@Test
 	public void insertedMessageComesBackWholeAndDuplicatesAreSkipped() {
-		NmsMessageDatabase db = messages();
+		new ViewLogTable(context).getWritableDatabase();
+		NmsMessageDatabase db = new NmsMessageDatabase(context);
 		int id = (int) db.insertMessage(message("13800000001:Hi http://h.example/77.nms"));
 		assertTrue(id > 0);
 		assertEquals(0, messages_insertAgain("13800000001:Hi http://h.example/77.nms"));

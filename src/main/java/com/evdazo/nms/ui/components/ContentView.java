@@ -179,8 +179,11 @@ public class ContentView extends View{
 							|| realFile.endsWith("GIF") || realFile.endsWith("PNG")
 							|| realFile.endsWith("BMP")){
 						 Bitmap b= BitmapFactory.decodeFile(((Attachment)attachments.get(j)).filePath);
-						 canvas.drawBitmap(b, posX, posY, paint);
-						 posY	+= (b.getHeight() + gapY);
+						 // A missing or broken image is skipped, as onMeasure skips it.
+						 if (b != null) {
+							 canvas.drawBitmap(b, posX, posY, paint);
+							 posY	+= (b.getHeight() + gapY);
+						 }
 					}else{
 						posY	+= (drawWrappedText(canvas, ((Attachment)attachments.get(j)).filePath, posX, posY, width-paddingLeft, paint) + gapY);
 					}

@@ -21,8 +21,7 @@ import java.util.Hashtable;
 public class SmiliesEditText extends EditText implements View.OnKeyListener {
 
 	/**
-	 * Maps a token name to its drawable id. applySmileys can render only names already present
-	 * here.
+	 * Maps a token name to its drawable id. applySmileys renders only names already present here.
 	 */
 	private Hashtable smileyIds	= new Hashtable();
 	
@@ -39,16 +38,15 @@ public class SmiliesEditText extends EditText implements View.OnKeyListener {
 		String tmpText	= "";
 		for(int i = 0;i<tmps.length;i++)
 		{
-			if(tmps[i].indexOf("]") < 0)
+			// The text before the first "[/" holds no token, and a name not in smileyIds stays text.
+			if(i == 0 || tmps[i].indexOf("]") < 0 || smileyIds.get(tmps[i].substring(0, tmps[i].indexOf("]"))) == null)
 			{
-				text	+= tmps[i];
+				text	+= (i > 0 ? "[/" : "") + tmps[i];
 			}
 			else
 			{
 				tmpText	= tmps[i].substring(tmps[i].indexOf("]") + 1);
 				tmps[i]	= tmps[i].substring(0, tmps[i].indexOf("]"));
-				// Every bracketed name must already be in smileyIds, or unboxing the null lookup
-				// throws.
 				Drawable btmp = this.getResources().getDrawable((Integer) smileyIds.get(tmps[i]));
 				btmp.setBounds(0, 0, btmp.getIntrinsicWidth(),btmp.getIntrinsicHeight());
 				spannable.setSpan(new ImageSpan(btmp, ImageSpan.ALIGN_BASELINE), text.length(), text.length() + tmps[i].length() + 3, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -66,9 +64,10 @@ public class SmiliesEditText extends EditText implements View.OnKeyListener {
 		String tmpText	= "";
 		for(int i = 0;i<tmps.length;i++)
 		{
-			if(tmps[i].indexOf("]") < 0)
+			// The text before the first "[/" holds no token, and a name not in the table stays text.
+			if(i == 0 || tmps[i].indexOf("]") < 0 || EmoticonResources.emoticonIdsByName.get(tmps[i].substring(0, tmps[i].indexOf("]"))) == null)
 			{
-				text	+= tmps[i];
+				text	+= (i > 0 ? "[/" : "") + tmps[i];
 			}
 			else
 			{
