@@ -124,5 +124,12 @@ public class CommentsHeadsTest extends StandInTest {
 		});
 		assertEquals(240, ((BitmapDrawable) ((ImageView) row(rows, 0).findViewById(R.id.head)).getDrawable())
 				.getBitmap().getWidth());
+
+		friend.headFile = Base64.getEncoder().encodeToString(Files.readAllBytes(new File("src/main/res/drawable/h003.png").toPath()));
+		friend.fileId = "f2";
+		ZstActivity.syncRunning = false;
+		ListView again = (ListView) Robolectric.buildActivity(Main.class).setup().get().findViewById(R.id.list);
+		Async.until(() -> ((ImageView) row(again, 0).findViewById(R.id.head)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) row(again, 0).findViewById(R.id.head)).getDrawable()).getBitmap().getWidth() == 48);
 	}
 }

@@ -143,6 +143,8 @@ public class ReceiveReadTest extends StandInTest {
 		notice.put("address", "10001888");
 		notice.put("body", "Our help page is help.nms");
 		sms.insert(Uri.parse("content://sms/inbox"), notice);
+		notice.put("body", "a.nms");
+		sms.insert(Uri.parse("content://sms/inbox"), notice);
 		sms.insert(Uri.parse("content://sms/inbox"), v);
 
 		context.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
@@ -158,10 +160,12 @@ public class ReceiveReadTest extends StandInTest {
 	public void pendingDownloadsRetryResumeAndFail() throws Exception {
 		friendSends(server, MSISDN, "Resumed", "Half on disk");
 		friendSends(server, MSISDN, "Metaless", "Local package without meta");
+		friendSends(server, MSISDN, "Iconless", "Local package without icon type");
 		server.queues.remove(IMSI);
 		int resumed = inboxRow(0, false, link(1001));
 		int missing = inboxRow(0, false, link(999));
 		int metaless = inboxRow(1, false, link(1002));
+		int iconless = inboxRow(1, false, link(1003));
 
 		HttpURLConnection get = (HttpURLConnection) new URL(StringUtils.buildMessageUrl(link(1001))
 				.replace("http://127.0.0.1:" + server.port(), server.address())).openConnection();
@@ -173,6 +177,17 @@ public class ReceiveReadTest extends StandInTest {
 		try (ZipOutputStream noMeta = new ZipOutputStream(new FileOutputStream(AppPaths.mtDir + metaless + ".zip"))) {
 			noMeta.putNextEntry(new ZipEntry("Index.htm"));
 			noMeta.write(new byte[whole.length * 2]);
+		}
+		try (ZipOutputStream noIcon = new ZipOutputStream(new FileOutputStream(AppPaths.mtDir + iconless + ".zip"))) {
+			noIcon.putNextEntry(new ZipEntry("NMSInfo.xml"));
+			noIcon.write(("<?xml version=\"1.0\" encoding=\"gb2312\"?><NMSInfo><MailID>1003</MailID><ActualUserID>" + MSISDN
+					+ "</ActualUserID><FromUserID>" + FRIEND + "</FromUserID><FromUserName>" + FRIEND + "</FromUserName>"
+					+ "<Subject>Local</Subject><SendTime>2026-01-02 03:04:05</SendTime><CommentsID>1003</CommentsID></NMSInfo>")
+					.getBytes(StandardCharsets.US_ASCII));
+			byte[] page = new byte[whole.length * 2];
+			new java.util.Random(1).nextBytes(page);
+			noIcon.putNextEntry(new ZipEntry("Index.htm"));
+			noIcon.write(page);
 		}
 
 		PendingDownloadTask.init(service());
@@ -187,6 +202,8 @@ public class ReceiveReadTest extends StandInTest {
 		assertEquals("Resumed", got.subject);
 		assertTrue(new File(AppPaths.mtDir + resumed + "/Index.htm").exists());
 		assertEquals("a package without NMSInfo.xml", 7, row(context, metaless).status);
+		assertEquals("a package without an icon type", 2, row(context, iconless).status);
+		assertEquals("Local", row(context, iconless).subject);
 	}
 
 	private static boolean choose(Main inbox, int item, int position) {

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
 
@@ -25,6 +26,7 @@ import com.evdazo.nms.util.NumberChecker;
 import com.evdazo.nms.util.StringUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,7 +85,8 @@ public final class MailPoster implements Serializable {
 
 			nmsmail.sendTime = message_doc.getElementsByTagName("SendTime").item(0)
 					.getFirstChild().getNodeValue();
-			if (message_doc.getElementsByTagName("IconType") != null
+			if (message_doc.getElementsByTagName("IconType").item(0) != null
+					&& message_doc.getElementsByTagName("IconType").item(0).getFirstChild() != null
 					&& !message_doc.getElementsByTagName("IconType").item(0)
 							.getFirstChild().getNodeValue().equals(""))
 				nmsmail.iconType = message_doc.getElementsByTagName("IconType")
@@ -109,7 +112,7 @@ public final class MailPoster implements Serializable {
 			nmsmail.subject = StringUtils.extractTextBeforeUrl(content);
 			nmsmail.receiveDate = curTime;
 			nmsmail.content = content;
-			String pos_number = content.substring(0, 11);
+			String pos_number = content.length() < 11 ? content : content.substring(0, 11);
 			checker = new NumberChecker(pos_number);
 			if (checker.isValid())
 				nmsmail.msisdn = pos_number;
@@ -279,7 +282,7 @@ public final class MailPoster implements Serializable {
 				for (int i = 0; i < attachments.size(); i++) {
 					xmlContent.append((new StringBuilder(
 							"\t\t<Attachment Name=\""))
-							.append(((CacheSlot) attachments.elementAt(i)).key)
+							.append(TextUtils.htmlEncode(((CacheSlot) attachments.elementAt(i)).key))
 							.append("\">").toString());
 
 					xmlContent.append("</Attachment>\r\n");
@@ -332,6 +335,7 @@ public final class MailPoster implements Serializable {
 											.getName()));
 					tmpfile = ((CacheSlot) attachments.elementAt(i)).file;
 					String path = tmpfile.toString();
+					fis.close();
 					fis = new FileInputStream(path);
 					while ((length = fis.read(buffer)) != -1)
 						zipOut.write(buffer, 0, length);
@@ -410,9 +414,11 @@ public final class MailPoster implements Serializable {
 					byte buffer[] = new byte[100];
 					String xmlstring = "";
 					int length = 0;
+					// Decoded once, so a character split between two reads stays whole.
+					ByteArrayOutputStream reply = new ByteArrayOutputStream();
 					while ((length = netIn.read(buffer)) > 0)
-						xmlstring = (new StringBuilder(String.valueOf(xmlstring)))
-								.append(new String(buffer, 0, length)).toString();
+						reply.write(buffer, 0, length);
+					xmlstring = new String(reply.toByteArray());
 					status = 0;
 					nmsResp = new NmsResponse(this, xmlstring);
 				} else {
@@ -428,6 +434,11 @@ public final class MailPoster implements Serializable {
 		} finally {
 			if (conn != null)
 				conn.disconnect();
+			try {
+				if (mailAttachments != null)
+					mailAttachments.close();
+			} catch (IOException e) {
+			}
 		}
 		return nmsResp;
 	}

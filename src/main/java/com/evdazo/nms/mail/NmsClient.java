@@ -118,21 +118,23 @@ public final class NmsClient
 				NodeList nl = dom.getElementsByTagName("Result");
 				
 				nl = dom.getElementsByTagName("Notice");
-				if (nl != null) 
+				// A missing or empty Notice leaves the notice unset.
+				if (nl.item(0) != null && nl.item(0).getFirstChild() != null) 
 				{
 					String notice = nl.item(0).getChildNodes().item(0).getNodeValue();
 					result.setNotice(notice);
 				}
 
 				nl = dom.getElementsByTagName("Notice");
-				if (nl != null) 
+				if (nl.item(0) != null && nl.item(0).getFirstChild() != null) 
 				{
 					String noticetext = nl.item(0).getChildNodes().item(0).getNodeValue();
 					result.setNoticeText(noticetext);
 				}
 
-				// Only the first NetMessage element is read. Each of its children contributes the
-				// value of its own first child.
+				// Only the first NetMessage element is read. Each of its children that holds text
+				// contributes the value of its own first child; blanks between them and empty ones
+				// are skipped.
 				NodeList nms = dom.getElementsByTagName("NetMessage");
 				if (nms.item(0) != null) 
 				{
@@ -140,7 +142,7 @@ public final class NmsClient
 					for (int j = 0; j < nms.item(0).getChildNodes().getLength(); j++) 
 					{
 						NodeList nmsitem = nms.item(0).getChildNodes().item(j).getChildNodes();
-						if (nmsitem != null) 
+						if (nmsitem != null && nmsitem.item(0) != null) 
 						{
 							netmessages.add(nmsitem.item(0).getNodeValue());
 						}

@@ -39,8 +39,7 @@ public final class UserInfoCache
     	if (msisdn == null) msisdn = "";
     	
     	UserProfile userInfo = null;
-    	// A cache hit never touches the database, and saveUserInfos does not update this table, so
-    	// cached profiles are never refreshed.
+    	// A cache hit never touches the database; saveUserInfos drops the entries it changes.
     	if (userInfoCache != null && userInfoCache.containsKey(msisdn))
     	{
     		userInfo = (UserProfile)userInfoCache.get(msisdn);
@@ -59,7 +58,9 @@ public final class UserInfoCache
 					{
 				        final byte[] imgbyte = Base64.decodeBase64(_result);
 						android.graphics.Bitmap	_iconBitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
-						headBitmaps.put(msisdn, _iconBitmap);
+						// A head that does not decode leaves no bitmap.
+						if (_iconBitmap != null)
+							headBitmaps.put(msisdn, _iconBitmap);
 					}
 	       		}
 	      		
@@ -125,6 +126,11 @@ public final class UserInfoCache
 			}
 			
 			_sqldb.close();    			
+			// The next getUserInfo reads the saved profile and head again.
+			if (userInfo.getMsisdn() != null) {
+				userInfoCache.remove(userInfo.getMsisdn());
+				headBitmaps.remove(userInfo.getMsisdn());
+			}
         }
     	
     	return;
