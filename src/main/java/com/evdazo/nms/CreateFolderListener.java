@@ -27,7 +27,7 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
             AlertDialog.Builder dialog2 = new AlertDialog.Builder(this.activity);
             dialog2.setTitle("提示");
             dialog2.setMessage("新建文件夹成功");
-            dialog2.setPositiveButton(android.R.string.ok, new DialogCancelClickListener(this));
+            dialog2.setPositiveButton(android.R.string.ok, new FolderCreatedClickListener(this));
             dialog2.setCancelable(false);
             dialog2.create();
             dialog2.show();
@@ -35,7 +35,7 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
             AlertDialog.Builder dialog2 = new AlertDialog.Builder(this.activity);
             dialog2.setTitle("提示");
             dialog2.setMessage("新建文件夹失败");
-            dialog2.setPositiveButton(android.R.string.ok, new DialogCancelClickListenerB(this));
+            dialog2.setPositiveButton(android.R.string.ok, new FolderCreateFailedClickListener(this));
             dialog2.setCancelable(false);
             dialog2.create();
             dialog2.show();

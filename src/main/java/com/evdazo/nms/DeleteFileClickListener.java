@@ -11,17 +11,17 @@ import java.io.File;
 final class DeleteFileClickListener implements DialogInterface.OnClickListener
 {
 	
-	private DeleteConfirmListener2 dialog;
+	private DeleteFileConfirmListener owner;
 	
-	DeleteFileClickListener(DeleteConfirmListener2 dialog)
+	DeleteFileClickListener(DeleteFileConfirmListener owner)
 	{
-		this.dialog = dialog;
+		this.owner = owner;
 	}
 	
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
 		// Closes the clicked dialog, then lists the current folder again without the deleted file.
 		dialog.cancel();
-		this.dialog.owner.activity.showDirectory(new File(this.dialog.owner.activity.getCurrentPath()));
+		owner.owner.activity.showDirectory(new File(owner.owner.activity.getCurrentPath()));
 	}
 }

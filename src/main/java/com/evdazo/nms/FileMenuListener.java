@@ -50,15 +50,15 @@ final class FileMenuListener implements DialogInterface.OnClickListener {
             builder.setTitle("重命名");
             builder.setView(view);
             builder.setPositiveButton(android.R.string.ok, new RenameConfirmListener(this, view, this.file));
-            builder.setNegativeButton(android.R.string.cancel, new FileDialogCancelClickListener(this));
-            builder.setOnCancelListener(new FileDialogCancelListener(this));
+            builder.setNegativeButton(android.R.string.cancel, new RenameDialogCancelClickListener(this));
+            builder.setOnCancelListener(new RenameDialogCancelListener(this));
             builder.show();
         } else if (which == 3) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this.activity);
             alertDialog.setTitle("删除文件");
             alertDialog.setMessage("确定删除" + this.file.getName() + "？");
-            alertDialog.setPositiveButton(android.R.string.ok, new DeleteConfirmListener2(this, this.file));
-            alertDialog.setNegativeButton(android.R.string.cancel, new FileDialogCancelClickListenerB(this));
+            alertDialog.setPositiveButton(android.R.string.ok, new DeleteFileConfirmListener(this, this.file));
+            alertDialog.setNegativeButton(android.R.string.cancel, new DeleteFileCancelClickListener(this));
             // Not cancelable, so only OK or cancel can close the delete prompt.
             alertDialog.setCancelable(false);
             alertDialog.create();

@@ -32,7 +32,7 @@ public class NmsInfoSiteListActivity extends ZstActivity implements View.OnClick
 	/**
 	 * A single listener is shared by all four site icons.
 	 */
-	private View.OnTouchListener touchListener = new IconTouchListener2(this);		
+	private View.OnTouchListener touchListener = new InfoSiteIconTouchListener(this);		
 	
 	/**
 	 * Every link opens in NmsProductViewActivity under the "url" extra; CLEAR_TOP closes

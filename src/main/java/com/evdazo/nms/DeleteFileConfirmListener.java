@@ -6,12 +6,12 @@ import android.content.DialogInterface.OnClickListener;
 
 import java.io.File;
 
-final class DeleteConfirmListener2 implements OnClickListener {
+final class DeleteFileConfirmListener implements OnClickListener {
 
 	final FileMenuListener owner;
 	private final File file;
 
-	DeleteConfirmListener2(FileMenuListener fileMenuListener, File file) {
+	DeleteFileConfirmListener(FileMenuListener fileMenuListener, File file) {
 		owner = fileMenuListener;
 		this.file = file;
 	}
@@ -31,7 +31,7 @@ final class DeleteConfirmListener2 implements OnClickListener {
 			AlertDialog.Builder ab = new AlertDialog.Builder(owner.activity);
 			ab.setTitle("提示对话框");
 			ab.setMessage("删除失败");
-			ab.setPositiveButton(android.R.string.ok, new CancelDialogClickListener(
+			ab.setPositiveButton(android.R.string.ok, new DeleteFailedClickListener(
 					this));
 			ab.setCancelable(false);
 			ab.create();

@@ -3,7 +3,7 @@ package com.evdazo.nms;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
-final class DialogCancelClickListenerB implements OnClickListener {
+final class FolderCreateFailedClickListener implements OnClickListener {
 
 	private CreateFolderListener owner;
 
@@ -12,7 +12,7 @@ final class DialogCancelClickListenerB implements OnClickListener {
 	 * 
 	 * @param folderListener
 	 */
-	DialogCancelClickListenerB(CreateFolderListener folderListener) {
+	FolderCreateFailedClickListener(CreateFolderListener folderListener) {
 		owner = folderListener;
 	}
 

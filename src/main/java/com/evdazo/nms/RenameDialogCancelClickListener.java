@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * 确认窗口的取消监听器
  * 
  */
-final class FileDialogCancelListener implements
-		DialogInterface.OnCancelListener {
+final class RenameDialogCancelClickListener implements
+		DialogInterface.OnClickListener {
 
 	private FileMenuListener owner;
 
@@ -17,11 +17,11 @@ final class FileDialogCancelListener implements
 	 * @param _instance
 	 *            传入引用
 	 */
-	FileDialogCancelListener(FileMenuListener _instance) {
+	RenameDialogCancelClickListener(FileMenuListener _instance) {
 		owner = _instance;
 	}
 
-	public void onCancel(DialogInterface dialog) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
 }

@@ -1,13 +1,9 @@
 package com.evdazo.nms;
 
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
 
-/**
- * 确认窗口的取消监听器
- * 
- */
-final class FileDialogCancelClickListener implements
-		DialogInterface.OnClickListener {
+final class DeleteFileCancelClickListener implements OnClickListener {
 
 	private FileMenuListener owner;
 
@@ -17,11 +13,13 @@ final class FileDialogCancelClickListener implements
 	 * @param _instance
 	 *            传入引用
 	 */
-	FileDialogCancelClickListener(FileMenuListener _instance) {
+	DeleteFileCancelClickListener(FileMenuListener _instance) {
 		owner = _instance;
 	}
 
+	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.cancel();
 	}
+
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface.OnClickListener;
  * 创建文件夹对话框点击事件监听
  * 
  */
-final class DialogCancelClickListener implements OnClickListener {
+final class FolderCreatedClickListener implements OnClickListener {
 
 	private CreateFolderListener owner;
 
@@ -16,7 +16,7 @@ final class DialogCancelClickListener implements OnClickListener {
 	 * 
 	 * @param folderListener
 	 */
-	DialogCancelClickListener(CreateFolderListener folderListener) {
+	FolderCreatedClickListener(CreateFolderListener folderListener) {
 		owner = folderListener;
 	}
 

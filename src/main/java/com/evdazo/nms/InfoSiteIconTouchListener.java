@@ -5,10 +5,10 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-final class IconTouchListener2 implements View.OnTouchListener {
+final class InfoSiteIconTouchListener implements View.OnTouchListener {
 	private NmsInfoSiteListActivity activity;
 
-	IconTouchListener2(NmsInfoSiteListActivity activity) {
+	InfoSiteIconTouchListener(NmsInfoSiteListActivity activity) {
 		this.activity = activity;
 	}
 
