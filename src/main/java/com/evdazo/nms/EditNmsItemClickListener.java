@@ -30,7 +30,7 @@ final class EditNmsItemClickListener implements AdapterView.OnItemClickListener
         img.setImageBitmap(BitmapFactory.decodeFile(((Attachment) activity.attachments.get(activity.pendingCount)).filePath));
         new AlertDialog.Builder(activity).setTitle(R.string.open_nms)
         .setView(textEntryView)
-        .setPositiveButton(R.string.del_nms, new DeleteDraftConfirmListener(this))
+        .setPositiveButton(R.string.del_nms, new DeleteAttachmentConfirmListener(this))
         .setNegativeButton(R.string.back, new EditNmsCancelListener(this)).create().show();
     }
 

@@ -133,7 +133,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
     }
 
     /** Saves a file of the message into the download folder. */
-    void removeItem(String filePath) {
+    void saveFile(String filePath) {
         File source = new File(filePath);
         FileUtils.createFolder(AppPaths.downloadDir);
         FileUtils.copyFile(filePath, AppPaths.downloadDir + source.getName());

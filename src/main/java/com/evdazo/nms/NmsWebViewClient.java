@@ -53,7 +53,7 @@ final class NmsWebViewClient extends WebViewClient {
 					.setMessage("即将为您代发订购短信，该条费用以您手机短信费为准，由运营商收取，请确认:").setTitle(
 							R.string.prompt)
 					.setPositiveButton("确定",
-							new ValidateClickListener(this)
+							new SendOrderSmsClickListener(this)
 					)
 					.setNegativeButton(R.string.cancel, new DismissNoOpClickListener(this)).show();
 				}
@@ -79,12 +79,12 @@ final class NmsWebViewClient extends WebViewClient {
                 		new OpenLinkClickListener(this)
                 ).setNeutralButton(
                 		R.string.save, 
-                		new ConfirmRemoveClickListener(this)
+                		new SaveMediaFileClickListener(this)
                 ).setNegativeButton(R.string.cancel, new CancelNoOpClickListener(this)).show();
         } else if (inlocalDiskFromSDCard && mimeType.endsWith("/*")) {
                 new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info).setMessage("请选择您要进行的操作").setTitle(
                 R.string.prompt).setPositiveButton(R.string.save,
-                new ConfirmDeleteClickListener(this)
+                new SaveLocalFileClickListener(this)
                 ).setNegativeButton(R.string.cancel, new IgnoreDialogClickListener(this)).show();
         } else if (!inlocalDiskFromSDCard && mimeType.equals("audio/*")) {
                 new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_info).setMessage("请选择您要进行的操作").setTitle(

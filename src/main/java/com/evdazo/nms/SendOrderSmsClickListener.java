@@ -8,10 +8,10 @@ import com.evdazo.nms.util.SmsSender;
  *
  * 发送短信，并在界面线程提示发送结果
  */
- final class ValidateClickListener implements android.content.DialogInterface.OnClickListener
+ final class SendOrderSmsClickListener implements android.content.DialogInterface.OnClickListener
 {
 
-    ValidateClickListener(NmsWebViewClient owner)
+    SendOrderSmsClickListener(NmsWebViewClient owner)
     {
         this.owner = owner;
     }

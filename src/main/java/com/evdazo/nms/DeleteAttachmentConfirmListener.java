@@ -11,7 +11,7 @@ import com.evdazo.nms.util.FileUtils;
  * 
  * 
  */
-final class DeleteDraftConfirmListener implements
+final class DeleteAttachmentConfirmListener implements
 		OnClickListener {
 
 	private EditNmsItemClickListener owner;
@@ -22,7 +22,7 @@ final class DeleteDraftConfirmListener implements
 	 * @param owner
 	 *            传入引用
 	 */
-	DeleteDraftConfirmListener(EditNmsItemClickListener owner) {
+	DeleteAttachmentConfirmListener(EditNmsItemClickListener owner) {
 		this.owner = owner;
 	}
 
