@@ -20,7 +20,7 @@ final class ContextMenuBuilder implements View.OnCreateContextMenuListener {
     public void onCreateContextMenu(ContextMenu menu, View v,
             ContextMenu.ContextMenuInfo menuInfo) {         
         // No menu at all while long press is disallowed.
-        if(!main.gestureHandled)return;
+        if(!main.longPressAllowed)return;
         AdapterView.AdapterContextMenuInfo info;
         try
         {

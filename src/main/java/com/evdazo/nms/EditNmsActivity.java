@@ -201,9 +201,9 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 				break;
 
 			case R.id.select_person:
-				// Picking contacts is allowed only while exiting is true. Otherwise the user is
+				// Picking contacts is allowed only while contactsLoaded is true. Otherwise the user is
 				// told to retry.
-				if (this.exiting) {
+				if (contactsLoaded) {
 					intent = new Intent();
 					intent.setClass(this, ContactListActivity.class);
 					Bundle bundle = new Bundle();

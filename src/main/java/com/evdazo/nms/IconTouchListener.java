@@ -29,6 +29,6 @@ final class IconTouchListener implements View.OnTouchListener {
         activity.gestureDetector.onTouchEvent(pEvt);
         // While long press is disallowed the event is consumed, so the view's own long-press
         // handling never sees it.
-        return !activity.tabSwitchDisabled;
+        return !activity.longPressAllowed;
     }
 }

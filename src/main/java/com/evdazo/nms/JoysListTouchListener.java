@@ -36,6 +36,6 @@ final class JoysListTouchListener implements OnTouchListener {
 			((ImageView) v).setAlpha(255);
 		}
 		activity.gestureDetector.onTouchEvent(event);
-		return !activity.switching;
+		return !activity.longPressAllowed;
 	}
 }

@@ -67,7 +67,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 
 	// gesture info
 	GestureDetector gestureDetector;
-	boolean gestureHandled;
+	boolean longPressAllowed;
 	/** Row id of the welcome message that InitWelcomeTask installs. */
 	long welcomeId;
 	long lastTime;
@@ -228,10 +228,9 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 		PackageManager pkn = this.getPackageManager();
 		try {
 			PackageInfo pkginfo = pkn.getPackageInfo(getPackageName(), 0);
-			// position and path receive versionCode and versionName. position is later passed to
-			// UpdateCheckTask.
-			position = pkginfo.versionCode;
-			path = pkginfo.versionName;
+			// versionCode is later passed to UpdateCheckTask.
+			versionCode = pkginfo.versionCode;
+			versionName = pkginfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -263,7 +262,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			progressDialog.show();
 			new InitWelcomeTask(this).execute("");
 		} else if (!sessionOpen) {
-			new UpdateCheckTask(this).execute(Integer.valueOf(position), imsi);
+			new UpdateCheckTask(this).execute(Integer.valueOf(versionCode), imsi);
 		}
 
 		// Register action broadcaster
@@ -289,23 +288,23 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 
 		new StartupTask(this).execute("");
 
-		// Runs only while syncRunning is false and sets it afterwards, so later creations of this
+		// Runs only while headInfoSynced is false and sets it afterwards, so later creations of this
 		// activity skip the head info sync.
-		if (!syncRunning) {
+		if (!headInfoSynced) {
 			// cache sync
 			UserInfoCache userCache = new UserInfoCache(this);
 			ContentValues cv = new ContentValues();
 			for (int i = 0; i < messages.size(); i++) {
-				if (!cv.containsKey((((NmsMessage) messages.get(i)).msisdn))) {
-					String fileId = userCache.getHeadFileId((((NmsMessage) messages.get(i)).msisdn));
+				if (!cv.containsKey(messages.get(i).msisdn)) {
+					String fileId = userCache.getHeadFileId(messages.get(i).msisdn);
 					// A missing head file id is stored as an empty string, so every entry handed
 					// to HeadInfoTask has a value.
-					cv.put(((NmsMessage) messages.get(i)).msisdn, fileId == null ? "" : fileId);
+					cv.put(messages.get(i).msisdn, fileId == null ? "" : fileId);
 				}
 			}
 			userCache.close();
 			new HeadInfoTask(this).execute(cv);
-			syncRunning = true;
+			headInfoSynced = true;
 		}
 
 		// gesture
@@ -330,7 +329,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 
 		switch (item.getItemId()) {
 		case 2:
-			openNmsView(((NmsMessage) messages.get(selectedPosition)).id);
+			openNmsView(messages.get(selectedPosition).id);
 			return true;
 		case 3:
 
@@ -343,15 +342,15 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 
 			return true;
 		case 10:
-			openNmsByRecord(((NmsMessage) messages.get(selectedPosition)).id);
+			openNmsByRecord(messages.get(selectedPosition).id);
 			return true;
 		case 9:
 			intent = new Intent();
 			intent.setClass(this, NmsCommentActivity.class);
 
 			Bundle bundle = new Bundle();
-			bundle.putString("nmsId", ((NmsMessage) messages.get(selectedPosition)).nmsId);
-			bundle.putString("commentsId", ((NmsMessage) messages.get(selectedPosition)).commentsId);
+			bundle.putString("nmsId", messages.get(selectedPosition).nmsId);
+			bundle.putString("commentsId", messages.get(selectedPosition).commentsId);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			return true;
@@ -361,7 +360,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			intent.setClassName(getPackageName(), "com.evdazo.nms.EditNmsActivity");
 
 			bundle = new Bundle();
-			bundle.putInt("id", ((NmsMessage) messages.get(selectedPosition)).id);
+			bundle.putInt("id", messages.get(selectedPosition).id);
 			bundle.putInt("action", R.string.ACTION_REPLY);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -371,7 +370,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			intent.setClassName(getPackageName(), "com.evdazo.nms.EditNmsActivity");
 
 			bundle = new Bundle();
-			bundle.putString("forwardId", ((NmsMessage) messages.get(selectedPosition)).nmsUrlId);
+			bundle.putString("forwardId", messages.get(selectedPosition).nmsUrlId);
 			bundle.putInt("action", R.string.ACTION_FORWARD);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -379,18 +378,18 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 		case 8:
 			// Re-reads the row from the database so the resend works from stored fields, not from
 			// the list entry.
-			int id = ((NmsMessage) messages.get(selectedPosition)).id;
+			int id = messages.get(selectedPosition).id;
 			NmsMessage mes = messageDb.findById(id);
 			new MainReceiveTask(this,this).execute(new NmsMessage[] { prepareSend(mes) });
 			return true;
 		// Cases 4 and 5 set the read flag to 1 and 0, then post to handler.
 		case 4:
-			messageDb.updateColumnById(((NmsMessage) messages.get(selectedPosition)).id, "read", "1");
+			messageDb.updateColumnById(messages.get(selectedPosition).id, "read", "1");
 			messageDb.close();
 			handler.sendMessage(handler.obtainMessage());
 			return true;
 		case 5:
-			messageDb.updateColumnById(((NmsMessage) messages.get(selectedPosition)).id, "read", "0");
+			messageDb.updateColumnById(messages.get(selectedPosition).id, "read", "0");
 			messageDb.close();
 			handler.sendMessage(handler.obtainMessage());
 			return true;
@@ -420,7 +419,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 
 	/** A touch on the list lets it have the event, for clicks and the context menu. */
 	void onListTouchDown() {
-		gestureHandled = true;
+		longPressAllowed = true;
 	}
 
 	@Override
@@ -432,7 +431,7 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Set on every fling and cleared again only when one of the tab broadcasts is sent. This
 		// method always returns false.
-		gestureHandled = true;
+		longPressAllowed = true;
 
 		// A swipe counts only when vertical drift stays under 20% of screenWidth and horizontal
 		// travel exceeds 35%. With screenWidth 480, drift must be under 96 and travel over 168.
@@ -440,13 +439,13 @@ public class Main extends ZstActivity implements GestureDetector.OnGestureListen
 			if (e2.getX() - e1.getX() > screenWidth * 0.35) {// left to
 																// right
 				sendBroadcast(new Intent("ACTION_TAB_USEFUL"));
-				gestureHandled = false;
+				longPressAllowed = false;
 			}
 
 			if (e1.getX() - e2.getX() > screenWidth * 0.35) {// right to
 																// left
 				sendBroadcast(new Intent("ACTION_TAB_JOY"));
-				gestureHandled = false;
+				longPressAllowed = false;
 			}
 		}
 		return false;

@@ -21,7 +21,7 @@ final class MainTouchListener implements View.OnTouchListener {
         main.gestureDetector.onTouchEvent(event);
         // While long press is disallowed the list does not receive the event, so no context menu
         // opens.
-        return !main.gestureHandled;
+        return !main.longPressAllowed;
     }
 
 }

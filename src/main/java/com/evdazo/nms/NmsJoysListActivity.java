@@ -129,11 +129,11 @@ public class NmsJoysListActivity extends ZstActivity implements View.OnClickList
 		return keyResult;
 	} 
 	
-	boolean switching;
+	boolean longPressAllowed;
 
 	/** A touch on an icon lets it have the event, for its click. */
 	void onIconPressed() {
-		switching = true;
+		longPressAllowed = true;
 	}
 	GestureDetector gestureDetector ;
 	
@@ -158,14 +158,14 @@ public class NmsJoysListActivity extends ZstActivity implements View.OnClickList
 		if (Math.abs(e2.getY()-e1.getY())<0.2*screenWidth){			
 			//向右划移动
         	if (e2.getX()-e1.getX()>screenWidth*0.35) {
-        		switching = false;
+        		longPressAllowed = false;
 				Intent intent = new Intent();				
 				intent.setAction("ACTION_TAB_MAIN");
 				sendBroadcast(intent);
         	}
         	//向左划移动
         	if (e1.getX()-e2.getX()>screenWidth*0.35){
-        		switching = false;
+        		longPressAllowed = false;
         		Intent intent = new Intent();				
 				intent.setAction("ACTION_TAB_USEFUL");
 				sendBroadcast(intent);

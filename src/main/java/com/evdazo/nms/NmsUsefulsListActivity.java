@@ -21,11 +21,11 @@ public class NmsUsefulsListActivity extends ZstActivity implements GestureDetect
 
     Animation animation;
     GestureDetector gestureDetector;
-    boolean tabSwitchDisabled;
+    boolean longPressAllowed;
 
     /** A touch on an icon lets it have the event, for its click. */
     void onIconTouchDown() {
-        tabSwitchDisabled = true;
+        longPressAllowed = true;
     }
     
     private ImageView pro1View;
@@ -178,12 +178,12 @@ public class NmsUsefulsListActivity extends ZstActivity implements GestureDetect
         // Velocity is ignored.
         if (Math.abs(e2.getY() - e1.getY()) < screenWidth * 0.2) {
             if (e2.getX() - e1.getX() > screenWidth * 0.35) {
-                tabSwitchDisabled = false;
+                longPressAllowed = false;
                 // Left-to-right fling.
                 sendBroadcast(new Intent("ACTION_TAB_JOY"));
             }
             if (e1.getX() - e2.getX() > screenWidth * 0.35) {
-                tabSwitchDisabled = false;
+                longPressAllowed = false;
                 // Right-to-left fling. At most one of the two branches can match.
                 sendBroadcast(new Intent("ACTION_TAB_MAIN"));
             }

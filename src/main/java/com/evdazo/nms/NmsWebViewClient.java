@@ -26,7 +26,7 @@ final class NmsWebViewClient extends WebViewClient {
         NmsViewActivity.logDebug("Now Loading URL:" + url);
 
         activity.linkUrl = url;
-        activity.updateTitle(activity.position, url.substring(url.lastIndexOf("/") + 1));
+        activity.updateTitle(activity.versionCode, url.substring(url.lastIndexOf("/") + 1));
         String mimeType = MediaFiles.getMimeType(url);
         boolean inlocalDiskFromSDCard=false;
         if (url.startsWith("content://") || url.startsWith("file://"))

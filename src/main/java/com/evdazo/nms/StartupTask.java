@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.evdazo.nms.mail.NavigationBroadcaster;
 
 /**
- * Starts the store off the UI thread. Afterwards it sets the exiting flag and broadcasts the main
- * action on the UI thread.
+ * Loads the contacts off the UI thread. Afterwards it sets the contactsLoaded flag and broadcasts
+ * the main action on the UI thread.
  */
 public final class StartupTask extends AsyncTask {
 
@@ -18,13 +18,13 @@ public final class StartupTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... params) {
-        activity.store.ensureLoaded();
+        activity.contactManager.ensureLoaded();
         return null;
     }
 
     @Override
     protected final void onPostExecute(final Object result) {
-        ZstActivity.exiting = true;
+        ZstActivity.contactsLoaded = true;
         NavigationBroadcaster navigationBroadcaster = new NavigationBroadcaster(
                 activity.getApplicationContext());
         navigationBroadcaster.sendMainAction();

@@ -33,18 +33,18 @@ public class ZstActivity extends Activity {
 	UserPreferences preferences;
 	/** 0 never registered, 1 registered by SMS, 2 ready, 3 SIM changed, 4 user synced. */
 	int clientStatus;
-	int position;
-	String path;
+	int versionCode;
+	String versionName;
 	int screenWidth;
 	ProgressDialog progressDialog;
 	ImageView suggestButton;
-	ContactManager store;
+	ContactManager contactManager;
 
 	static boolean sessionOpen;
 	/** Set after the first head info sync, so later creations skip it. */
-	static boolean syncRunning;
+	static boolean headInfoSynced;
 	/** Set once the contacts are loaded. */
-	static boolean exiting;
+	static boolean contactsLoaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class ZstActivity extends Activity {
 			imsi = preferences.getString("SIM_ID");
 		clientStatus = preferences.getInt("CLIENT_STATUS");
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
-		store = new ContactManager(getApplicationContext());
+		contactManager = new ContactManager(getApplicationContext());
 		// The rotation setting, as NmsPreferences applies it to itself.
 		setRequestedOrientation(getSharedPreferences("com.evdazo.nms_preferences", MODE_PRIVATE)
 				.getBoolean("screen_switch_preference", false) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR

@@ -114,7 +114,7 @@ public class CommentsHeadsTest extends StandInTest {
 		m.url = StringUtils.buildMessageUrl(m.content);
 		m.status = 2;
 		new NmsMessageDatabase(context).insertMessage(m);
-		ZstActivity.syncRunning = false;
+		ZstActivity.headInfoSynced = false;
 		Main inbox = Robolectric.buildActivity(Main.class).setup().get();
 		ListView rows = (ListView) inbox.findViewById(R.id.list);
 		Async.until(() -> {
@@ -127,7 +127,7 @@ public class CommentsHeadsTest extends StandInTest {
 
 		friend.headFile = Base64.getEncoder().encodeToString(Files.readAllBytes(new File("src/main/res/drawable/h003.png").toPath()));
 		friend.fileId = "f2";
-		ZstActivity.syncRunning = false;
+		ZstActivity.headInfoSynced = false;
 		ListView again = (ListView) Robolectric.buildActivity(Main.class).setup().get().findViewById(R.id.list);
 		Async.until(() -> ((ImageView) row(again, 0).findViewById(R.id.head)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) row(again, 0).findViewById(R.id.head)).getDrawable()).getBitmap().getWidth() == 48);

@@ -194,7 +194,7 @@ public class ComposeSendTest extends StandInTest {
 		book.add("Alice", "+86-155-5521-5556");
 		book.add("Bob", "13912345678");
 		Robolectric.buildActivity(Main.class).setup();
-		Async.until(() -> ZstActivity.exiting);
+		Async.until(() -> ZstActivity.contactsLoaded);
 
 		EditNmsActivity edit = editor(new Intent());
 		edit.msisdnField.setText("13800000000");
