@@ -27,10 +27,9 @@ final class DeleteAttachmentConfirmListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int whichButton) {
-		new FileUtils();
 		FileUtils.deleteFile(((Attachment) owner.activity.attachments.get(
-				owner.activity.pendingCount)).filePath);
-		owner.activity.attachments.remove(owner.activity.pendingCount);
+				owner.activity.selectedAttachment)).filePath);
+		owner.activity.attachments.remove(owner.activity.selectedAttachment);
 		owner.activity.refreshAttachments();
 		owner.activity.handler.handleMessage(owner.activity.handler.obtainMessage());
 	}

@@ -23,11 +23,11 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
 						MediaFiles.deleteFolder(""+activity.messages.get(i).id);
 						break;
 					case 1:
-						activity.selection.deleteFolder(AppPaths.moDir
+						activity.fileUtils.deleteFolder(AppPaths.moDir
 								+ activity.messages.get(i).id + "/");
 						break;
 					case 2:
-						activity.selection.deleteFolder(AppPaths.draftDir
+						activity.fileUtils.deleteFolder(AppPaths.draftDir
 								+ activity.messages.get(i).id + "/");
 						break;
 					default:

@@ -23,7 +23,7 @@ final class DraftboxDeleteConfirmListener implements
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.nmsHelper.deleteFolder(AppPaths.draftDir
+		activity.fileUtils.deleteFolder(AppPaths.draftDir
 				+ activity.drafts.get(activity.selectedPosition).id + "/");
 		activity.draftDb.deleteById(activity.drafts.get(activity.selectedPosition).id);
 		activity.draftDb.close();

@@ -33,7 +33,7 @@ final class DraftboxItemClickListener implements OnItemClickListener {
 				"com.evdazo.nms.EditNmsActivity");
 
 		Bundle bundle = new Bundle();
-		NmsMessage tmp = (NmsMessage) activity.drafts.get(pos);
+		NmsMessage tmp = activity.drafts.get(pos);
 
 		bundle.putInt("id", tmp.id);
 		bundle.putInt("action", R.string.ACTION_DRAFTEDIT);

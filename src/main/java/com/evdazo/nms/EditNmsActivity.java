@@ -45,17 +45,17 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 	public Handler handler = new EditNmsHandler(this);
 
 	EditText msisdnField, subjectField;
-	private ListView resultList;
+	private ListView attachmentList;
 	SmiliesEditText contentField = null;
 
 	private Button orinmsButton;
-	ProgressDialog progressDialog2 = null;
+	ProgressDialog savingDialog = null;
 	List attachments = new ArrayList();
 	ResourceListAdapter attachmentAdapter;
 
 	private Attachment pendingAttachment;
 
-	int pendingCount;
+	int selectedAttachment;
 	AttachmentTable attachmentDb;
 	NmsMessageDatabase messageDb;
 	/**
@@ -63,8 +63,8 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 	 * added. For example, a height of 90 with pCount 2 becomes 180.
 	 */
 	void adjustListHeight(int pCount) {
-		int height = resultList.getLayoutParams().height + 45 * pCount;
-		resultList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height));
+		int height = attachmentList.getLayoutParams().height + 45 * pCount;
+		attachmentList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, height));
 	}
 
 	/** Shows the attachments list as it is now. */
@@ -173,15 +173,15 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 				if((changeCount==0&&isNewDraft)&&(!wNumberStr.equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
 					showSaveDraftDialog("exit");
 				}else if(changeCount>0&&isNewDraft){
-					progressDialog2.show();
+					savingDialog.show();
 					new EditNmsSaveTask(this).execute("exit");
 				}else if(action==R.string.ACTION_DRAFTEDIT){
-					progressDialog2.show();
+					savingDialog.show();
 					new EditNmsSaveTask(this).execute("backdraft");
 				}else if(action==R.string.ACTION_SENDEDIT){
 					showSaveDraftDialog("exit");
 				}else if(action==R.string.ACTION_FORWARD){
-					progressDialog2.show();
+					savingDialog.show();
 					new EditNmsSaveTask(this).execute("exit");
 				} else {
 					finish();
@@ -339,15 +339,15 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 	boolean deleteDraftAfterSend = false;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nms_edit);
 		attachmentDb=new AttachmentTable(this);
 		messageDb=new NmsMessageDatabase(this);
 		fileStore = new FileUtils();
-		progressDialog2 = createProgressDialog(R.string.loading);
-		resultList = (ListView) findViewById(R.id.res_list);
-		resultList.setCacheColorHint(0);
+		savingDialog = createProgressDialog(R.string.loading);
+		attachmentList = (ListView) findViewById(R.id.res_list);
+		attachmentList.setCacheColorHint(0);
 		msisdnField = (EditText) findViewById(R.id.msisdn);
 		subjectField = (EditText) findViewById(R.id.subject);
 		contentField = (SmiliesEditText) findViewById(R.id.content);
@@ -460,9 +460,9 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 			adjustListHeight(attachments.size());
 		}
 		attachmentAdapter = new ResourceListAdapter(this, attachments);
-		resultList.setAdapter(attachmentAdapter);
-		resultList.setTextFilterEnabled(true);
-		resultList.setOnItemClickListener(new EditNmsItemClickListener(this));
+		attachmentList.setAdapter(attachmentAdapter);
+		attachmentList.setTextFilterEnabled(true);
+		attachmentList.setOnItemClickListener(new EditNmsItemClickListener(this));
 
 	}
 
@@ -484,13 +484,13 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 			}else if(action==R.string.ACTION_SENDEDIT){
 				showSaveDraftDialog("exit");
 			}else if(changeCount>0&&isNewDraft){
-				progressDialog2.show();
+				savingDialog.show();
 				new EditNmsSaveTask(this).execute("exit");
 			}else if(action==R.string.ACTION_DRAFTEDIT){
-				progressDialog2.show();
+				savingDialog.show();
 				new EditNmsSaveTask(this).execute("backdraft");
 			}else if(action==R.string.ACTION_FORWARD){
-				progressDialog2.show();
+				savingDialog.show();
 				new EditNmsSaveTask(this).execute("exit");
 			} else {
 				finish();
@@ -527,7 +527,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 				// saved and the task goes to "index".
 				showSaveDraftDialog("index");
 			}else if(!msisdnField.getText().toString().equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals("")){
-				progressDialog2.show();
+				savingDialog.show();
 				new EditNmsSaveTask(this).execute("index");
 			}else{
 				finish();
@@ -536,7 +536,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 		case 2:
 			// A draft is saved only when at least one field is non-empty.
 			if(!msisdnField.getText().toString().equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals("")){
-				progressDialog2.show();
+				savingDialog.show();
 				new EditNmsSaveTask(this).execute("");
 			}else{
 				showToast("保存草稿失败,请至少填写一项内容!");

@@ -23,11 +23,11 @@ final class EditNmsItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> parent, View v,
             final int position, long id)
     {
-        activity.pendingCount = position;
+        activity.selectedAttachment = position;
         LayoutInflater factory1 = LayoutInflater.from(activity);
         final View textEntryView = factory1.inflate(R.layout.img_view, null);
         final ImageView img=(ImageView) textEntryView.findViewById(R.id.dlg_img);
-        img.setImageBitmap(BitmapFactory.decodeFile(((Attachment) activity.attachments.get(activity.pendingCount)).filePath));
+        img.setImageBitmap(BitmapFactory.decodeFile(((Attachment) activity.attachments.get(activity.selectedAttachment)).filePath));
         new AlertDialog.Builder(activity).setTitle(R.string.open_nms)
         .setView(textEntryView)
         .setPositiveButton(R.string.del_nms, new DeleteAttachmentConfirmListener(this))

@@ -16,7 +16,7 @@ final class EditNmsSaveListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// This progress dialog is dismissed in EditNmsSaveTask.onPostExecute.
-		activity.progressDialog2.show();
+		activity.savingDialog.show();
 		new EditNmsSaveTask(activity).execute(new String[] { action });
 	}
 }

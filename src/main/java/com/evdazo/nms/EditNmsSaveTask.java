@@ -117,7 +117,7 @@ final class EditNmsSaveTask extends AsyncTask {
     @Override
     protected final void onPostExecute(final Object result) {
         super.onPostExecute(result);
-        activity.progressDialog2.dismiss();
+        activity.savingDialog.dismiss();
         // "exit" and "index" close the editor. "backdraft" returns to the container with the stack
         // above it cleared. Other actions stay.
         if (((String) result).equals("exit")) {

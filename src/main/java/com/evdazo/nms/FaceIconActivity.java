@@ -26,7 +26,7 @@ public class FaceIconActivity extends Activity implements View.OnClickListener{
     	// The result reuses the launching intent.
     	intent.putExtras(bundle);
     	setResult(RESULT_OK, intent);
-    	FaceIconActivity.this.finish();
+    	finish();
 	}
 
 	@Override

@@ -191,8 +191,8 @@ public class NmsAboutActivity extends ZstActivity {
 		switch (item.getItemId()) {
 		case 1:
 			// Menu item 1 sends a synthetic Back key down through onKeyDown.
-			KeyEvent nms = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			onKeyDown(nms.getKeyCode(), nms);
+			KeyEvent backKey = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			onKeyDown(backKey.getKeyCode(), backKey);
 			break;
 		}
 		return true;

@@ -25,7 +25,7 @@ public class NmsDeleteActivity extends ZstActivity implements View.OnClickListen
 	ArrayList<NmsMessage> messages = new ArrayList<NmsMessage>();
 	MessageSelectAdapter adapter;
 	NmsMessageDatabase messageStore;
-	FileUtils selection = new FileUtils();
+	FileUtils fileUtils = new FileUtils();
 	Handler handler = new DeleteHandler(this);
 	private Button deleteButton;
 

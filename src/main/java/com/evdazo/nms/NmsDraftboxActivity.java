@@ -33,7 +33,7 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 	private Cursor cursor;
 	private NmsMessage draft;
 	ArrayList<NmsMessage> drafts = new ArrayList<NmsMessage>();
-	FileUtils nmsHelper = new FileUtils();
+	FileUtils fileUtils = new FileUtils();
 	private static DraftboxActionReceiver actionReceiver;
 	DraftListAdapter adapter; 
 	int selectedPosition;
@@ -129,7 +129,7 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 				intent.setClassName(this.getPackageName(),"com.evdazo.nms.EditNmsActivity");
 				Bundle bundle = new Bundle();
 				// The draft id and edit action tell EditNmsActivity to open an existing draft.
-				bundle.putInt("id", ((NmsMessage)drafts.get(selectedPosition)).id);
+				bundle.putInt("id", drafts.get(selectedPosition).id);
 				bundle.putInt("action", R.string.ACTION_DRAFTEDIT);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -154,16 +154,16 @@ public class NmsDraftboxActivity extends ZstActivity implements View.OnClickList
 	
 	
 	/*________________________界面初始化及操作_________________________*/
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nms_draftbox);		
 		//初始化
-		ImageButton btn1 = (ImageButton)findViewById(R.id.btn_back);
-		ImageButton btn2 = (ImageButton)findViewById(R.id.btn_outbox);
-		ImageButton btn3 = (ImageButton)findViewById(R.id.btn_new);
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
-		btn3.setOnClickListener(this);
+		ImageButton backButton = (ImageButton)findViewById(R.id.btn_back);
+		ImageButton outboxButton = (ImageButton)findViewById(R.id.btn_outbox);
+		ImageButton newButton = (ImageButton)findViewById(R.id.btn_new);
+		backButton.setOnClickListener(this);
+		outboxButton.setOnClickListener(this);
+		newButton.setOnClickListener(this);
 		suggestButton = (ImageView)findViewById(R.id.btn_suggest);
 	    suggestButton.setOnClickListener(this);
 		

@@ -76,8 +76,8 @@ public class NmsInfoSiteListActivity extends ZstActivity implements View.OnClick
 	}
 	
 	
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);		
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.nms_infolist);
 		siteIcon1 = (ImageView)findViewById(R.id.pro1);
 		siteIcon2 = (ImageView)findViewById(R.id.pro2);

@@ -79,8 +79,8 @@ public class NmsJoysListActivity extends ZstActivity implements View.OnClickList
 	}
 	
 	
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);		
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.nms_joys);
 		joyIcon1 = (ImageView)findViewById(R.id.pro1);
 		joyIcon2 = (ImageView)findViewById(R.id.pro2);
@@ -142,7 +142,7 @@ public class NmsJoysListActivity extends ZstActivity implements View.OnClickList
 	 */
 	private View.OnTouchListener layoutTouchListener = new JoysTouchEventListener(this);
 
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -175,13 +175,13 @@ public class NmsJoysListActivity extends ZstActivity implements View.OnClickList
 		return false;
 	}
 
-	public void onLongPress(MotionEvent arg0) {}
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
+	public void onLongPress(MotionEvent e) {}
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float arg3) {
 		return false;
 	}
-	public void onShowPress(MotionEvent arg0) {}
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {}
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

@@ -36,7 +36,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 	ArrayList<NmsMessage> items = new ArrayList<NmsMessage>();
 	SendStatusAdapter adapter;
 	int selectedPosition;
-	FileUtils itemStore = new FileUtils();
+	FileUtils fileUtils = new FileUtils();
 	private ListView listView;
     private Cursor cursor;
     private static NmsOutboxActivity$OutboxActionReceiver outboxActionReceiver;
@@ -234,7 +234,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 		switch (item.getItemId())
 		{
 		case Menu.FIRST + 1:
-			openNmsView(((NmsMessage)items.get(selectedPosition)).id, ((NmsMessage)items.get(selectedPosition)).nmsId);
+			openNmsView(items.get(selectedPosition).id, items.get(selectedPosition).nmsId);
 			return true;
 		case Menu.FIRST + 2:
 		    // Only asks for confirmation here; the removal is left to the positive-button
@@ -249,8 +249,8 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 			intent = new Intent();
 			intent.setClassName(getPackageName(), "com.evdazo.nms.EditNmsActivity");
 			Bundle bundle = new Bundle();
-			bundle.putInt("id", ((NmsMessage)items.get(selectedPosition)).id);
-			bundle.putString("forwardId", ((NmsMessage)items.get(selectedPosition)).nmsUrlId);
+			bundle.putInt("id", items.get(selectedPosition).id);
+			bundle.putString("forwardId", items.get(selectedPosition).nmsUrlId);
 			bundle.putInt("action", R.string.ACTION_FORWARD);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -259,7 +259,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 			Intent intent = new Intent();
 			intent.setClassName(getPackageName(), "com.evdazo.nms.EditNmsActivity");
 			Bundle bundles = new Bundle();
-			bundles.putInt("id", ((NmsMessage)items.get(selectedPosition)).id);
+			bundles.putInt("id", items.get(selectedPosition).id);
 			bundles.putInt("action", R.string.ACTION_SENDEDIT);
 			intent.putExtras(bundles);
 			startActivity(intent);
@@ -270,7 +270,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 		case Menu.FIRST + 7:
 			Context context = getApplicationContext();
 			NmsMessageDatabase db = new NmsMessageDatabase(context);
-			currentItem = db.findById(((NmsMessage)items.get(selectedPosition)).id);
+			currentItem = db.findById(items.get(selectedPosition).id);
 	        db.close();
 
             // If the row is not found, nothing is sent, but the click is still consumed.
@@ -300,7 +300,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
                     bintent.putExtra("action", 0);
                     this.sendBroadcast(bintent);
 
-                    Long messageResId = 2131165221L;
+                    long messageResId = R.string.ACTION_RESEND;
                     NmsDeliverThread nmsDeliver = new NmsDeliverThread(nmsId, this, nms, null, messageResId);
                     ThreadRegistry.register(nmsDeliver);
                     nmsDeliver.start();

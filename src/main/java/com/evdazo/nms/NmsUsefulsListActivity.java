@@ -112,7 +112,7 @@ public class NmsUsefulsListActivity extends ZstActivity implements GestureDetect
             findViewById(R.id.protext6).setVisibility(View.VISIBLE);
         }
 
-        this.gestureDetector = new GestureDetector((GestureDetector.OnGestureListener) this);
+        this.gestureDetector = new GestureDetector(this);
         LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
         ll.setFocusable(true);
         // Being long-clickable lets the layout consume the touch stream, so the detector sees the

@@ -53,15 +53,15 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
     ImageTextAlphaButton backButton;
     private View commentContainer;
 
-    private int menuIdOne = Menu.FIRST;// 标志我们使用的最小的菜单项ID，目前来说等于1
+    private int menuBackId = Menu.FIRST;// 标志我们使用的最小的菜单项ID，目前来说等于1
     /**
      * These ids are 1 to 5, and onOptionsItemSelected matches the literals 1 to 5, so the two must
      * change together.
      */
-    private int menuIdTwo = Menu.FIRST + 1;
-    private int menuIdThree = Menu.FIRST + 2;
-    private int menuIdFour = Menu.FIRST + 3;
-    private int menuIdFive = Menu.FIRST + 4;
+    private int menuForwardId = Menu.FIRST + 1;
+    private int menuReplyId = Menu.FIRST + 2;
+    private int menuDeleteId = Menu.FIRST + 3;
+    private int menuEditId = Menu.FIRST + 4;
     private ViewLogTable logTable;
     NmsMessageDatabase messageDb;
     NmsMessage message;
@@ -327,14 +327,14 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
             // becomes "name<number>," or "<number>," with a trailing comma. For "a,b" the header
             // shows "2个收件人(点击查看)", meaning "2 recipients (tap to view)".
             if (message.msisdn.length() > 11) {
-                String[] recpientslist = message.msisdn.split(",");
-                int number = recpientslist.length;
-                for(int i=0;i<recpientslist.length;i++){
-                    contactName = ContactManager.getContactName(recpientslist[i]);
+                String[] recipientList = message.msisdn.split(",");
+                int number = recipientList.length;
+                for(int i=0;i<recipientList.length;i++){
+                    contactName = ContactManager.getContactName(recipientList[i]);
                     if(contactName != null && !"".equals(contactName)){
-                        recipients.append(contactName + "<" + recpientslist[i]+">" +"," );
+                        recipients.append(contactName + "<" + recipientList[i]+">" +"," );
                     }else{
-                        recipients.append("<" + recpientslist[i]+">" +"," );
+                        recipients.append("<" + recipientList[i]+">" +"," );
                     }
                 }
                 senderView.setText(number+"个收件人"+"(点击查看)"); 
@@ -365,15 +365,15 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
             if (recipient.length() > 11) {
                 // In a preview, "." also separates recipients. The tap listener is attached only
                 // when there are several recipients.
-                String[] recpientslist = recipient.replace(".", ",").split(
+                String[] recipientList = recipient.replace(".", ",").split(
                         ",");
-                int number = recpientslist.length;
-                for(int i=0;i<recpientslist.length;i++){
-                    contactName = ContactManager.getContactName(recpientslist[i]);
+                int number = recipientList.length;
+                for(int i=0;i<recipientList.length;i++){
+                    contactName = ContactManager.getContactName(recipientList[i]);
                     if(contactName != null && !"".equals(contactName)){
-                        recipients.append(contactName + "<" + recpientslist[i]+">" +"," );
+                        recipients.append(contactName + "<" + recipientList[i]+">" +"," );
                     }else{
-                        recipients.append("<" + recpientslist[i]+">" +"," );
+                        recipients.append("<" + recipientList[i]+">" +"," );
                     }
                 }
                 senderView.setText(number+"个收件人"+"(点击查看)"); 
@@ -435,25 +435,25 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
         // The third argument of menu.add is the display order, so items can appear in a different
         // order from their ids.
         if (boxType == 1) {
-            menu.add(Menu.NONE, menuIdFive, 2, R.string.draftedit).setIcon(
+            menu.add(Menu.NONE, menuEditId, 2, R.string.draftedit).setIcon(
                     R.drawable.menu_outbox);
-            menu.add(Menu.NONE, menuIdFour, 3, R.string.del_nms).setIcon(
+            menu.add(Menu.NONE, menuDeleteId, 3, R.string.del_nms).setIcon(
                     R.drawable.menu_del);
             super.onCreateOptionsMenu(menu);
         } else if(boxType == 3){
             menu.clear();
         }else if(boxType == 2){
-            menu.add(Menu.NONE, menuIdFour, 4, R.string.del_nms).setIcon(
+            menu.add(Menu.NONE, menuDeleteId, 4, R.string.del_nms).setIcon(
                     R.drawable.menu_del);
             super.onCreateOptionsMenu(menu);
         }else {
-            menu.add(Menu.NONE, menuIdOne, 7, R.string.back).setIcon(
+            menu.add(Menu.NONE, menuBackId, 7, R.string.back).setIcon(
                      R.drawable.menu_exit);
-            menu.add(Menu.NONE, menuIdThree, 2, R.string.reply).setIcon(
+            menu.add(Menu.NONE, menuReplyId, 2, R.string.reply).setIcon(
                     R.drawable.menu_reply);
-            menu.add(Menu.NONE, menuIdTwo, 3, R.string.forward).setIcon(
+            menu.add(Menu.NONE, menuForwardId, 3, R.string.forward).setIcon(
                     R.drawable.menu_outbox);
-            menu.add(Menu.NONE, menuIdFour, 4, R.string.del_nms).setIcon(
+            menu.add(Menu.NONE, menuDeleteId, 4, R.string.del_nms).setIcon(
                     R.drawable.menu_del);
             super.onCreateOptionsMenu(menu);
         }
@@ -540,7 +540,7 @@ public class NmsViewActivity extends ZstActivity implements View.OnClickListener
         menu.removeItem(R.id.m_draftbox);
         menu.removeItem(R.id.m_outbox);
         menu.removeItem(R.id.m_about);
-        // Id 1 equals menuIdOne, so this also removes the back entry added in onCreateOptionsMenu.
+        // Id 1 equals menuBackId, so this also removes the back entry added in onCreateOptionsMenu.
         menu.removeItem(1);
         menu.removeItem(R.id.m_exit);
         return super.onPrepareOptionsMenu(menu);

@@ -17,7 +17,7 @@ final class OutboxDeleteAllListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // For example, id 12 gives moDir + "12/".
-        activity.itemStore.deleteFolder(AppPaths.moDir
+        activity.fileUtils.deleteFolder(AppPaths.moDir
                 + activity.items.get(activity.selectedPosition).id + "/");
         NmsMessageDatabase db = new NmsMessageDatabase(activity.getApplicationContext());
         db.deleteById(activity.items.get(activity.selectedPosition).id);

@@ -21,7 +21,7 @@ final class OutboxDeleteListener implements DialogInterface.OnClickListener {
 		db.deleteById(position);
 		// The database is closed before the folder is removed.
 		db.close();
-		this.activity.itemStore.deleteFolder(AppPaths.moDir + position);
+		this.activity.fileUtils.deleteFolder(AppPaths.moDir + position);
 		this.activity.handler.sendMessage(this.activity.handler.obtainMessage());
 	}
 }

@@ -62,7 +62,7 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 	File photoFile;
 
 	private static PersonalConfigActivity$MediaActionReceiver actionReceiver;
-	ProgressDialog progressDialog5 = null;
+	ProgressDialog scanDialog = null;
 
 	/**
 	 * With EXTRA_OUTPUT set, the camera writes the full image to the given file.
@@ -73,7 +73,7 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 		return intent;
 	}
 
-	UserProfileDetail imageHelper;
+	UserProfileDetail userProfile;
 
 	// 在媒体库中查找拍摄的照片并打开裁剪界面
 	static void cropCapturedPhoto(PersonalConfigActivity activity) {
@@ -106,9 +106,9 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 			if (cursor != null)
 				cursor.close();
 			// The dialog is dismissed both when the photo is found and when it is not.
-			if (activity.progressDialog5 != null
-					&& activity.progressDialog5.isShowing()) {
-				activity.progressDialog5.dismiss();
+			if (activity.scanDialog != null
+					&& activity.scanDialog.isShowing()) {
+				activity.scanDialog.dismiss();
 			}
 		} catch (Exception e) {
 			Log.e("9588", "", e);
@@ -216,16 +216,15 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 			// 通知媒体库扫描拍摄的照片
 			try {
 				uri = Uri.fromFile(photoFile);
-				Uri.parse("file://" + Environment.getExternalStorageDirectory());
 				try {
-					IntentFilter ifil = new IntentFilter(
+					IntentFilter scanFilter = new IntentFilter(
 							Intent.ACTION_MEDIA_SCANNER_STARTED);
-					ifil.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
-					ifil.addDataScheme("file");
+					scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+					scanFilter.addDataScheme("file");
 
-					ifil.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+					scanFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					// A failed registration is ignored so that the scan request is still sent.
-					registerReceiver(actionReceiver, ifil);
+					registerReceiver(actionReceiver, scanFilter);
 				} catch (RuntimeException e) {
 				}
 				sendBroadcast(new Intent(
@@ -247,7 +246,7 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 		switch (v.getId()) {
 
 		case R.id.ConfirmView:// 确定
-			String userPreferences = "";
+			String headFileBase64 = "";
 			// headType decides which preference is written. Type 1 with no drawable writes only
 			// the type.
 			if (this.headType == 0) {// 系统默认头像
@@ -259,9 +258,9 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 					FileUtils fu = new FileUtils();
 					byte[] bytes = fu.bitmapToBytes(headBmp); // 将bitmap转成byte数组
 					// The custom image is stored as Base64 text. onCreate decodes it again.
-					userPreferences = new String(Base64.encodeBase64(bytes));
+					headFileBase64 = new String(Base64.encodeBase64(bytes));
 					preferences.putValue("USER_HEADFILE_PREFERENCE",
-							userPreferences);// 保存在本地
+							headFileBase64);// 保存在本地
 				}
 			}
 			// Saved for both types, so that onCreate knows which key to restore from.

@@ -20,8 +20,8 @@ final class ScanHandler extends Handler {
             case 1:
                 Log.i("9588", "sccan media started");
                 // Codes 1 and 3 each create a new dialog and replace the one stored in the field.
-                activity.progressDialog5 = activity.createProgressDialog(R.string.loading);
-                activity.progressDialog5.show();
+                activity.scanDialog = activity.createProgressDialog(R.string.loading);
+                activity.scanDialog.show();
                 break;
             case 2:
                 Log.i("9588", "sccan media finish");
@@ -30,8 +30,8 @@ final class ScanHandler extends Handler {
             case 3:
                 
                 Log.i("9588", "sccan file");
-                activity.progressDialog5 = activity.createProgressDialog(R.string.loading);
-                activity.progressDialog5.show();
+                activity.scanDialog = activity.createProgressDialog(R.string.loading);
+                activity.scanDialog.show();
                 
                 // The scan polls on its own thread, so the dialog shows meanwhile.
                 MediaScanThread st = new MediaScanThread(activity,activity);
@@ -45,8 +45,8 @@ final class ScanHandler extends Handler {
                 Log.i("9588", "sccan file fail");
                 // The dialog is dismissed only if one exists and is showing, so a failure before
                 // any start message is safe to handle.
-                if(activity.progressDialog5 != null && activity.progressDialog5.isShowing()){
-                    activity.progressDialog5.dismiss();
+                if(activity.scanDialog != null && activity.scanDialog.isShowing()){
+                    activity.scanDialog.dismiss();
                 }
                 Toast.makeText(activity, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
                 break;

@@ -18,10 +18,10 @@ final class UserUpdateTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		activity.imageHelper = activity.preferences.loadUserInfo();
+		activity.userProfile = activity.preferences.loadUserInfo();
 		BaseResponse br = new XmlMessageBuilder(this);
 		ContentValues values = new ContentValues();
-		values.put("Imsi", activity.imageHelper.getLegacyName());
+		values.put("Imsi", activity.userProfile.getLegacyName());
 
 		try {
 			br = br.request("http://203.0.113.10:80/Client/UserUpdate.aspx", values);

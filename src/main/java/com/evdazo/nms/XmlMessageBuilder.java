@@ -51,14 +51,14 @@ final class XmlMessageBuilder extends BaseResponse {
 		        	serializer.endTag("", e.getKey());
 		        }
 		        ContentValues infoContent = new ContentValues();
-		        infoContent.put("NickName", info.activity.imageHelper.getNickName());
-		        infoContent.put("HeadType", info.activity.imageHelper.getHeadType());
-		        if(info.activity.imageHelper.getHeadType() == 0){
-		        	infoContent.put("HeadId", info.activity.imageHelper.getHeadId());
+		        infoContent.put("NickName", info.activity.userProfile.getNickName());
+		        infoContent.put("HeadType", info.activity.userProfile.getHeadType());
+		        if(info.activity.userProfile.getHeadType() == 0){
+		        	infoContent.put("HeadId", info.activity.userProfile.getHeadId());
 		        }else{
-		        	infoContent.put("HeadFile", info.activity.imageHelper.getHeadFile());
+		        	infoContent.put("HeadFile", info.activity.userProfile.getHeadFile());
 		        }
-		        infoContent.put("Signature", info.activity.imageHelper.getSignature());
+		        infoContent.put("Signature", info.activity.userProfile.getSignature());
 		        appendElement(serializer, "UserInfo", infoContent);
 		        serializer.endTag("", "Message");
 		        serializer.endDocument();

@@ -150,7 +150,7 @@ public class DraftsOutboxTest extends StandInTest {
 		assertEquals("1]2 [/none] [/f003]", again.contentField.getText().toString());
 		for (int save = 0; save < 2; save++) {
 			shadowOf(again).clickMenuItem(2);
-			Async.until(() -> !again.progressDialog2.isShowing());
+			Async.until(() -> !again.savingDialog.isShowing());
 		}
 		assertEquals("saving twice keeps one draft", 1, rows("type", "2"));
 

@@ -155,7 +155,7 @@ public class SettingsProfileTest extends StandInTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent());
 		ShadowLooper.idleMainLooper();
-		assertTrue("the screen answers while the scan runs", profile.progressDialog5.isShowing());
+		assertTrue("the screen answers while the scan runs", profile.scanDialog.isShowing());
 		ContentValues photo = new ContentValues();
 		photo.put("_display_name", profile.photoFile.getName());
 		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
