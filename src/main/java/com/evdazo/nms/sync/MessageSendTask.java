@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.text.format.Time;
 import android.widget.Toast;
 
 import com.evdazo.nms.EmoticonResources;
@@ -47,7 +46,7 @@ public final class MessageSendTask extends AsyncTask {
 
 	private String basePath;
 
-	private long attachType = -1;
+	private long action = -1;
 
 	public MessageSendTask(Context context) {
 		this.context = context;
@@ -60,7 +59,7 @@ public final class MessageSendTask extends AsyncTask {
 		// 组装消息
 		message = (NmsMessage) params[0];
 		attachments = (List) params[1];
-		attachType = Long.valueOf("" + params[2]);
+		action = Long.valueOf("" + params[2]);
 
 		// 首先将nms添加到数据库
 		if (message.id <= 0)// 判断消息是新建的还是草稿;
@@ -128,14 +127,14 @@ public final class MessageSendTask extends AsyncTask {
 			e.printStackTrace();
 		}
 		// 如果是新文件直接从outbox里面取
-		if (attachType == R.string.send) {
+		if (action == R.string.send) {
 
 			String fromDir = AppPaths.moDir + message.nmsId
 					+ "/";
 
 			fileHelper.copyFolder(fromDir, basePath);
 
-		} else if (attachType == R.string.save) {
+		} else if (action == R.string.save) {
 			// 如果是草稿的话，搜索出草稿里面的附件
 			String fromDir = AppPaths.draftDir + message.id
 					+ "/";
@@ -145,17 +144,17 @@ public final class MessageSendTask extends AsyncTask {
 		}
 		message.iconType = new UserPreferences(context)
 				.getHeadIconType();
-		notifyNewNms();
+		refreshBoxes();
 		MailPoster poster = new MailPoster(context, message);
-		NmsResponse rsp = poster.send(AppPaths.nmsRoot);
+		NmsResponse response = poster.send(AppPaths.nmsRoot);
 
 		if (poster.status == 0) { // Upload success.
-			if (rsp != null && rsp.nmsId != null) {
-				poster.mail.nmsId = rsp.nmsId;
+			if (response != null && response.nmsId != null) {
+				poster.mail.nmsId = response.nmsId;
 				if (poster.mail.commentsId == null
 						|| (poster.mail.commentsId != null && poster.mail.commentsId
 								.length() < 2)) {
-					poster.mail.commentsId = rsp.nmsId;
+					poster.mail.commentsId = response.nmsId;
 
 				}
 			}
@@ -165,7 +164,7 @@ public final class MessageSendTask extends AsyncTask {
 	}
 
 	// 通知发件箱和草稿箱刷新
-	private void notifyNewNms() {
+	private void refreshBoxes() {
 		NavigationBroadcaster broadcaster = new NavigationBroadcaster(
 				context);
 
@@ -198,8 +197,6 @@ public final class MessageSendTask extends AsyncTask {
 		if (poster.status == 0
 				&& message.nmsId != null && message.nmsId.length() > 0) {
 
-			Time now = new Time();
-			now.setToNow();
 
 			values.put("comments_id", message.commentsId);
 			// The server's id is the sent message's own .nms id, by which a forward finds it.
@@ -297,7 +294,7 @@ public final class MessageSendTask extends AsyncTask {
 		messageDb.close();
 		attachDb.close();
 		// 更新界面信息
-		notifyNewNms();
+		refreshBoxes();
 	}
 
 	@Override

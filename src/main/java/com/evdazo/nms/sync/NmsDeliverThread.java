@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.text.format.Time;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,6 +19,7 @@ import com.evdazo.nms.mail.NmsResponse;
 import com.evdazo.nms.mail.ThreadRegistry;
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.model.Attachment;
+import com.evdazo.nms.R;
 import com.evdazo.nms.model.NmsMessage;
 import com.evdazo.nms.util.FileUtils;
 import com.evdazo.nms.util.MediaFiles;
@@ -36,15 +36,15 @@ public final class NmsDeliverThread extends Thread
 	private NmsMessageDatabase nmsDb;
 	private AttachmentTable attachDb;
 
-	private List nmsItems = new ArrayList();
+	private List attachments = new ArrayList();
 	private String nmsDir;
 	private FileUtils fileUtil = new FileUtils();
-	private long categoryId = -1L;
+	private long action = -1L;
 	private String resultMessage = "";
 	private UserPreferences prefs;
 
 	public NmsDeliverThread(String name, Context ct, NmsMessage mail,
-			List attachments, Long ctId)
+			List attachments, Long action)
 	{
 		super(name);
 		this.context = ct;
@@ -52,12 +52,12 @@ public final class NmsDeliverThread extends Thread
 		this.attachDb = new AttachmentTable(this.context);
 
 		this.nms = mail;
-		this.nmsItems = attachments;
-		this.categoryId = ctId.longValue();
+		this.attachments = attachments;
+		this.action = action.longValue();
 		this.prefs = new UserPreferences(this.context);
 	}
 
-	private void resetState()
+	private void refreshBoxes()
 	{
 		NavigationBroadcaster broadcaster = new NavigationBroadcaster(
 				this.context);
@@ -84,33 +84,33 @@ public final class NmsDeliverThread extends Thread
 
 		this.nmsDir = (AppPaths.moDir + this.nms.id + "/");
 
-		if (this.nmsItems == null)
-			this.nmsItems = this.attachDb.queryByNmsId(String
+		if (this.attachments == null)
+			this.attachments = this.attachDb.queryByNmsId(String
 					.valueOf(this.nms.id));
 
-		if (this.nmsItems != null && this.nmsItems.size() > 0)
+		if (this.attachments != null && this.attachments.size() > 0)
 		{
-			for (int i = 0; i < this.nmsItems.size(); ++i)
+			for (int i = 0; i < this.attachments.size(); ++i)
 			{
-				if (((Attachment) this.nmsItems.get(i)).id > 0)
+				if (((Attachment) this.attachments.get(i)).id > 0)
 					continue;
 
 				ContentValues cv = new ContentValues();
 
 				cv.put("type", Integer.valueOf(0));
 
-				cv.put("name", ((Attachment) this.nmsItems.get(i)).name);
+				cv.put("name", ((Attachment) this.attachments.get(i)).name);
 
 				cv.put("display_name",
-						((Attachment) this.nmsItems.get(i)).displayName);
+						((Attachment) this.attachments.get(i)).displayName);
 
-				cv.put("uri", ((Attachment) this.nmsItems.get(i)).uri);
+				cv.put("uri", ((Attachment) this.attachments.get(i)).uri);
 
 				cv.put("real_path", this.nmsDir
-						+ ((Attachment) this.nmsItems.get(i)).name);
+						+ ((Attachment) this.attachments.get(i)).name);
 
 				cv.put("last_path_segment",
-						((Attachment) this.nmsItems.get(i)).lastPathSegment);
+						((Attachment) this.attachments.get(i)).lastPathSegment);
 
 				cv.put("nms_id", Integer.valueOf(this.nms.id));
 
@@ -131,33 +131,32 @@ public final class NmsDeliverThread extends Thread
 		}
 		
 		// 按来源分类复制或移动已有的网信文件
-		if (this.categoryId == 2131165217L)
+		if (this.action == R.string.ACTION_SENDEDIT)
 		{
 			String fromDir = AppPaths.moDir + this.nms.nmsId + "/";
 
 			this.fileUtil.copyFolder(fromDir, this.nmsDir);
-		} else if (this.categoryId == 2131165219L)
+		} else if (this.action == R.string.ACTION_DRAFTEDIT)
 		{
 			String fromDir = AppPaths.draftDir + this.nms.id + "/";
 
 			this.fileUtil.moveFolder(fromDir, this.nmsDir);
 			// The draft's attachment rows follow their files into the outbox folder.
-			for (int i = 0; this.nmsItems != null && i < this.nmsItems.size(); ++i)
+			for (int i = 0; this.attachments != null && i < this.attachments.size(); ++i)
 			{
 				ContentValues moved = new ContentValues();
-				moved.put("real_path", this.nmsDir + ((Attachment) this.nmsItems.get(i)).name);
-				this.attachDb.updateById(((Attachment) this.nmsItems.get(i)).id, moved);
+				moved.put("real_path", this.nmsDir + ((Attachment) this.attachments.get(i)).name);
+				this.attachDb.updateById(((Attachment) this.attachments.get(i)).id, moved);
 			}
 		}
 
 		this.nms.iconType = this.prefs.getHeadIconType();
 
-		resetState();
+		refreshBoxes();
 
 		MailPoster mailPoster = new MailPoster(this.context, this.nms);
-		String url = AppPaths.nmsRoot;
 
-		NmsResponse response = mailPoster.send(url);
+		NmsResponse response = mailPoster.send(AppPaths.nmsRoot);
 
 		if ((mailPoster.status == 0) && (response != null)
 				&& (response.nmsId != null))
@@ -177,10 +176,8 @@ public final class NmsDeliverThread extends Thread
 		if ((mailPoster.status == 0) && (this.nms.nmsId != null)
 				&& (this.nms.nmsId.length() > 0))
 		{
-			Time now = new Time();
-			now.setToNow();
 
-			if (this.categoryId == 2131165216L)
+			if (this.action == R.string.ACTION_NEW)
 			{
 				cv.put("comments_id", this.nms.nmsId);
 			} else
@@ -196,29 +193,29 @@ public final class NmsDeliverThread extends Thread
 
 			HtmlPageWriter writer = new HtmlPageWriter();
 
-			String sb = "";
-			sb = sb + this.nms.content;
+			String content = "";
+			content = content + this.nms.content;
 
-			this.nmsItems = this.attachDb.queryByNmsId(String
+			this.attachments = this.attachDb.queryByNmsId(String
 					.valueOf(this.nms.id));
 
-			if ((this.nmsItems != null) && (this.nmsItems.size() > 0))
+			if ((this.attachments != null) && (this.attachments.size() > 0))
 			{
-				for (int i = 0; i < this.nmsItems.size(); ++i)
+				for (int i = 0; i < this.attachments.size(); ++i)
 				{
 					String mime = MediaFiles
-							.getMimeType(((Attachment) this.nmsItems.get(i)).filePath);
+							.getMimeType(((Attachment) this.attachments.get(i)).filePath);
 
 					if ("image/*".equals(mime))
 					{
-						sb = sb + "<p><img src=\""
-								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath)
+						content = content + "<p><img src=\""
+								+ TextUtils.htmlEncode(((Attachment) this.attachments.get(i)).filePath)
 								+ "\"/></p>";
 					} else
 					{
-						sb = sb + "<p>附件：<a href=\""
-								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).filePath) + "\"/>"
-								+ TextUtils.htmlEncode(((Attachment) this.nmsItems.get(i)).name)
+						content = content + "<p>附件：<a href=\""
+								+ TextUtils.htmlEncode(((Attachment) this.attachments.get(i)).filePath) + "\"/>"
+								+ TextUtils.htmlEncode(((Attachment) this.attachments.get(i)).name)
 								+ "</a></p>";
 					}
 				}
@@ -226,7 +223,7 @@ public final class NmsDeliverThread extends Thread
 			}
 
 			// 将 [/表情名] 替换为表情图片
-			String[] textSections = sb.split("\\[\\/");
+			String[] textSections = content.split("\\[\\/");
 			String resultHtml = "";
 
 			for (int i = 0; i < textSections.length; ++i)
@@ -296,7 +293,7 @@ public final class NmsDeliverThread extends Thread
 
 		}
 
-		resetState();
+		refreshBoxes();
 
 		this.nmsDb.close();
 		this.attachDb.close();
