@@ -47,17 +47,17 @@ public final class FailedNmsCheckTask extends TimerTask
 		{			
 			for(int i = 0; i < nmsQueryResult.netMessages.size(); i++)
 			{
-				NmsMessage mail = (NmsMessage)MailPoster.createMail("网信信息中心",(String) nmsQueryResult.netMessages.get(i));
-				NmsMessageDatabase nmsmdb = new NmsMessageDatabase(this.service);				
-				Cursor cursor = nmsmdb.queryByColumn("url", StringUtils.buildMessageUrl(mail.content));				
+				NmsMessage mail = MailPoster.createMail("网信信息中心",(String) nmsQueryResult.netMessages.get(i));
+				NmsMessageDatabase messageDb = new NmsMessageDatabase(this.service);				
+				Cursor cursor = messageDb.queryByColumn("url", StringUtils.buildMessageUrl(mail.content));				
 				if(cursor != null && cursor.getCount() <= 0)
 				{
-					insertedId = nmsmdb.insertMessage(mail);
+					insertedId = messageDb.insertMessage(mail);
 					if(insertedId > 0)
 					{
 						mail.id = (int)insertedId;
-						MailPoster mp = new MailPoster(this.service, mail);
-						mp.notifyNewMail(this.service, mail);
+						MailPoster poster = new MailPoster(this.service, mail);
+						poster.notifyNewMail(this.service, mail);
 					}				
 				}else
 				{
@@ -65,7 +65,7 @@ public final class FailedNmsCheckTask extends TimerTask
 				}
 				if (cursor != null)
 					cursor.close();
-				nmsmdb.close();
+				messageDb.close();
 			}		
 		}
 		return nmsQueryResult != null;

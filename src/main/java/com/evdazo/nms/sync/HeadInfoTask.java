@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public final class HeadInfoTask extends AsyncTask {
     private Context context;
     private ArrayList userInfos = new ArrayList();
-    private UserInfoCache store;
+    private UserInfoCache userCache;
     ContentValues params = new ContentValues();
 
     public HeadInfoTask(Context context) {
@@ -45,10 +45,10 @@ public final class HeadInfoTask extends AsyncTask {
 
         if (response.isSuccess()) {
             // 存储userInfo到数据库
-            store = new UserInfoCache(context);
+            userCache = new UserInfoCache(context);
 
-            store.saveUserInfos(userInfos);
-            store.close();
+            userCache.saveUserInfos(userInfos);
+            userCache.close();
 
             Intent intent = new Intent("com.evdazo.nms.ACTION.LOAD_USER_INFO_DONE");
             intent.putExtra("list", userInfos);

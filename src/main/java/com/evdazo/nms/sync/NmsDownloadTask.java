@@ -2,8 +2,6 @@ package com.evdazo.nms.sync;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -51,8 +49,8 @@ public class NmsDownloadTask extends AsyncTask
 		navigationBroadcaster.sendMainAction();
 		
 		String nmsMtFile = AppPaths.mtDir + this.nms.id + ".zip";
-		boolean ext = PackageExtractor.extractPackage(this.nms.url + "&Encoding=utf-8", nmsMtFile);
-		if (ext)
+		boolean extracted = PackageExtractor.extractPackage(this.nms.url + "&Encoding=utf-8", nmsMtFile);
+		if (extracted)
 		{
 			this.nms.status = 2; //下载完成
 			Document doc;
@@ -91,8 +89,6 @@ public class NmsDownloadTask extends AsyncTask
 	
 	protected void onDownloaded(NmsMessage nms)
 	{
-		Message msg = new Message();
-		Bundle data = new Bundle();
 		if(nms != null)
 		{
 			if(nms.status == 2)

@@ -24,10 +24,10 @@ public final class PendingDownloadTask extends TimerTask{
 	private static NmsService service = null;
 	public final Object lock = new Object();
 	private int status = 0;
-	private ApnHelper helper;
+	private ApnHelper apnHelper;
 	private PendingDownloadTask(NmsService service){
 		this.service = service;
-		helper = new ApnHelper(this.service);
+		apnHelper = new ApnHelper(this.service);
 	}
 	public static PendingDownloadTask getInstance(){
 		return instance;
@@ -40,7 +40,7 @@ public final class PendingDownloadTask extends TimerTask{
 	@Override
 	public void run() {
 		if(AppPaths.storageReady){
-			if((helper.getPreferredApnType() != null && helper.getPreferredApnType().toLowerCase().startsWith(helper.ctwapPrefix)) 
+			if((apnHelper.getPreferredApnType() != null && apnHelper.getPreferredApnType().toLowerCase().startsWith(ApnHelper.ctwapPrefix)) 
 					|| ZstActivity.getDeviceModel().startsWith("EG")) {
 				processPending();
 			}
@@ -92,8 +92,8 @@ public final class PendingDownloadTask extends TimerTask{
 			        
 			        long id = pending.id;
 		            
-		            String sdPath = AppPaths.mtDir + id + ".zip";
-		        	boolean downloadOK = PackageExtractor.extractPackage(pending.url+"&Encoding=utf-8", sdPath);
+		            String zipPath = AppPaths.mtDir + id + ".zip";
+		        	boolean downloadOK = PackageExtractor.extractPackage(pending.url+"&Encoding=utf-8", zipPath);
 		        	if(!downloadOK){
 		        		db.updateColumnById(pending.id, "download_count", (pending.downloadCount + 1)+"");
 		        		if(pending.downloadCount + 1 >= 3){

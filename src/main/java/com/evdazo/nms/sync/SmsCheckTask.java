@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.text.format.Time;
 import android.util.Log;
 
 import com.evdazo.nms.db.NmsMessageDatabase;
@@ -14,7 +13,7 @@ import com.evdazo.nms.model.NmsMessage;
 
 public final class SmsCheckTask extends AsyncTask {
 
-    private static Object lock = new String("lock");
+    private static Object lock = new Object();
 
     private Context context = null; // 上下文对象
 
@@ -66,7 +65,7 @@ public final class SmsCheckTask extends AsyncTask {
 
                             int idColIndex = cursor
                                     .getColumnIndexOrThrow("_id");
-                            int snumIndex = cursor
+                            int addressIndex = cursor
                                     .getColumnIndexOrThrow("address");
 
                             int contentIndex = cursor
@@ -75,12 +74,9 @@ public final class SmsCheckTask extends AsyncTask {
                             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
                                     .moveToNext()) {
                                 // 在删除从短信里面删除前首先解析该短信
-                                Time t = new Time();
-						        t.setToNow();
-						        t.format("%m/%d %H:%M"); 
                                 
-                                if (cursor.getString(snumIndex) != null
-                                        && cursor.getString(snumIndex).equals("10001888")
+                                if (cursor.getString(addressIndex) != null
+                                        && cursor.getString(addressIndex).equals("10001888")
                                         && cursor.getString(contentIndex) != null
                                         && (cursor
                                                 .getString(contentIndex)
@@ -106,7 +102,7 @@ public final class SmsCheckTask extends AsyncTask {
                         					cursor.getString(contentIndex).indexOf(".ty") >= 0)
                         			{
                         				mail = MailPoster.createMail(
-                                                cursor.getString(snumIndex),
+                                                cursor.getString(addressIndex),
                                                 cursor.getString(contentIndex));// 将信息解析到一个MailMessage里面
 
                                         // 看看在解析的地址是否合法
@@ -130,9 +126,9 @@ public final class SmsCheckTask extends AsyncTask {
 
                                             if (insertedId > 0) {
                                                 mail.id = (int) insertedId;
-                                                MailPoster mp = new MailPoster(
+                                                MailPoster poster = new MailPoster(
                                                         context, mail);
-                                                mp.notifyNewMail(context,
+                                                poster.notifyNewMail(context,
                                                         mail);
                                                 
                                             }

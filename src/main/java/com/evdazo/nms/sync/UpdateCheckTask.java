@@ -74,10 +74,10 @@ public class UpdateCheckTask extends AsyncTask
 			}
 			UserPreferences userPrefs = new UserPreferences(context);
 			if(!serverInfoResponse.getPid().equals(userPrefs.getString("USER_PID_PREFERENCE"))){
-				userPrefs.putValue("USER_PID_PREFERENCE", (Object) serverInfoResponse.getPid());
+				userPrefs.putValue("USER_PID_PREFERENCE", serverInfoResponse.getPid());
 			}
 			if(!serverInfoResponse.getNmsDomain().equals(userPrefs.getString("USER_NMSDOMAIN_PREFERENCE"))){
-				userPrefs.putValue("USER_NMSDOMAIN_PREFERENCE", (Object) serverInfoResponse.getNmsDomain());
+				userPrefs.putValue("USER_NMSDOMAIN_PREFERENCE", serverInfoResponse.getNmsDomain());
 			}
 		} else
 		{

@@ -20,7 +20,7 @@ public final class UserSyncTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object... nil)
+	protected Object doInBackground(Object... params)
 	{
 		String userImsi = prefs.getString("SIM_ID");		
 		RegisterResponse response = new RegisterResponse();
@@ -48,9 +48,9 @@ public final class UserSyncTask extends AsyncTask
 		}else{
 			// 设定默认值
 			prefs.putValue("USER_PID_PREFERENCE",
-					(Object) "0731");
+					"0731");
 			prefs.putValue("USER_NMSDOMAIN_PREFERENCE",
-					(Object) "hn.relay.example");
+					"hn.relay.example");
 			Log.d("9588","用户同步失败");
 			
 			

@@ -51,7 +51,7 @@ public final class ViewLogSendThread extends Thread
 		this.simId = this.prefs.getString("SIM_ID");
 	} 
 	
-	private static HttpURLConnection openConnection2(String urlStr){
+	private static HttpURLConnection openConnection(String urlStr){
 		HttpURLConnection conn = null;
 		try{
 			URL url = new URL(urlStr);
@@ -80,21 +80,21 @@ public final class ViewLogSendThread extends Thread
 		
 		try
 		{								
-			conn = openConnection2(urlStr);		
+			conn = openConnection(urlStr);		
 			if(xml != null && conn != null)
 			{
 				byte[] readBytes = new byte[2048];				
-			    int readed = 0;			   
+			    int count = 0;			   
 			    int i = 0;
 			    long x = 200L;
 			    
 			    ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
 			    while(true)
 			    {
-			    	readed = bais.read(readBytes);
-			        if (readed <= 0)
+			    	count = bais.read(readBytes);
+			        if (count <= 0)
 			        	break;
-			        conn.getOutputStream().write(readBytes, 0, readed);
+			        conn.getOutputStream().write(readBytes, 0, count);
 			        conn.getOutputStream().flush();
 		
 			        if(i > 0 && (i % 100) == 0)
@@ -153,8 +153,8 @@ public final class ViewLogSendThread extends Thread
 		try 
 		{
 			Log.i("9588", "NmsViewLogSendThread run");
-			Date dateToForDelete = new Date(System.currentTimeMillis());
-			Cursor cursor = this.logDb.queryBefore(dateToForDelete);
+			Date cutoff = new Date(System.currentTimeMillis());
+			Cursor cursor = this.logDb.queryBefore(cutoff);
 			if(cursor != null){
 				Log.i("9588", "log count: " + cursor.getCount());
 				if(cursor.moveToFirst()){
@@ -190,12 +190,12 @@ public final class ViewLogSendThread extends Thread
 					if (doc != null)
 					{
 						Node resultNode = doc.getElementsByTagName("Result").item(0);					
-						Boolean isSuccess = resultNode.getFirstChild().getNodeValue().equalsIgnoreCase("true");
+						boolean isSuccess = resultNode.getFirstChild().getNodeValue().equalsIgnoreCase("true");
 						if (isSuccess){
 							try
 							{
 								Log.i("9588", "deleteNmsViewLog: ");
-								String dateStr = ViewLogTable.formatDateTime(dateToForDelete);
+								String dateStr = ViewLogTable.formatDateTime(cutoff);
 								SQLiteDatabase db = this.logDb.getWritableDatabase();
 								db.execSQL("delete from nmsviewlog_table where view_datetime<'" + dateStr + "'");
 								db.close();
