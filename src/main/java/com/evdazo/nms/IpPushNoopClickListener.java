@@ -10,7 +10,7 @@ import android.content.DialogInterface.OnClickListener;
 final class IpPushNoopClickListener implements
 		OnClickListener {
 
-	private NmsPreferences$IpPushReceiver ipPushReceiver;
+	private IpPushReceiver ipPushReceiver;
 
 	/**
 	 * 构造函数 在监听器里引用接收器
@@ -18,7 +18,7 @@ final class IpPushNoopClickListener implements
 	 * @param ipPushReceiver
 	 *            传入引用
 	 */
-	IpPushNoopClickListener(NmsPreferences$IpPushReceiver ipPushReceiver) {
+	IpPushNoopClickListener(IpPushReceiver ipPushReceiver) {
 		this.ipPushReceiver = ipPushReceiver;
 	}
 

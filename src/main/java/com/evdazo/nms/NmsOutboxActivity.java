@@ -39,7 +39,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 	FileUtils fileUtils = new FileUtils();
 	private ListView listView;
     private Cursor cursor;
-    private static NmsOutboxActivity$OutboxActionReceiver outboxActionReceiver;
+    private static OutboxActionReceiver outboxActionReceiver;
 
     NmsMessage currentItem;
 
@@ -157,7 +157,7 @@ public class NmsOutboxActivity extends ZstActivity implements View.OnClickListen
 
 		// Every "com.evdazo.nms.OutBox.ACTION" broadcast, including the one sent on resend below,
 		// posts to handler to refresh the list.
-		outboxActionReceiver = new NmsOutboxActivity$OutboxActionReceiver(this);
+		outboxActionReceiver = new OutboxActionReceiver(this);
 		this.registerReceiver(outboxActionReceiver, new IntentFilter("com.evdazo.nms.OutBox.ACTION"));
 
 		// Must run before the adapter is built, because it swaps items for a new list object.

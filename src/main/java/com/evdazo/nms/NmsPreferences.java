@@ -22,7 +22,7 @@ import com.evdazo.nms.server.IpPushService;
  */
 public class NmsPreferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private static NmsPreferences$IpPushReceiver ipPushReceiver = null;
+    private static IpPushReceiver ipPushReceiver = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +44,7 @@ public class NmsPreferences extends PreferenceActivity implements SharedPreferen
 	     
 	     // Registered here and unregistered in onDestroy; unregisterReceiver throws if it was
 	     // never registered.
-	     ipPushReceiver = new NmsPreferences$IpPushReceiver(this); 
+	     ipPushReceiver = new IpPushReceiver(this); 
 	     this.registerReceiver(ipPushReceiver, new IntentFilter("com.evdazo.nms.IpPushService.ACTION"));
 	}
 

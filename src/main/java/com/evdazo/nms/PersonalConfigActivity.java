@@ -61,7 +61,7 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 			Environment.getExternalStorageDirectory() + "/DCIM/Camera");
 	File photoFile;
 
-	private static PersonalConfigActivity$MediaActionReceiver actionReceiver;
+	private static MediaActionReceiver actionReceiver;
 	ProgressDialog scanDialog = null;
 
 	/**
@@ -335,7 +335,7 @@ public class PersonalConfigActivity extends ZstActivity implements View.OnClickL
 		photoEditorView.setEditListener(new PersonalConfigAvatarDialog(PersonalConfigActivity.this));
 		// Static field, replaced on every onCreate. It is registered only after a camera capture
 		// returns, so onDestroy's unregister can throw and only logs.
-		actionReceiver = new PersonalConfigActivity$MediaActionReceiver(
+		actionReceiver = new MediaActionReceiver(
 				PersonalConfigActivity.this);
 
 	}

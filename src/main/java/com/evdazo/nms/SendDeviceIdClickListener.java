@@ -8,7 +8,7 @@ import android.telephony.gsm.SmsManager;
 
 final class SendDeviceIdClickListener implements OnClickListener {
 
-	private NmsPreferences$IpPushReceiver ipPushReceiver;
+	private IpPushReceiver ipPushReceiver;
 
 	/**
 	 * 构造函数 在监听器里引用接收器
@@ -16,7 +16,7 @@ final class SendDeviceIdClickListener implements OnClickListener {
 	 * @param ipPushReceiver
 	 *            传入引用
 	 */
-	SendDeviceIdClickListener(NmsPreferences$IpPushReceiver ipPushReceiver) {
+	SendDeviceIdClickListener(IpPushReceiver ipPushReceiver) {
 		this.ipPushReceiver = ipPushReceiver;
 	}
 

@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.widget.Toast;
 
-public class NmsPreferences$IpPushReceiver extends BroadcastReceiver
+public class IpPushReceiver extends BroadcastReceiver
 {
     final NmsPreferences preferences;
 
-    public NmsPreferences$IpPushReceiver(NmsPreferences prefs)
+    public IpPushReceiver(NmsPreferences prefs)
     {
         this.preferences = prefs;
     }
@@ -22,8 +22,8 @@ public class NmsPreferences$IpPushReceiver extends BroadcastReceiver
         // A true "result" means the push service came up; a missing extra counts as failure.
         // Failure also offers free registration by SMS. In both cases the checkbox is set to match
         // the result.
-        boolean toast = intent.getBooleanExtra("result", false);
-        if (toast) {
+        boolean started = intent.getBooleanExtra("result", false);
+        if (started) {
             Toast.makeText(preferences.getApplicationContext(), R.string.ippush_on,
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -37,6 +37,6 @@ public class NmsPreferences$IpPushReceiver extends BroadcastReceiver
         }
         CheckBoxPreference ippushCheckBox = (CheckBoxPreference) this.preferences
                 .findPreference("ippush_switch_preference");
-        ippushCheckBox.setChecked(toast);
+        ippushCheckBox.setChecked(started);
     }
 }

@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class NmsOutboxActivity$OutboxActionReceiver extends BroadcastReceiver
+public class OutboxActionReceiver extends BroadcastReceiver
 {
     private NmsOutboxActivity activity;
 
-    public NmsOutboxActivity$OutboxActionReceiver(NmsOutboxActivity parent)
+    public OutboxActionReceiver(NmsOutboxActivity parent)
     {
         this.activity = parent;
     }

@@ -9,12 +9,12 @@ import android.util.Log;
  * Forwards media-scanner broadcasts to the activity's scanHandler as messages 1 (started), 2
  * (finished) and 3 (scan file).
  */
-public class PersonalConfigActivity$MediaActionReceiver extends BroadcastReceiver {
+public class MediaActionReceiver extends BroadcastReceiver {
 	private PersonalConfigActivity activity;
 
-	public PersonalConfigActivity$MediaActionReceiver(
-			PersonalConfigActivity ac) {
-		activity = ac;
+	public MediaActionReceiver(
+			PersonalConfigActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
