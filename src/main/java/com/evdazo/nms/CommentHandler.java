@@ -30,32 +30,32 @@ final class CommentHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Bundle data = msg.getData();
-		ArrayList<UserProfile> response = (ArrayList<UserProfile>) data
+		ArrayList<UserProfile> users = (ArrayList<UserProfile>) data
 				.getSerializable("list");
-		boolean isLoad = ((Boolean) data.getBoolean("isLoad")).booleanValue();
-		if (response != null) {
-			NmsCommentActivity.log("user list size:" + response.size());
+		boolean isLoad = data.getBoolean("isLoad");
+		if (users != null) {
+			NmsCommentActivity.log("user list size:" + users.size());
 		}
 		if (activity.comments != null && activity.comments.size() > 0) {
 			activity.noCommentView.setVisibility(View.GONE);
 			// 2.对获取的彩信根据号码遍历
 			for (int i = 0; i < activity.comments.size(); i++) {
 				// 3.与接口返回结果比较是否有相同的userID
-				UserProfile u = NmsCommentActivity.findUser(response,
+				UserProfile user = NmsCommentActivity.findUser(users,
 						activity.comments.get(i).getEmail());
-				if (u != null) {
-					if (u.getHeadType() == 1) {
+				if (user != null) {
+					if (user.getHeadType() == 1) {
 						// 用自定义头像
-						activity.comments.get(i).setAvatar(u.getHeadFile());
+						activity.comments.get(i).setAvatar(user.getHeadFile());
 					} else {
 						// 用系统头像
-						activity.comments.get(i).setRegion(u.getHeadId());
+						activity.comments.get(i).setRegion(user.getHeadId());
 					}
 					// 5.交互成功就更新数据
-					activity.comments.get(i).setLevel(u.getHeadType());
-					activity.comments.get(i).setPhone(u.getNickName());
+					activity.comments.get(i).setLevel(user.getHeadType());
+					activity.comments.get(i).setPhone(user.getNickName());
 					// 增加签名保存。
-					activity.comments.get(i).setNickname(u.getSignature());
+					activity.comments.get(i).setNickname(user.getSignature());
 				} else {
 					// 不存在就用未登记头像复盖
 					if (isLoad) {

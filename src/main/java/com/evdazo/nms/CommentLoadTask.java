@@ -16,23 +16,21 @@ final class CommentLoadTask extends AsyncTask{
         this.activity = activity;
     }
     private CommentListParser queryComments(){
-        CommentListParser la = new CommentListParser(activity);
-        ContentValues v = new ContentValues();
+        CommentListParser parser = new CommentListParser(activity);
+        ContentValues query = new ContentValues();
         // A missing imsi is sent as "UNKNOWN".
-        v.put("Imsi", (activity.imsi != null ? activity.imsi : "UNKNOWN"));
-        v.put("NmsId", activity.nmsId);
-        v.put("CommentType", "0");
-        v.put("CommentsId", activity.commentsId);
+        query.put("Imsi", (activity.imsi != null ? activity.imsi : "UNKNOWN"));
+        query.put("NmsId", activity.nmsId);
+        query.put("CommentType", "0");
+        query.put("CommentsId", activity.commentsId);
         // If the request throws, the empty parser made above is returned, so onPostExecute always
         // gets a non-null result.
         try {
-            CommentListParser la2 = 
-                (CommentListParser)la.request("http://203.0.113.10:80/Client/CommentsQuery.aspx", v); //$NON-NLS-1$
-            la = la2;
+            parser = (CommentListParser) parser.request("http://203.0.113.10:80/Client/CommentsQuery.aspx", query); //$NON-NLS-1$
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return la;
+        return parser;
     }
     @Override
     protected Object doInBackground(Object... params) {
@@ -43,25 +41,25 @@ final class CommentLoadTask extends AsyncTask{
         // The dialog is dismissed before the success check, so it closes on failure too.
         activity.progressDialog.dismiss();//dismiss the progress dialog
         
-        CommentListParser la2 = (CommentListParser)result;
+        CommentListParser parser = (CommentListParser) result;
         // The comments are replaced even when the request failed.
-        activity.comments = la2.entries;
-        if (la2.isSuccess()) {
+        activity.comments = parser.entries;
+        if (parser.isSuccess()) {
             // Head info is collected only after a successful fetch.
             activity.handler.sendMessage(activity.handler.obtainMessage());//notify the handler
             // collect the head info stored locally for each commenter
-            ContentValues v = new ContentValues();
+            ContentValues heads = new ContentValues();
             // The ContentValues keys remove duplicate emails, so each commenter is looked up once.
             // A missing head info is stored as "".
             for(int i=0;i<activity.comments.size();i++)
-                if(!v.containsKey(activity.comments.get(i).getEmail())){
-                    String admin=activity.commentDatabase.getHeadFileId(activity.comments.get(i).getEmail());
-                    v.put(activity.comments.get(i).getEmail(),
-                            admin == null ? "" : admin);
+                if(!heads.containsKey(activity.comments.get(i).getEmail())){
+                    String fileId=activity.commentDatabase.getHeadFileId(activity.comments.get(i).getEmail());
+                    heads.put(activity.comments.get(i).getEmail(),
+                            fileId == null ? "" : fileId);
                 }
             
             activity.loadTask = new HeadInfoTask(activity.context);
-            activity.loadTask.execute(v);
+            activity.loadTask.execute(heads);
             
         }
      

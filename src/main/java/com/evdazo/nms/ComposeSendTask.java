@@ -29,7 +29,7 @@ final class ComposeSendTask extends AsyncTask
 	protected final Object doInBackground(Object... params)
 	{
 		String content = "";
-		HtmlPageWriter pagewriter = new HtmlPageWriter();
+		HtmlPageWriter pageWriter = new HtmlPageWriter();
 		content += activity.contentField.getText().toString(); // 正文部分
 		// Attachment names are upper-cased, and any ending in JPG, GIF, PNG, BMP or JPEG is
 		// embedded as an image. Other attachments become links.
@@ -37,8 +37,8 @@ final class ComposeSendTask extends AsyncTask
 		{
 			for (int i = 0; i < activity.attachments.size(); i++)
 			{
-				String extionsion = ((Attachment) activity.attachments.get(i)).name.toUpperCase(); // 取大写文件名以判断扩展名
-				if (extionsion.endsWith("JPG") || extionsion.endsWith("GIF") || extionsion.endsWith("PNG") || extionsion.endsWith("BMP") || extionsion.endsWith("JPEG"))
+				String extension = ((Attachment) activity.attachments.get(i)).name.toUpperCase(); // 取大写文件名以判断扩展名
+				if (extension.endsWith("JPG") || extension.endsWith("GIF") || extension.endsWith("PNG") || extension.endsWith("BMP") || extension.endsWith("JPEG"))
 				{
 					content += "<p><img src=\"" + ((Attachment) activity.attachments.get(i)).filePath + "\"/></p>"; // IMAGE图片
 				}
@@ -49,8 +49,8 @@ final class ComposeSendTask extends AsyncTask
 			}
 		}
 		
-		String TEMP = AppPaths.moDir + "TEMP";
-		String temp = ""; // 格式化后的文字内容
+		String tempDir = AppPaths.moDir + "TEMP";
+		String formatted = ""; // 格式化后的文字内容
 		// Splits on "[/". A later piece whose name before ']' is a known emoticon is read as
 		// name]text, e.g. "hi[/smile]yo" gives "hi" and "smile]yo", the latter rendered as the smile
 		// image then "yo". Other pieces stay as written.
@@ -65,20 +65,20 @@ final class ComposeSendTask extends AsyncTask
 				InputStream is = activity.getResources().openRawResource(((Integer) EmoticonResources.emoticonIdsByName.get(emoticonName)).intValue());
 				// Each emoticon is written under TEMP as name.png, and the page refers to that
 				// file path.
-				String filePath = TEMP + File.separator + emoticonName + ".png"; // 生成图片路径
+				String filePath = tempDir + File.separator + emoticonName + ".png"; // 生成图片路径
 				if (is != null)
 				{
 					FileUtils.writeStreamToFile(is, filePath); // 将文件流写入图片文件
 				}
-				temp += "<img src=\"" + filePath + "\" alt=\"\"/>" + text; // 引用生成的图片文件
+				formatted += "<img src=\"" + filePath + "\" alt=\"\"/>" + text; // 引用生成的图片文件
 			}
 			else
 			{
-				temp += (i > 0 ? "[/" : "") + contents[i];
+				formatted += (i > 0 ? "[/" : "") + contents[i];
 			}
 		}
 		
-		content = temp;
+		content = formatted;
 		// A forward links the local Index.htm when the message is known (id not -1), else the
 		// remote .nms address built from forwardId. A draft edit adds only the local link.
 		if (activity.action == R.string.ACTION_FORWARD)
@@ -103,9 +103,9 @@ final class ComposeSendTask extends AsyncTask
 			}
 		}
 		
-		pagewriter.setContent(content);
+		pageWriter.setContent(content);
 		// onPostExecute treats a null result as a failed write and shows an error toast.
-		return pagewriter.writeIndexFile(AppPaths.moDir + "TEMP" + File.separator); // 写入文件
+		return pageWriter.writeIndexFile(AppPaths.moDir + "TEMP" + File.separator); // 写入文件
 	}
 	
 	@Override

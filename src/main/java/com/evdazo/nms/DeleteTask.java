@@ -16,7 +16,7 @@ final class DeleteTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		if (activity.messages != null && activity.messages.size() > 0) {
 			for (int i = 0; i < activity.messages.size(); i++) {
-				if (activity.messages.get(i).checked==true && activity.messages.get(i).id>0) {
+				if (activity.messages.get(i).checked && activity.messages.get(i).id>0) {
 					activity.messageStore.deleteById(activity.messages.get(i).id);
 					switch (activity.boxType) {
 					case 0:

@@ -170,9 +170,9 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 			case R.id.btn_back:
 				// The first matching branch wins. An unchanged new draft with any field filled
 				// asks before leaving, while a changed new draft is saved without asking.
-				if((changeCount==0&&isNewDraft)&&(!wNumberStr.equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
+				if((savedDraftId==0&&isNewDraft)&&(!wNumberStr.equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
 					showSaveDraftDialog("exit");
-				}else if(changeCount>0&&isNewDraft){
+				}else if(savedDraftId>0&&isNewDraft){
 					savingDialog.show();
 					new EditNmsSaveTask(this).execute("exit");
 				}else if(action==R.string.ACTION_DRAFTEDIT){
@@ -335,7 +335,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 	private boolean isNewDraft = true;
 	private String lastText = "";
 	private String messageRef = "";
-	int changeCount;
+	int savedDraftId;
 	boolean deleteDraftAfterSend = false;
 
 	@Override
@@ -479,11 +479,11 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(changeCount==0 && isNewDraft && (!msisdnField.getText().toString().equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
+			if(savedDraftId==0 && isNewDraft && (!msisdnField.getText().toString().equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
 				showSaveDraftDialog("exit");
 			}else if(action==R.string.ACTION_SENDEDIT){
 				showSaveDraftDialog("exit");
-			}else if(changeCount>0&&isNewDraft){
+			}else if(savedDraftId>0&&isNewDraft){
 				savingDialog.show();
 				new EditNmsSaveTask(this).execute("exit");
 			}else if(action==R.string.ACTION_DRAFTEDIT){
@@ -522,7 +522,7 @@ public class EditNmsActivity extends ZstActivity implements View.OnClickListener
 		super.onOptionsItemSelected(item);
 		switch (item.getItemId()) {
 		case 1:
-			if((changeCount==0&&isNewDraft)&&(!msisdnField.getText().toString().equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
+			if((savedDraftId==0&&isNewDraft)&&(!msisdnField.getText().toString().equals("")||!subjectField.getText().toString().equals("")||!contentField.getText().toString().equals(""))){
 				// An unchanged new draft with content asks first. Any other non-empty form is
 				// saved and the task goes to "index".
 				showSaveDraftDialog("index");

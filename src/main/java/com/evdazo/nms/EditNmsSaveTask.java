@@ -41,14 +41,14 @@ final class EditNmsSaveTask extends AsyncTask {
         if (activity.forwardMessage != null) {
             values.put("comments_id", activity.forwardMessage.commentsId);
         }
-        // Updates an existing row when editing a draft or after an earlier save (changeCount
+        // Updates an existing row when editing a draft or after an earlier save (savedDraftId
         // non-zero). Otherwise it inserts, so a sent message edited stays as it was.
-        if (activity.action == R.string.ACTION_DRAFTEDIT || activity.changeCount != 0) {
-            // A positive changeCount is the id from an earlier save and takes priority over
+        if (activity.action == R.string.ACTION_DRAFTEDIT || activity.savedDraftId != 0) {
+            // A positive savedDraftId is the id from an earlier save and takes priority over
             // messageId.
-            if (activity.changeCount > 0) {
-                activity.sentMessageId = activity.changeCount;
-                values.put("_id", String.valueOf(activity.changeCount));
+            if (activity.savedDraftId > 0) {
+                activity.sentMessageId = activity.savedDraftId;
+                values.put("_id", String.valueOf(activity.savedDraftId));
                 activity.messageDb.updateByValues(values);
             } else {
                 activity.sentMessageId = activity.messageId;
@@ -67,14 +67,14 @@ final class EditNmsSaveTask extends AsyncTask {
         }
         activity.messageDb.close();
         
-        final FileUtils f = new FileUtils();
+        final FileUtils fileUtils = new FileUtils();
         // Staged files move from moDir/TEMP/ to draftDir/<id>/, e.g. draftDir + "12/".
         final String sourceFolder = AppPaths.moDir + "TEMP/";
         final String destFolder = AppPaths.draftDir + activity.sentMessageId + "/";
-        f.copyFolder(sourceFolder, destFolder);
+        fileUtils.copyFolder(sourceFolder, destFolder);
         // A forward also brings the files of the original message.
         if (activity.action == R.string.ACTION_FORWARD) {
-        	f.copyFolder(AppPaths.moDir + activity.messageId + "/", destFolder);
+        	fileUtils.copyFolder(AppPaths.moDir + activity.messageId + "/", destFolder);
         }
         
         if (activity.attachments != null && activity.attachments.size() > 0) {
@@ -82,8 +82,8 @@ final class EditNmsSaveTask extends AsyncTask {
             if (activity.action == R.string.ACTION_DRAFTEDIT) {
                 activity.attachmentDb.deleteById(activity.messageId);
             } else {
-                if (activity.changeCount > 0) {
-                    activity.attachmentDb.deleteById(activity.changeCount);
+                if (activity.savedDraftId > 0) {
+                    activity.attachmentDb.deleteById(activity.savedDraftId);
                 }
             }
             
@@ -107,8 +107,8 @@ final class EditNmsSaveTask extends AsyncTask {
         
         // Keeps the new row id, so the next save from this editor updates that row instead of
         // inserting again.
-        if (activity.action != R.string.ACTION_DRAFTEDIT && activity.changeCount == 0) {
-            activity.changeCount = (int) activity.sentMessageId;
+        if (activity.action != R.string.ACTION_DRAFTEDIT && activity.savedDraftId == 0) {
+            activity.savedDraftId = (int) activity.sentMessageId;
         }
         
         return action;

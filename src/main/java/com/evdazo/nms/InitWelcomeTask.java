@@ -84,7 +84,6 @@ final class InitWelcomeTask extends AsyncTask {
                         .lastIndexOf("."))
                 + "/";
         try {
-            new FileUtils();
             FileUtils.createFolder(AppPaths.nmsRoot);
             FileUtils.createFolder(AppPaths.mtDir);
             FileUtils.createFolder(AppPaths.fileCacheDir);
@@ -99,7 +98,6 @@ final class InitWelcomeTask extends AsyncTask {
         // stays on disk and the stored message is marked failed.
         if (ZipUtils.unzip(filename, unzipFolder)) {
             try {
-                new FileUtils();
                 FileUtils.deleteFile(filename);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.evdazo.nms;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.ArrayAdapter;
 
 import com.evdazo.nms.model.StatusResult;
@@ -29,44 +30,42 @@ final class LoadContactsTask extends AsyncTask
 	@Override
 	public final Object doInBackground(Object... params)
 	{
-		ContactListActivity activity = this.activity;
 		// Rows are appended to the list the activity already holds. It is not cleared first, so
 		// each run adds to it.
 		ArrayList contacts = this.activity.contacts;
-		if (ContactManager.contacts != null && ContactManager.contacts.isEmpty() != true)
+		if (ContactManager.contacts != null && !ContactManager.contacts.isEmpty())
 		{
-			StatusResult sr;
+			StatusResult contact;
 			// Each map entry becomes one unselected row. The row's key is the mapped value, and
 			// its value is the map key, which is matched against selectedNumbers below.
-			for (Iterator i = ContactManager.contacts.keySet().iterator(); i.hasNext(); contacts.add(sr))
+			for (Iterator i = ContactManager.contacts.keySet().iterator(); i.hasNext(); contacts.add(contact))
 			{
-				sr = new StatusResult();
+				contact = new StatusResult();
 				String key = (String) i.next();
-				sr.key = ContactManager.contacts.get(key).toString();
-				sr.value = key;
-				sr.flag = false;
+				contact.key = ContactManager.contacts.get(key).toString();
+				contact.value = key;
+				contact.flag = false;
 			}
 		}
 		activity.contacts = contacts;
 		// With a non-empty selection, all flags are first cleared, then set on every row whose
 		// value equals a selected number.
-		if (this.activity.selectedText.equals("") != true)
+		if (!this.activity.selectedText.equals(""))
 		{
-			ContactListActivity activity1 = this.activity;
-			String spstrings[] = this.activity.selectedNumbers;
-			for (int i = 0; i < activity1.contacts.size(); i++)
+			String selectedNumbers[] = this.activity.selectedNumbers;
+			for (int i = 0; i < activity.contacts.size(); i++)
 			{
-				((StatusResult) activity1.contacts.get(i)).flag = false;
+				((StatusResult) activity.contacts.get(i)).flag = false;
 			}
 			
-			for (int i = 0; i < spstrings.length; i++)
+			for (int i = 0; i < selectedNumbers.length; i++)
 			{
-				String s1 = spstrings[i];
-				for (int j = 0; j < activity1.contacts.size(); j++)
+				String number = selectedNumbers[i];
+				for (int j = 0; j < activity.contacts.size(); j++)
 				{
-					if (((StatusResult) activity1.contacts.get(j)).value.equals(s1))
+					if (((StatusResult) activity.contacts.get(j)).value.equals(number))
 					{
-						((StatusResult) activity1.contacts.get(j)).flag = true;
+						((StatusResult) activity.contacts.get(j)).flag = true;
 					}
 				}
 				
@@ -100,9 +99,8 @@ final class LoadContactsTask extends AsyncTask
 		}
 		else
 		{
-			ContactListActivity activity1 = activity;
 			// 0 is View.VISIBLE: the empty view is shown when no contacts were loaded.
-			activity1.emptyView.setVisibility(0);
+			activity.emptyView.setVisibility(View.VISIBLE);
 		}
 		
 		// Dialog 0, opened in onPreExecute, is removed in both branches.

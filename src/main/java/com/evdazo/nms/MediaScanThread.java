@@ -29,8 +29,7 @@ public final class MediaScanThread extends Thread {
         delayMs = 300;
         this.context = context;
         // The random prefix keeps names of separate scan threads distinct.
-        setName(new StringBuilder().append(StringUtils.randomString())
-                .append("_ScanMediaThread").toString());
+        setName(StringUtils.randomString() + "_ScanMediaThread");
     }
 
     @Override

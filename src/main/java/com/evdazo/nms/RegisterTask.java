@@ -43,7 +43,7 @@ final class RegisterTask extends AsyncTask
 		{ // 服务端认证失败，发送短信至注册服务器
 			// Otherwise a registration SMS is sent, carrying imsi, version code, device model and
 			// an empty last field, separated by commas.
-			if (SmsSender.sendSms("10690000000", (new StringBuilder(String.valueOf(activity.imsi))).append(",").append(activity.getVersionCode()).append(",").append(PersonalHobbyActivity.getDeviceModel()).append(",").append("").toString()))// 发送注册申请SMS
+			if (SmsSender.sendSms("10690000000", activity.imsi + "," + activity.getVersionCode() + "," + ZstActivity.getDeviceModel() + ","))// 发送注册申请SMS
 			{
 				// Client status 3 is saved as 2, and any other status as 1. The IMSI is stored
 				// only after the SMS send succeeds.

@@ -15,12 +15,12 @@ final class SaveResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Bundle data = msg.getData();
-        String n =(String)data.getString("notice");
+        String notice = data.getString("notice");
         if(msg.what==1){
             this.activity.showToast("保存成功");
             // On success the screen closes. On failure it stays open and shows the "notice" text.
             this.activity.finish();
-        }else this.activity.showToast("保存失败,"+n);
+        }else this.activity.showToast("保存失败,"+notice);
         
     }
 }

@@ -34,8 +34,8 @@ final class ScanHandler extends Handler {
                 activity.scanDialog.show();
                 
                 // The scan polls on its own thread, so the dialog shows meanwhile.
-                MediaScanThread st = new MediaScanThread(activity,activity);
-                st.start();
+                MediaScanThread scanThread = new MediaScanThread(activity,activity);
+                scanThread.start();
                 break;
             case 4:
                 Log.i("9588", "sccan file finish");

@@ -19,28 +19,28 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 		this.activity = activity;
 	}
 
-	private Integer downloadFile(String... sUrl) {
+	private Integer downloadFile(String... urls) {
 		int count = 0;
 		String fileDir = AppPaths.nmsRoot;
 		InputStream is = null;
 		FileOutputStream os = null;
 		try {
-			URL url = new URL(sUrl[0]);
-			URLConnection uCon = url.openConnection();
-			uCon.connect();
-			int lengthOfContents = Integer.parseInt(uCon
+			URL url = new URL(urls[0]);
+			URLConnection connection = url.openConnection();
+			connection.connect();
+			int lengthOfContents = Integer.parseInt(connection
 					.getHeaderField("Content-Length"));
-			is = uCon.getInputStream();
+			is = connection.getInputStream();
 			if (is == null)
 				throw new RuntimeException("stream is null");
-			String filename = sUrl[0].substring(sUrl[0].lastIndexOf("/") + 1);
+			String filename = urls[0].substring(urls[0].lastIndexOf("/") + 1);
 			file = new File(fileDir, filename);
 			File dir = new File(fileDir);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			os = new FileOutputStream(file);
-			byte data[] = new byte[1024];
+			byte[] data = new byte[1024];
 			int total = 0;
 			int nRead;
 			while ((nRead = is.read(data)) > 0) {
@@ -70,8 +70,8 @@ public final class UpdateDownloadTask extends AsyncTask<String, Integer, Integer
 	}
 
 	@Override
-	public Integer doInBackground(String... sUrl) {
-		return downloadFile(sUrl);
+	public Integer doInBackground(String... urls) {
+		return downloadFile(urls);
 	}
 
 	@Override

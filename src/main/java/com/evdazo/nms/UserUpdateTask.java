@@ -19,34 +19,34 @@ final class UserUpdateTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... params) {
 		activity.userProfile = activity.preferences.loadUserInfo();
-		BaseResponse br = new XmlMessageBuilder(this);
+		BaseResponse response = new XmlMessageBuilder(this);
 		ContentValues values = new ContentValues();
 		values.put("Imsi", activity.userProfile.getLegacyName());
 
 		try {
-			br = br.request("http://203.0.113.10:80/Client/UserUpdate.aspx", values);
+			response = response.request("http://203.0.113.10:80/Client/UserUpdate.aspx", values);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
-		return br;
+		return response;
 
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		activity.progressDialog.dismiss();
-		BaseResponse br = (BaseResponse) obj;
+		BaseResponse response = (BaseResponse) result;
 		Message msg = new Message();
-		if (br.isSuccess()) {
+		if (response.isSuccess()) {
 			msg.what = 1;
 		} else {
 			msg.what = 0;
 		}
-		Bundle b = new Bundle();
-		b.putString("notice", br.getNotice());
-		msg.setData(b);
+		Bundle data = new Bundle();
+		data.putString("notice", response.getNotice());
+		msg.setData(data);
 		activity.uiHandler.sendMessage(msg);
 
 	}

@@ -25,14 +25,14 @@ final class ViewLogTask extends AsyncTask{
             Date today = new Date(System.currentTimeMillis());
             // A day is a formatted date string, and the stored string is compared with it ignoring
             // case.
-            String ds = NmsViewActivity.formatDay(today);
-            String lday = settings.getString("nmsv_view_log_date", "");
-            if (!ds.equalsIgnoreCase(lday)) {
+            String day = NmsViewActivity.formatDay(today);
+            String lastDay = settings.getString("nmsv_view_log_date", "");
+            if (!day.equalsIgnoreCase(lastDay)) {
                 // record today
-                settings.edit().putString("nmsv_view_log_date", ds).commit();
-                ViewLogSendThread vl = new ViewLogSendThread(activity);
+                settings.edit().putString("nmsv_view_log_date", day).commit();
+                ViewLogSendThread sender = new ViewLogSendThread(activity);
                 // run() sends synchronously on this background thread; no new thread is started.
-                vl.run();
+                sender.run();
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
