@@ -42,30 +42,30 @@ final class CommentHandler extends Handler {
 			for (int i = 0; i < activity.comments.size(); i++) {
 				// 3.与接口返回结果比较是否有相同的userID
 				UserProfile user = NmsCommentActivity.findUser(users,
-						activity.comments.get(i).getEmail());
+						activity.comments.get(i).getMsisdn());
 				if (user != null) {
 					if (user.getHeadType() == 1) {
 						// 用自定义头像
-						activity.comments.get(i).setAvatar(user.getHeadFile());
+						activity.comments.get(i).setHeadFile(user.getHeadFile());
 					} else {
 						// 用系统头像
-						activity.comments.get(i).setRegion(user.getHeadId());
+						activity.comments.get(i).setHeadId(user.getHeadId());
 					}
 					// 5.交互成功就更新数据
-					activity.comments.get(i).setLevel(user.getHeadType());
-					activity.comments.get(i).setPhone(user.getNickName());
+					activity.comments.get(i).setHeadType(user.getHeadType());
+					activity.comments.get(i).setNickName(user.getNickName());
 					// 增加签名保存。
-					activity.comments.get(i).setNickname(user.getSignature());
+					activity.comments.get(i).setSignature(user.getSignature());
 				} else {
 					// 不存在就用未登记头像复盖
 					if (isLoad) {
 						// 6.交互失败就更新为本地模式
 						// 1.本地用户和未登记用户都是0，；
-						activity.comments.get(i).setLevel(0);
+						activity.comments.get(i).setHeadType(0);
 						// 2.本地用户直接使用系统头像
 						activity.comments
 								.get(i)
-								.setRegion("0");
+								.setHeadId("0");
 					}
 				}
 			}

@@ -41,20 +41,18 @@ final class CommentListParser extends BaseResponse {
                 // Children without text are skipped, so that field stays unset.
                 if (child.getFirstChild() == null)
                     continue;
-                // Mapping: Id to key, Type to version, Content to name, Date to title, Msisdn to
-                // email. Tags match ignoring case, and a non-numeric Type throws
-                // NumberFormatException.
+                // Tags match ignoring case, and a non-numeric Type throws NumberFormatException.
                 if (name.equalsIgnoreCase("Id"))
-                    accountInfo.setKey(child.getFirstChild().getNodeValue());
+                    accountInfo.setId(child.getFirstChild().getNodeValue());
                 else if (name.equalsIgnoreCase("Type"))
-                    accountInfo.setVersion(Integer.parseInt(child
+                    accountInfo.setType(Integer.parseInt(child
                             .getFirstChild().getNodeValue()));
                 else if (name.equalsIgnoreCase("Content"))
-                    accountInfo.setName(child.getFirstChild().getNodeValue());
+                    accountInfo.setContent(child.getFirstChild().getNodeValue());
                 else if (name.equalsIgnoreCase("Date"))
-                    accountInfo.setTitle(child.getFirstChild().getNodeValue());
+                    accountInfo.setDate(child.getFirstChild().getNodeValue());
                 else if (name.equalsIgnoreCase("Msisdn"))
-                    accountInfo.setEmail(child.getFirstChild().getNodeValue());
+                    accountInfo.setMsisdn(child.getFirstChild().getNodeValue());
             }
             // Every Comment element yields an entry, even when none of its children matched.
             entries.add(accountInfo);

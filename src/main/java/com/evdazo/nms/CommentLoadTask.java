@@ -52,9 +52,9 @@ final class CommentLoadTask extends AsyncTask{
             // The ContentValues keys remove duplicate emails, so each commenter is looked up once.
             // A missing head info is stored as "".
             for(int i=0;i<activity.comments.size();i++)
-                if(!heads.containsKey(activity.comments.get(i).getEmail())){
-                    String fileId=activity.commentDatabase.getHeadFileId(activity.comments.get(i).getEmail());
-                    heads.put(activity.comments.get(i).getEmail(),
+                if(!heads.containsKey(activity.comments.get(i).getMsisdn())){
+                    String fileId=activity.commentDatabase.getHeadFileId(activity.comments.get(i).getMsisdn());
+                    heads.put(activity.comments.get(i).getMsisdn(),
                             fileId == null ? "" : fileId);
                 }
             

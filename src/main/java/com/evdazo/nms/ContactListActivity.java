@@ -35,7 +35,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
 		public void afterTextChanged(Editable s) {
 			for (int i = 0; i < contactLabels.length; i++) {
 				if (contactLabels[i].equals(s.toString())) {
-					((StatusResult) contacts.get(i)).flag = true;
+					((StatusResult) contacts.get(i)).checked = true;
 					contactAdapter.notifyDataSetChanged();
 					contactListView.setSelection(i);
 				}
@@ -69,7 +69,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StatusResult contact = (StatusResult) contacts.get(position);
-		contact.flag = !contact.flag;
+		contact.checked = !contact.checked;
 		contactAdapter.notifyDataSetChanged();
 	}
 
@@ -80,9 +80,9 @@ public class ContactListActivity extends Activity implements View.OnClickListene
 			ArrayList<String> contactNumbers = new ArrayList<String>();
 			for (Object o : contacts) {
 				StatusResult contact = (StatusResult) o;
-				contactNumbers.add(contact.value);
-				if (contact.flag)
-					numbers.append(numbers.length() > 0 ? "," : "").append(contact.value);
+				contactNumbers.add(contact.number);
+				if (contact.checked)
+					numbers.append(numbers.length() > 0 ? "," : "").append(contact.number);
 			}
 			for (String typed : selectedNumbers) {
 				typed = typed.trim();

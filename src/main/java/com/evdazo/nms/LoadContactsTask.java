@@ -42,9 +42,9 @@ final class LoadContactsTask extends AsyncTask
 			{
 				contact = new StatusResult();
 				String key = (String) i.next();
-				contact.key = ContactManager.contacts.get(key).toString();
-				contact.value = key;
-				contact.flag = false;
+				contact.name = ContactManager.contacts.get(key).toString();
+				contact.number = key;
+				contact.checked = false;
 			}
 		}
 		activity.contacts = contacts;
@@ -55,7 +55,7 @@ final class LoadContactsTask extends AsyncTask
 			String selectedNumbers[] = this.activity.selectedNumbers;
 			for (int i = 0; i < activity.contacts.size(); i++)
 			{
-				((StatusResult) activity.contacts.get(i)).flag = false;
+				((StatusResult) activity.contacts.get(i)).checked = false;
 			}
 			
 			for (int i = 0; i < selectedNumbers.length; i++)
@@ -63,9 +63,9 @@ final class LoadContactsTask extends AsyncTask
 				String number = selectedNumbers[i];
 				for (int j = 0; j < activity.contacts.size(); j++)
 				{
-					if (((StatusResult) activity.contacts.get(j)).value.equals(number))
+					if (((StatusResult) activity.contacts.get(j)).number.equals(number))
 					{
-						((StatusResult) activity.contacts.get(j)).flag = true;
+						((StatusResult) activity.contacts.get(j)).checked = true;
 					}
 				}
 				
@@ -90,7 +90,7 @@ final class LoadContactsTask extends AsyncTask
 			activity.contactLabels = new String[activity.contacts.size()];
 			for (int i = 0; i < activity.contacts.size(); i++)
 			{
-				activity.contactLabels[i] = ((StatusResult) activity.contacts.get(i)).key + "(" + ((StatusResult) activity.contacts.get(i)).value + ")";
+				activity.contactLabels[i] = ((StatusResult) activity.contacts.get(i)).name + "(" + ((StatusResult) activity.contacts.get(i)).number + ")";
 			}
 			
 			ArrayAdapter arrayadapter = new ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, activity.contactLabels);

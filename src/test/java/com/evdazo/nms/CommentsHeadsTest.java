@@ -68,7 +68,7 @@ public class CommentsHeadsTest extends StandInTest {
 		friendComments("1001", "Nice one");
 		NmsCommentActivity list = comments("1001");
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		Async.until(() -> rows.getAdapter().getCount() == 1 && "Ann".equals(list.comments.get(0).getPhone()));
+		Async.until(() -> rows.getAdapter().getCount() == 1 && "Ann".equals(list.comments.get(0).getNickName()));
 		View first = row(rows, 0);
 		assertEquals("Nice one", ((TextView) first.findViewById(R.id.content)).getText().toString());
 		assertEquals("Ann", ((TextView) first.findViewById(R.id.name)).getText().toString());

@@ -203,7 +203,7 @@ public class ComposeSendTest extends StandInTest {
 		ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, pick).setup().get();
 		Async.until(() -> list.contactAdapter != null);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		int alice = ((com.evdazo.nms.model.StatusResult) list.contacts.get(0)).key.equals("Alice") ? 0 : 1;
+		int alice = ((com.evdazo.nms.model.StatusResult) list.contacts.get(0)).name.equals("Alice") ? 0 : 1;
 		rows.performItemClick(null, alice, alice);
 		list.findViewById(R.id.ok).performClick();
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());

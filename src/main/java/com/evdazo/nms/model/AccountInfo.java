@@ -3,81 +3,81 @@ package com.evdazo.nms.model;
 import java.io.Serializable;
 
 /**
- * Serializable value holder. Only name, title, email, phone and region have getters; key, version,
- * level, avatar and nickname can only be set here.
+ * One comment on a message and its author. Only content, date, msisdn, nickName and headId have
+ * getters; id, type, headType, headFile and signature can only be set here.
  */
 public final class AccountInfo implements Serializable {
-	private String key;
-	private int version;
+	private String id;
+	private int type;
 
-	private String name;
-	private String nickname;
-	private String title;
+	private String content;
+	private String signature;
+	private String date;
 
-	private String region;
-	private String phone;
-	private String email;
+	private String headId;
+	private String nickName;
+	private String msisdn;
 
-	private int level;
-	private String avatar;
+	private int headType;
+	private String headFile;
 
-	public final String getName() {
-		return name;
+	public final String getContent() {
+		return content;
 	}
 
-	public final void setVersion(int version) {
-		this.version = version;
+	public final void setType(int type) {
+		this.type = type;
 	}
 
-	public final void setKey(String key) {
-		this.key = key;
+	public final void setId(String id) {
+		this.id = id;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getDate() {
+		return date;
 	}
 
-	public final void setLevel(int level) {
-		this.level = level;
+	public final void setHeadType(int headType) {
+		this.headType = headType;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
-	public final String getEmail() {
-		return email;
+	public final String getMsisdn() {
+		return msisdn;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setDate(String date) {
+		this.date = date;
 	}
 
-	public final String getPhone() {
-		return phone;
+	public final String getNickName() {
+		return nickName;
 	}
 
-	public final void setEmail(String email) {
-		this.email = email;
+	public final void setMsisdn(String msisdn) {
+		this.msisdn = msisdn;
 	}
 
-	public final String getRegion() {
-		return region;
+	public final String getHeadId() {
+		return headId;
 	}
 
-	public final void setPhone(String phone) {
-		this.phone = phone;
+	public final void setNickName(String nickName) {
+		this.nickName = nickName;
 	}
 
-	public final void setRegion(String region) {
-		this.region = region;
+	public final void setHeadId(String headId) {
+		this.headId = headId;
 	}
 
-	public final void setAvatar(String avatar) {
-		this.avatar = avatar;
+	public final void setHeadFile(String headFile) {
+		this.headFile = headFile;
 	}
 
-	public final void setNickname(String nickname) {
-		this.nickname = nickname;
+	public final void setSignature(String signature) {
+		this.signature = signature;
 	}
 }

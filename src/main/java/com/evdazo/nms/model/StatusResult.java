@@ -3,10 +3,10 @@ package com.evdazo.nms.model;
 import java.io.Serializable;
 
 public final class StatusResult implements Serializable {
-	public String key;
-	public String value;
+	public String name;
+	public String number;
 	/**
-	 * Because flag is boxed, it is null until assigned.
+	 * Because checked is boxed, it is null until assigned.
 	 */
-	public Boolean flag;
+	public Boolean checked;
 }

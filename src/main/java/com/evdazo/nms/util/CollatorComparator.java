@@ -16,6 +16,6 @@ public final class CollatorComparator implements Comparator {
 	public int compare(Object item1, Object item2) {
     	StatusResult cItem1 = (StatusResult)item1;
     	StatusResult cItem2 = (StatusResult)item2;
-		return Collator.getInstance(Locale.CHINA).compare(cItem1.key, cItem2.key);
+		return Collator.getInstance(Locale.CHINA).compare(cItem1.name, cItem2.name);
 	}
 }

@@ -46,7 +46,7 @@ public final class ContactManager
 		while(cursor.moveToNext()) 
 		{
 			StatusResult statusResult = new StatusResult();
-			statusResult.key = cursor.getString(cursor.getColumnIndex("display_name"));
+			statusResult.name = cursor.getString(cursor.getColumnIndex("display_name"));
 			int contactId = cursor.getInt(cursor.getColumnIndex("_id"));
 			Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 											  null,
@@ -73,11 +73,11 @@ public final class ContactManager
 					 }
 						
 				}
-				statusResult.value = address;
-				statusResult.flag = false;
-				if (statusResult.value!=null && statusResult.key != null) 
+				statusResult.number = address;
+				statusResult.checked = false;
+				if (statusResult.number!=null && statusResult.name != null) 
 				{
-					String mobileNumber = statusResult.value;
+					String mobileNumber = statusResult.number;
 					boolean match = false;
 					// Only numbers of 11 or more characters starting with 1 are kept. A number
 					// shared by two contacts maps to the later one.
@@ -87,7 +87,7 @@ public final class ContactManager
 					}
 					if(match==true) 
 					{
-						hashtable.put(statusResult.value, statusResult.key);
+						hashtable.put(statusResult.number, statusResult.name);
 					}
 				}
 			}

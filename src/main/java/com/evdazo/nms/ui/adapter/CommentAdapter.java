@@ -64,10 +64,10 @@ public final class CommentAdapter extends BaseAdapter {
 		holder.time = (TextView) view.findViewById(R.id.time);
 		view.setTag(holder);
 
-		String msisdn=((AccountInfo)comments.get(position)).getEmail();
+		String msisdn=((AccountInfo)comments.get(position)).getMsisdn();
 		// A missing profile leaves type at 0, so the built-in icon path runs. Only a non-zero type
 		// reads profile again.
-		UserProfile profile=avatarCache.getUserInfo(((AccountInfo)comments.get(position)).getEmail());
+		UserProfile profile=avatarCache.getUserInfo(((AccountInfo)comments.get(position)).getMsisdn());
 		int type=0;
 		if(profile!=null){
 			type=profile.getHeadType();
@@ -77,8 +77,8 @@ public final class CommentAdapter extends BaseAdapter {
 			int head=0;
 			// region must parse as an integer. Codes above 40 use the icon table, and any other
 			// code uses the default head.
-			if(((AccountInfo)comments.get(position)).getRegion()!=null){
-				head=Integer.parseInt(((AccountInfo)comments.get(position)).getRegion());
+			if(((AccountInfo)comments.get(position)).getHeadId()!=null){
+				head=Integer.parseInt(((AccountInfo)comments.get(position)).getHeadId());
 			}
 			if(head>40){
 				holder.head.setImageResource((Integer) EmoticonResources.headIconsByCode.get(String.valueOf(head)));
@@ -92,13 +92,13 @@ public final class CommentAdapter extends BaseAdapter {
 			Bitmap bit=avatarCache.getHeadBitmap(profile.getMsisdn());
 			holder.head.setImageBitmap(bit);
 		}
-		String name=((AccountInfo)comments.get(position)).getPhone();
+		String name=((AccountInfo)comments.get(position)).getNickName();
 		// A null or empty name shows the anonymous label.
 		if(name==null||"".equals(name)){
 			holder.name.setText("匿名");
 		}
 		else{
-			holder.name.setText(((AccountInfo)comments.get(position)).getPhone());
+			holder.name.setText(((AccountInfo)comments.get(position)).getNickName());
 		}
 		// Only 11-character values are masked and shown. The first four and last four characters
 		// stay, so abcdefghijk becomes abcd***hijk. Other lengths leave the view as inflated.
@@ -107,8 +107,8 @@ public final class CommentAdapter extends BaseAdapter {
 			holder.msisdn.setText(msisdn);
 		}
 		
-		holder.content.setText(((AccountInfo)comments.get(position)).getName());
-		holder.time.setText(((AccountInfo)comments.get(position)).getTitle());
+		holder.content.setText(((AccountInfo)comments.get(position)).getContent());
+		holder.time.setText(((AccountInfo)comments.get(position)).getDate());
 		return view;
 	}
 

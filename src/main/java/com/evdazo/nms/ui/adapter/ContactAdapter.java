@@ -14,8 +14,7 @@ import com.evdazo.nms.model.StatusResult;
 import java.util.ArrayList;
 
 /**
- * Shows StatusResult entries as contact rows: key is the name, value the phone number and flag the
- * check state.
+ * Shows StatusResult entries as contact rows: name, phone number and check state.
  */
 public final class ContactAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -54,11 +53,11 @@ public final class ContactAdapter extends BaseAdapter {
 		holder.checkBox = (CheckBox) view.findViewById(R.id.check);
 		view.setTag(holder);
 
-		holder.name.setText(((StatusResult)contacts.get(position)).key);
-		holder.phone.setText("手机: "+((StatusResult)contacts.get(position)).value);
+		holder.name.setText(((StatusResult)contacts.get(position)).name);
+		holder.phone.setText("手机: "+((StatusResult)contacts.get(position)).number);
 		// This adapter sets no listener on the box, so flag alone decides the checked state each
 		// time a row is built.
-		holder.checkBox.setChecked(((StatusResult)contacts.get(position)).flag);
+		holder.checkBox.setChecked(((StatusResult)contacts.get(position)).checked);
 		return view;
 	}
 
