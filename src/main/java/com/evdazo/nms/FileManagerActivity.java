@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.evdazo.nms.ui.adapter.ComponentListAdapter;
-import com.evdazo.nms.ui.components.MenuItem2;
+import com.evdazo.nms.ui.components.MenuEntry;
 import com.evdazo.nms.util.FileUtils;
 import com.evdazo.nms.util.MediaFiles;
 
@@ -64,16 +64,16 @@ public class FileManagerActivity extends ListActivity implements AdapterView.OnI
 			return;
 		currentDirectory = dir;
 		Arrays.sort(children);
-		ArrayList<MenuItem2> rows = new ArrayList<MenuItem2>();
+		ArrayList<MenuEntry> rows = new ArrayList<MenuEntry>();
 		shownFiles.clear();
 		if (dir.getParentFile() != null) {
-			rows.add(new MenuItem2(UP, getResources().getDrawable(R.drawable.fm_up)));
+			rows.add(new MenuEntry(UP, getResources().getDrawable(R.drawable.fm_up)));
 			shownFiles.add(dir.getParentFile());
 		}
 		for (int pass = 0; pass < 2; pass++) {
 			for (File child : children) {
 				if (child.isDirectory() == (pass == 0)) {
-					rows.add(new MenuItem2(child.getName(), getResources().getDrawable(
+					rows.add(new MenuEntry(child.getName(), getResources().getDrawable(
 							pass == 0 ? R.drawable.fm_folder : R.drawable.fm_file)));
 					shownFiles.add(child);
 				}

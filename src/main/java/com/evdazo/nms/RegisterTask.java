@@ -31,7 +31,7 @@ final class RegisterTask extends AsyncTask
 		RegisterResponse response = (RegisterResponse) result;
 		if (response.isSuccess() && response.isRegistered()) // 服务端认证有效，并获取用户信息
 		{
-			response.getUserInfo().setLegacyName(activity.imsi);
+			response.getUserInfo().setImsi(activity.imsi);
 			activity.preferences.saveUserInfo(response.getUserInfo());
 			activity.showToast("用户信息已同步");
 			activity.intent = new Intent();

@@ -21,7 +21,7 @@ final class UserUpdateTask extends AsyncTask {
 		activity.userProfile = activity.preferences.loadUserInfo();
 		BaseResponse response = new XmlMessageBuilder(this);
 		ContentValues values = new ContentValues();
-		values.put("Imsi", activity.userProfile.getLegacyName());
+		values.put("Imsi", activity.userProfile.getImsi());
 
 		try {
 			response = response.request("http://203.0.113.10:80/Client/UserUpdate.aspx", values);

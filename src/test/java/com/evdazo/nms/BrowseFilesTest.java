@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evdazo.nms.mail.UserPreferences;
-import com.evdazo.nms.ui.components.MenuItem2;
+import com.evdazo.nms.ui.components.MenuEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,7 +142,7 @@ public class BrowseFilesTest {
 	private static List<String> names(ListView list) {
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			shown.add(((MenuItem2) list.getAdapter().getItem(i)).getLabel());
+			shown.add(((MenuEntry) list.getAdapter().getItem(i)).getLabel());
 		return shown;
 	}
 

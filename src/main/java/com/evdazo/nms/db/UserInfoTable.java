@@ -30,12 +30,12 @@ public final class UserInfoTable extends TableDatabase {
 			UserProfile profile = new UserProfile();
 			profile.setUserId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 			profile.setMsisdn(cursor.getString(cursor.getColumnIndexOrThrow("msisdn")));
-			profile.setLegacyName(cursor.getString(cursor.getColumnIndexOrThrow("imsi")));
+			profile.setImsi(cursor.getString(cursor.getColumnIndexOrThrow("imsi")));
 			profile.setNickName(cursor.getString(cursor.getColumnIndexOrThrow("nick_name")));
 			profile.setHeadType(cursor.getInt(cursor.getColumnIndexOrThrow("head_type")));
 			profile.setHeadId(cursor.getString(cursor.getColumnIndexOrThrow("head_id")));
 			profile.setHeadFile(cursor.getString(cursor.getColumnIndexOrThrow("head_file")));
-			profile.setDomainName(cursor.getString(cursor.getColumnIndexOrThrow("head_file_id")));
+			profile.setHeadFileId(cursor.getString(cursor.getColumnIndexOrThrow("head_file_id")));
 			profile.setSignature(cursor.getString(cursor.getColumnIndexOrThrow("signature")));
 			return profile;
 		} finally {

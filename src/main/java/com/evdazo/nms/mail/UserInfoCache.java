@@ -96,8 +96,8 @@ public final class UserInfoCache
         	SQLiteDatabase _sqldb = db.getWritableDatabase();
     		ContentValues cv = new ContentValues();
     		if (userInfo.getMsisdn() != null) cv.put("msisdn", userInfo.getMsisdn());
-    		if (userInfo.getLegacyName() != null) 
-    			cv.put("imsi", userInfo.getLegacyName());
+    		if (userInfo.getImsi() != null) 
+    			cv.put("imsi", userInfo.getImsi());
 			if (userInfo.getNickName() != null) cv.put("nick_name", userInfo.getNickName());
 			// Head type is always written. The null fields are left out, so an update keeps their
 			// stored values.
@@ -107,10 +107,10 @@ public final class UserInfoCache
 			// values are non-empty.
 			if (userInfo.getHeadFile() != null && userInfo.getHeadFile().length() > 0)
 		    {
-		    	if (userInfo.getDomainName() != null && userInfo.getDomainName().length() > 0)
+		    	if (userInfo.getHeadFileId() != null && userInfo.getHeadFileId().length() > 0)
 				{
 					cv.put("head_file", userInfo.getHeadFile());
-					cv.put("head_file_id", userInfo.getDomainName());
+					cv.put("head_file_id", userInfo.getHeadFileId());
 				}
 		    }
 			if (userInfo.getSignature() != null) cv.put("signature", userInfo.getSignature());
@@ -140,7 +140,7 @@ public final class UserInfoCache
     {
     	if (msisdn == null) msisdn = "";
     	UserProfile userInfo = this.database.findByMsisdn(msisdn);
-    	if (userInfo != null) return userInfo.getDomainName();
+    	if (userInfo != null) return userInfo.getHeadFileId();
     	return null;
     }
     

@@ -21,7 +21,7 @@ public final class UserPreferences extends Preferences
     	// Unset string keys load as "" and an unset head type loads as 0, so no field comes back
     	// null.
     	final UserProfileDetail userProfile = new UserProfileDetail();
-    	userProfile.setLegacyName(getString("SIM_ID"));
+    	userProfile.setImsi(getString("SIM_ID"));
     	userProfile.setMsisdn(getString("USER_MSISDN_PREFERENCE"));
     	userProfile.setPid(getString("USER_PID_PREFERENCE"));
     	userProfile.setNmsDomain(getString("USER_NMSDOMAIN_PREFERENCE"));
@@ -47,8 +47,8 @@ public final class UserPreferences extends Preferences
     		final ContentValues cv = new ContentValues();
     		// Null or empty strings are skipped, so saving can never clear a stored value; the
     		// previous value stays.
-    		if (!TextUtils.isEmpty(userInfo.getLegacyName()))
-    			cv.put("SIM_ID", userInfo.getLegacyName());
+    		if (!TextUtils.isEmpty(userInfo.getImsi()))
+    			cv.put("SIM_ID", userInfo.getImsi());
     		if (!TextUtils.isEmpty(userInfo.getMsisdn()))
     			cv.put("USER_MSISDN_PREFERENCE", userInfo.getMsisdn());
     		if (!TextUtils.isEmpty(userInfo.getPid()))

@@ -8,13 +8,13 @@ import java.io.Serializable;
 public class UserProfile implements Serializable {
 	private int userId;
 	private String msisdn;
-	private String legacyName;
+	private String imsi;
 	private String nickName;
 	private String headFile;
 	private String headId;
 	private int headType;
 	private String signature;
-	private String domainName;
+	private String headFileId;
 
 	public final int getUserId() {
 		return userId;
@@ -37,15 +37,15 @@ public class UserProfile implements Serializable {
 	}
 
 	/**
-	 * Unlike the other accessors, the legacy-name pair can be overridden, and UserProfileDetail
+	 * Unlike the other accessors, the imsi pair can be overridden, and UserProfileDetail
 	 * overrides both. Overriding only one would make the setter and getter use different fields.
 	 */
-	public void setLegacyName(String legacyName) {
-		this.legacyName = legacyName;
+	public void setImsi(String imsi) {
+		this.imsi = imsi;
 	}
 
-	public String getLegacyName() {
-		return legacyName;
+	public String getImsi() {
+		return imsi;
 	}
 
 	public final void setNickName(String nickName) {
@@ -80,15 +80,15 @@ public class UserProfile implements Serializable {
 		return headType;
 	}
 
-	public final void setDomainName(String domainName) {
-		this.domainName = domainName;
+	public final void setHeadFileId(String headFileId) {
+		this.headFileId = headFileId;
 	}
 
 	public final String getSignature() {
 		return signature;
 	}
 
-	public final String getDomainName() {
-		return domainName;
+	public final String getHeadFileId() {
+		return headFileId;
 	}
 }

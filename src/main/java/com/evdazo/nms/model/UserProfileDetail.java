@@ -1,20 +1,20 @@
 package com.evdazo.nms.model;
 
 public final class UserProfileDetail extends UserProfile {
-	private String altName;
+	private String imsi;
 
 	private String pid;
 
 	private String nmsDomain;
 
 	@Override
-	public final void setLegacyName(String legacyName) {
-		altName = legacyName;
+	public final void setImsi(String imsi) {
+		this.imsi = imsi;
 	}
 
 	@Override
-	public final String getLegacyName() {
-		return altName;
+	public final String getImsi() {
+		return imsi;
 	}
 
 	public final void setPid(String pid) {

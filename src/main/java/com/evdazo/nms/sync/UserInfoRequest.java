@@ -104,7 +104,7 @@ final class UserInfoRequest extends BaseResponse
 
 				else if (nodeName.equalsIgnoreCase("FileId"))
 				{
-					profile.setDomainName(child.getFirstChild().getNodeValue());
+					profile.setHeadFileId(child.getFirstChild().getNodeValue());
 				}
 
 				else if (nodeName.equalsIgnoreCase("HeadId"))

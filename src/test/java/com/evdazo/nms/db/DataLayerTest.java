@@ -125,12 +125,12 @@ public class DataLayerTest {
 		UserProfile p = table.findByMsisdn("13900000000");
 		assertEquals(id, p.getUserId());
 		assertEquals("13900000000", p.getMsisdn());
-		assertEquals("460001234567890", p.getLegacyName());
+		assertEquals("460001234567890", p.getImsi());
 		assertEquals("Ann", p.getNickName());
 		assertEquals(1, p.getHeadType());
 		assertEquals("42", p.getHeadId());
 		assertEquals("aGVsbG8=", p.getHeadFile());
-		assertEquals("f9", p.getDomainName());
+		assertEquals("f9", p.getHeadFileId());
 		assertEquals("hi", p.getSignature());
 		assertNull(table.findByMsisdn("13000000000"));
 		assertNull(table.findByMsisdn(null));

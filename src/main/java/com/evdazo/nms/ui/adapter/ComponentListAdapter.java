@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.evdazo.nms.ui.components.MenuItem2;
+import com.evdazo.nms.ui.components.MenuEntry;
 import com.evdazo.nms.ui.components.MenuItemView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows MenuItem2 entries as MenuItemView rows, so every element of items must be a MenuItem2.
+ * Shows MenuEntry entries as MenuItemView rows, so every element of items must be a MenuEntry.
  */
 public final class ComponentListAdapter extends BaseAdapter {
 	private Context context = null;
@@ -44,11 +44,11 @@ public final class ComponentListAdapter extends BaseAdapter {
 		// A new row is built from the whole item. A recycled row only gets its label and icon
 		// replaced, so convertView must be a MenuItemView.
 		if (convertView == null) {
-			returnedView = new MenuItemView(context, (MenuItem2)this.items.get(position));
+			returnedView = new MenuItemView(context, (MenuEntry)this.items.get(position));
 		} else {
 			returnedView = (MenuItemView) convertView;
-			returnedView.setLabel(((MenuItem2)this.items.get(position)).getLabel());
-			returnedView.setIcon(((MenuItem2)this.items.get(position)).getIcon());
+			returnedView.setLabel(((MenuEntry)this.items.get(position)).getLabel());
+			returnedView.setIcon(((MenuEntry)this.items.get(position)).getIcon());
 		}
 		return returnedView;
 	}

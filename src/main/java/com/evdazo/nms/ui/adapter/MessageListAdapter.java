@@ -65,7 +65,7 @@ public final class MessageListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, so no view state carries over between positions.
 		View view = inflater.inflate(R.layout.adapter_nms_list, null);
-		DraftHolder2 holder = new DraftHolder2(this);
+		MessageHolder holder = new MessageHolder(this);
 		holder.title = (TextView) view.findViewById(R.id.title);
 		holder.icon = (ImageView) view.findViewById(R.id.icon);
 		holder.head=(ImageView) view.findViewById(R.id.head);

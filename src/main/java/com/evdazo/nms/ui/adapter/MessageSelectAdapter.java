@@ -257,15 +257,15 @@ public final class MessageSelectAdapter extends BaseAdapter {
 					// The address may list several comma-separated recipients, and each is
 					// resolved on its own. For example, "a,b" with only a known becomes
 					// "NameOfA,b".
-					String [] tmp	= address.split(",");
+					String [] numbers	= address.split(",");
 					to	= "";
-					for(int i	= 0;i<tmp.length;i++)
+					for(int i	= 0;i<numbers.length;i++)
 					{
-			        	String contactName	= ContactManager.getContactName(tmp[i]);
+			        	String contactName	= ContactManager.getContactName(numbers[i]);
 						if(contactName != null)
 							to	+= contactName + ",";
 						else
-							to	+= tmp[i] + ",";
+							to	+= numbers[i] + ",";
 					}
 					// Drops the comma appended after the last recipient.
 					if(to.length() > 1 && to.charAt(to.length()-1)==',')
@@ -301,15 +301,15 @@ public final class MessageSelectAdapter extends BaseAdapter {
 				// Recipients separated by '.' are turned into ',' first so that one split handles
 				// both separators.
 				to	= to.replace(".", ",");
-				String [] tmp	= to.split(",");
+				String [] numbers	= to.split(",");
 				to	= "";
-				for(int i	= 0;i<tmp.length;i++)
+				for(int i	= 0;i<numbers.length;i++)
 				{
-		        	String contactName	= ContactManager.getContactName(tmp[i]);
+		        	String contactName	= ContactManager.getContactName(numbers[i]);
 					if(contactName != null)
 						to	+= contactName + ",";
 					else
-						to	+= tmp[i] + ",";
+						to	+= numbers[i] + ",";
 				}
 				if(to.length() > 1 && to.charAt(to.length()-1)==',')
 					to	= to.substring(0, to.length()-1);

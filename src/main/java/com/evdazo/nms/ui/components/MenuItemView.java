@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A horizontal row with the icon and then the label, taken from a MenuItem2. setIcon and setLabel
+ * A horizontal row with the icon and then the label, taken from a MenuEntry. setIcon and setLabel
  * change only this view, not the item.
  */
 public final class MenuItemView extends LinearLayout {
 	private TextView label		= null;
     private ImageView icon		= null;
     
-    public MenuItemView(Context context, MenuItem2 menuItem) {
+    public MenuItemView(Context context, MenuEntry menuItem) {
         super(context);
 
         setOrientation(HORIZONTAL);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Per-row view references for a MessageListAdapter list item.
  */
-final class DraftHolder2
+final class MessageHolder
 {
     ImageView head;
     TextView msisdn;
@@ -15,7 +15,7 @@ final class DraftHolder2
     ImageView icon;
 	private MessageListAdapter	adapter;
     
-    DraftHolder2(MessageListAdapter adapter)
+    MessageHolder(MessageListAdapter adapter)
     {
     	this.adapter	= adapter;
     }

@@ -2,13 +2,13 @@ package com.evdazo.nms.ui.components;
 
 import android.graphics.drawable.Drawable;
 
-public final class MenuItem2 implements Comparable {
+public final class MenuEntry implements Comparable {
 
     private String label		= "";
     private Drawable icon		= null;
     private boolean selected	= true;
     
-    public MenuItem2(String label, Drawable icon) {
+    public MenuEntry(String label, Drawable icon) {
         this.icon	= icon;
         this.label	= label;
     }
@@ -26,7 +26,7 @@ public final class MenuItem2 implements Comparable {
      * a null label on the other item makes String.compareTo throw.
      */
     public int compareTo(Object another) {
-        MenuItem2 r = (MenuItem2) another;
+        MenuEntry r = (MenuEntry) another;
         if (label == null) throw new IllegalArgumentException();
         return label.compareTo(r.label);
     }
