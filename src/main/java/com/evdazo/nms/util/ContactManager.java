@@ -85,7 +85,7 @@ public final class ContactManager
 					{
 						match = true;
 					}
-					if(match==true) 
+					if(match) 
 					{
 						hashtable.put(statusResult.number, statusResult.name);
 					}

@@ -26,7 +26,6 @@ public final class MediaFiles
 	 * slash, substring throws and the attachment comes back unchanged.
 	 */
 	public static Attachment copyToTemp(String originPath, Attachment attachment) {
-		new FileUtils();
 		try
 		{
 			int begin = originPath.lastIndexOf("/")+1;
@@ -114,7 +113,6 @@ public final class MediaFiles
 				}
 				String newPath = file+File.separator+fileName;
 				Log.d(TAG,"temp path:"+newPath);
-				new FileUtils();
 				FileUtils.copyFile(filePath, newPath);
 				attachment.name = fileName;
 				attachment.filePath = newPath;

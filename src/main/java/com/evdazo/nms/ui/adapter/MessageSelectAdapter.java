@@ -91,7 +91,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 			if(((NmsMessage) items.get(position)).status != 3 && ((NmsMessage) items.get(position)).status != 7){
 				if(((NmsMessage) items.get(position)).status==2||
 			    	((NmsMessage) items.get(position)).status==5){
-			    	if(((NmsMessage) items.get(position)).read==true)
+			    	if(((NmsMessage) items.get(position)).read)
 				        holder.icon.setImageResource(R.drawable.read_msg_indicator);
 			        else
 				        holder.icon.setImageResource(R.drawable.unread_msg_indicator);
@@ -191,7 +191,7 @@ public final class MessageSelectAdapter extends BaseAdapter {
 			}
 			else if(((NmsMessage) items.get(position)).status == 5)
 			{
-				if(((NmsMessage) items.get(position)).read==true)
+				if(((NmsMessage) items.get(position)).read)
 			        holder.icon.setImageResource(R.drawable.read_msg_indicator);
 		        else
 			        holder.icon.setImageResource(R.drawable.unread_msg_indicator);

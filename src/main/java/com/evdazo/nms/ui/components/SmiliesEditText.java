@@ -33,24 +33,24 @@ public class SmiliesEditText extends EditText implements View.OnKeyListener {
 	private void applySmileys(SpannableString spannable) {
 		// "hi[/smile]there" splits into "hi" and "smile]there". The span then covers positions 2
 		// to 2+5+3=10, which is exactly "[/smile]".
-		String [] tmps	= spannable.toString().split("\\[\\/");
+		String [] pieces	= spannable.toString().split("\\[\\/");
 		String text		= "";
-		String tmpText	= "";
-		for(int i = 0;i<tmps.length;i++)
+		String afterToken	= "";
+		for(int i = 0;i<pieces.length;i++)
 		{
 			// The text before the first "[/" holds no token, and a name not in smileyIds stays text.
-			if(i == 0 || tmps[i].indexOf("]") < 0 || smileyIds.get(tmps[i].substring(0, tmps[i].indexOf("]"))) == null)
+			if(i == 0 || pieces[i].indexOf("]") < 0 || smileyIds.get(pieces[i].substring(0, pieces[i].indexOf("]"))) == null)
 			{
-				text	+= (i > 0 ? "[/" : "") + tmps[i];
+				text	+= (i > 0 ? "[/" : "") + pieces[i];
 			}
 			else
 			{
-				tmpText	= tmps[i].substring(tmps[i].indexOf("]") + 1);
-				tmps[i]	= tmps[i].substring(0, tmps[i].indexOf("]"));
-				Drawable btmp = this.getResources().getDrawable((Integer) smileyIds.get(tmps[i]));
-				btmp.setBounds(0, 0, btmp.getIntrinsicWidth(),btmp.getIntrinsicHeight());
-				spannable.setSpan(new ImageSpan(btmp, ImageSpan.ALIGN_BASELINE), text.length(), text.length() + tmps[i].length() + 3, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-				text	= text + "[/" + tmps[i] + "]" + tmpText;
+				afterToken	= pieces[i].substring(pieces[i].indexOf("]") + 1);
+				pieces[i]	= pieces[i].substring(0, pieces[i].indexOf("]"));
+				Drawable drawable = this.getResources().getDrawable((Integer) smileyIds.get(pieces[i]));
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+				spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), text.length(), text.length() + pieces[i].length() + 3, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+				text	= text + "[/" + pieces[i] + "]" + afterToken;
 			}
 			
 		}
@@ -59,57 +59,57 @@ public class SmiliesEditText extends EditText implements View.OnKeyListener {
 	public final void refreshSmileys()
 	{
 		SpannableString spannable = new SpannableString(this.getText().toString());
-		String [] tmps	= spannable.toString().split("\\[\\/");
+		String [] pieces	= spannable.toString().split("\\[\\/");
 		String text		= "";
-		String tmpText	= "";
-		for(int i = 0;i<tmps.length;i++)
+		String afterToken	= "";
+		for(int i = 0;i<pieces.length;i++)
 		{
 			// The text before the first "[/" holds no token, and a name not in the table stays text.
-			if(i == 0 || tmps[i].indexOf("]") < 0 || EmoticonResources.emoticonIdsByName.get(tmps[i].substring(0, tmps[i].indexOf("]"))) == null)
+			if(i == 0 || pieces[i].indexOf("]") < 0 || EmoticonResources.emoticonIdsByName.get(pieces[i].substring(0, pieces[i].indexOf("]"))) == null)
 			{
-				text	+= (i > 0 ? "[/" : "") + tmps[i];
+				text	+= (i > 0 ? "[/" : "") + pieces[i];
 			}
 			else
 			{
-				tmpText	= tmps[i].substring(tmps[i].indexOf("]") + 1);
-				tmps[i]	= tmps[i].substring(0, tmps[i].indexOf("]"));
+				afterToken	= pieces[i].substring(pieces[i].indexOf("]") + 1);
+				pieces[i]	= pieces[i].substring(0, pieces[i].indexOf("]"));
 				// Ids come from EmoticonResources.emoticonIdsByName and are recorded in smileyIds,
 				// so tokens in text set from elsewhere also render.
-				smileyIds.put(tmps[i], (Integer) EmoticonResources.emoticonIdsByName.get(tmps[i]));
-				Drawable btmp = this.getResources().getDrawable((Integer) EmoticonResources.emoticonIdsByName.get(tmps[i]));
-				btmp.setBounds(0, 0, btmp.getIntrinsicWidth(),btmp.getIntrinsicHeight());
-				spannable.setSpan(new ImageSpan(btmp, ImageSpan.ALIGN_BASELINE), text.length(), text.length() + tmps[i].length() + 3, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-				text	= text + "[/" + tmps[i] + "]" + tmpText;
+				smileyIds.put(pieces[i], (Integer) EmoticonResources.emoticonIdsByName.get(pieces[i]));
+				Drawable drawable = this.getResources().getDrawable((Integer) EmoticonResources.emoticonIdsByName.get(pieces[i]));
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+				spannable.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), text.length(), text.length() + pieces[i].length() + 3, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+				text	= text + "[/" + pieces[i] + "]" + afterToken;
 			}
 			
 		}
 		this.setText(spannable);
 	}
 	public final void insertSmiley(int smileyId) {
-		String ins	= "[/" + "Exception" + "]";
+		String token	= "[/" + "Exception" + "]";
 		try {
 			String resourceName	= this.getResources().getResourceName(smileyId);
-			int spl	= resourceName.indexOf("/");
-			if(spl > 0) {
+			int slash	= resourceName.indexOf("/");
+			if(slash > 0) {
 				// A resource name such as "pkg:drawable/smile" yields the token name "smile".
-				ins	= resourceName.substring(spl + 1, resourceName.length());
-				smileyIds.put(ins, smileyId);
+				token	= resourceName.substring(slash + 1, resourceName.length());
+				smileyIds.put(token, smileyId);
 			}
-			ins		= "[/" + ins + "]";
+			token		= "[/" + token + "]";
 		} catch(Exception ex) {
-			ins		= "[/" + "Exception" + "]";
+			token		= "[/" + "Exception" + "]";
 		}
 		
 		int cursorstart	= this.getSelectionStart();
-		String tmptext	= this.getText().toString();
-		tmptext	= tmptext.substring(0, cursorstart)
-				+ ins 
-				+ tmptext.substring(cursorstart);
+		String content	= this.getText().toString();
+		content	= content.substring(0, cursorstart)
+				+ token 
+				+ content.substring(cursorstart);
 		
-		SpannableString spannable = new SpannableString(tmptext);
+		SpannableString spannable = new SpannableString(content);
 		applySmileys(spannable);
 		// Places the cursor right after the inserted token.
-		this.setSelection(cursorstart + ins.length());
+		this.setSelection(cursorstart + token.length());
 
 	}
 	
