@@ -41,7 +41,7 @@ public class Broadcaster
 	        while (i.hasNext())
 	        {
 	            Map.Entry entry = (Map.Entry)i.next();
-	            this.intent.putExtra((String)entry.getKey(), (new StringBuilder()).append(entry.getValue()).toString());
+	            this.intent.putExtra((String)entry.getKey(), String.valueOf(entry.getValue()));
 	        }        
         }
         this.context.sendBroadcast(this.intent);

@@ -39,7 +39,7 @@ public final class HtmlPageWriter
 			
 			// targetFolder must end with "/": "a/b" would give "a/bIndex.htm".
 			targetFilePath = targetFolder + "Index.htm";
-			File file = new File(targetFilePath.toString());
+			File file = new File(targetFilePath);
 			
 			if (!file.exists()) { 
 				file.createNewFile();

@@ -65,35 +65,35 @@ public final class MailPoster implements Serializable {
 
 	}
 
-	public static NmsMessage fillFromXml(NmsMessage nmsmail, Document message_doc) {
-		if (message_doc != null) {
-			nmsmail.nmsId = message_doc.getElementsByTagName("MailID").item(0)
+	public static NmsMessage fillFromXml(NmsMessage nmsmail, Document doc) {
+		if (doc != null) {
+			nmsmail.nmsId = doc.getElementsByTagName("MailID").item(0)
 					.getFirstChild().getNodeValue();
-			nmsmail.actualUserId = message_doc.getElementsByTagName("ActualUserID")
+			nmsmail.actualUserId = doc.getElementsByTagName("ActualUserID")
 					.item(0).getFirstChild().getNodeValue();
-			nmsmail.fromUserId = message_doc.getElementsByTagName("FromUserID")
+			nmsmail.fromUserId = doc.getElementsByTagName("FromUserID")
 					.item(0).getFirstChild().getNodeValue();
-			nmsmail.fromUserName = message_doc.getElementsByTagName("FromUserName")
+			nmsmail.fromUserName = doc.getElementsByTagName("FromUserName")
 					.item(0).getFirstChild().getNodeValue();
 
-			String subject = message_doc.getElementsByTagName("Subject")
+			String subject = doc.getElementsByTagName("Subject")
 					.item(0).getFirstChild().getNodeValue();
 			if (subject.startsWith(nmsmail.fromUserId) && subject.length() > 12)
 				subject = subject.substring(12);
 
 			nmsmail.subject = subject;
 
-			nmsmail.sendTime = message_doc.getElementsByTagName("SendTime").item(0)
+			nmsmail.sendTime = doc.getElementsByTagName("SendTime").item(0)
 					.getFirstChild().getNodeValue();
-			if (message_doc.getElementsByTagName("IconType").item(0) != null
-					&& message_doc.getElementsByTagName("IconType").item(0).getFirstChild() != null
-					&& !message_doc.getElementsByTagName("IconType").item(0)
+			if (doc.getElementsByTagName("IconType").item(0) != null
+					&& doc.getElementsByTagName("IconType").item(0).getFirstChild() != null
+					&& !doc.getElementsByTagName("IconType").item(0)
 							.getFirstChild().getNodeValue().equals(""))
-				nmsmail.iconType = message_doc.getElementsByTagName("IconType")
+				nmsmail.iconType = doc.getElementsByTagName("IconType")
 						.item(0).getFirstChild().getNodeValue();
 			else
 				nmsmail.iconType = "0";
-			nmsmail.commentsId = message_doc.getElementsByTagName("CommentsID").item(0)
+			nmsmail.commentsId = doc.getElementsByTagName("CommentsID").item(0)
 					.getFirstChild().getNodeValue();
 		}
 		return nmsmail;
@@ -112,10 +112,10 @@ public final class MailPoster implements Serializable {
 			nmsmail.subject = StringUtils.extractTextBeforeUrl(content);
 			nmsmail.receiveDate = curTime;
 			nmsmail.content = content;
-			String pos_number = content.length() < 11 ? content : content.substring(0, 11);
-			checker = new NumberChecker(pos_number);
+			String number = content.length() < 11 ? content : content.substring(0, 11);
+			checker = new NumberChecker(number);
 			if (checker.isValid())
-				nmsmail.msisdn = pos_number;
+				nmsmail.msisdn = number;
 			else
 				nmsmail.msisdn = "";
 
@@ -138,13 +138,13 @@ public final class MailPoster implements Serializable {
 
 					String path = ((Attachment) records.get(i)).filePath;
 					if (!path.equals("")) {
-						File tmpfile = new File(path);
-						if (tmpfile.exists()) {
-							CacheSlot attmt = new CacheSlot(this);
-								attmt.key = path.substring(path
+						File file = new File(path);
+						if (file.exists()) {
+							CacheSlot slot = new CacheSlot(this);
+								slot.key = path.substring(path
 										.lastIndexOf("/") + 1);
-								attmt.file = tmpfile;
-							attachments.add(attmt);
+								slot.file = file;
+							attachments.add(slot);
 						}
 					}
 				}
@@ -231,59 +231,32 @@ public final class MailPoster implements Serializable {
 		try {
 			ZipOutputStream zipOut = null;
 			FileInputStream fis = null;
-			File zipFile = new File((new StringBuilder())
-					.append(cachePath)
-					.append("nms.zip").toString());
+			File zipFile = new File(cachePath + "nms.zip");
 			if (zipFile.exists())
 				zipFile.delete();
 			xmlContent.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n");
 			xmlContent.append("<Message>\r\n");
-			xmlContent.append((new StringBuilder("\t<ToUserID>")).append(
-					mail.actualUserId).append("</ToUserID>\r\n").toString());
+			xmlContent.append("\t<ToUserID>" + mail.actualUserId + "</ToUserID>\r\n");
 			xmlContent.append("\t<CCUserID></CCUserID>\r\n");
 
-			xmlContent.append((new StringBuilder("\t<Subject>")).append(
-					escapeXml(mail.subject)).append("</Subject>\r\n").toString());
-			xmlContent.append((new StringBuilder(
-					"\t<MailContent>"))
-					.append(escapeXml(mail.content)).append("</MailContent>\r\n")
-					.toString());
+			xmlContent.append("\t<Subject>" + escapeXml(mail.subject) + "</Subject>\r\n");
+			xmlContent.append("\t<MailContent>" + escapeXml(mail.content) + "</MailContent>\r\n");
 			if (!mail.sendTime.equals("")) {
-				xmlContent.append((new StringBuilder("\t<SendTime>"))
-						.append(mail.sendTime)
-						.append("</SendTime>\r\n").toString());
+				xmlContent.append("\t<SendTime>" + mail.sendTime + "</SendTime>\r\n");
 			} else {
-				StringBuffer sendtime;
-				Date today;
-				sendtime = new StringBuffer("");
-				today = new Date();
-				xmlContent
-						.append((new StringBuilder("\t<SendTime>"))
-								.append(sendtime.append(
-										new SimpleDateFormat(
-												"yyyy-MM-dd HH:mm:ss")
-												.format(today)).toString())
-								.append("</SendTime>\r\n")
-								.toString());
+				Date today = new Date();
+				xmlContent.append("\t<SendTime>" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(today) + "</SendTime>\r\n");
 			}
-			xmlContent.append((new StringBuilder("\t<OriNMSID>")).append(
-					mail.originId).append("</OriNMSID>\r\n").toString());
+			xmlContent.append("\t<OriNMSID>" + mail.originId + "</OriNMSID>\r\n");
 
-			xmlContent.append((new StringBuilder("\t<CommentsID>")).append(
-					mail.commentsId).append("</CommentsID>\r\n").toString());
+			xmlContent.append("\t<CommentsID>" + mail.commentsId + "</CommentsID>\r\n");
 
-			xmlContent.append((new StringBuilder(
-					"\t<ClientVersion>")).append(getVersionCode()).append(
-					"</ClientVersion>\r\n").toString());
-			xmlContent.append((new StringBuilder("\t<IconType>")).append(
-					mail.iconType).append("</IconType>\r\n").toString());
+			xmlContent.append("\t<ClientVersion>" + getVersionCode() + "</ClientVersion>\r\n");
+			xmlContent.append("\t<IconType>" + mail.iconType + "</IconType>\r\n");
 			if (attachments != null && attachments.size() > 0) {
 				xmlContent.append("\t<Attachments>\r\n");
 				for (int i = 0; i < attachments.size(); i++) {
-					xmlContent.append((new StringBuilder(
-							"\t\t<Attachment Name=\""))
-							.append(TextUtils.htmlEncode(((CacheSlot) attachments.elementAt(i)).key))
-							.append("\">").toString());
+					xmlContent.append("\t\t<Attachment Name=\"" + TextUtils.htmlEncode(((CacheSlot) attachments.elementAt(i)).key) + "\">");
 
 					xmlContent.append("</Attachment>\r\n");
 				}
@@ -291,33 +264,24 @@ public final class MailPoster implements Serializable {
 				xmlContent.append("\t</Attachments>\r\n");
 			}
 			
-			xmlContent.append((new StringBuilder(
-			"\t<SIM>")).append(
-					getSubscriberId2()).append(
-			"</SIM>\r\n").toString());
-			xmlContent.append((new StringBuilder(
-			"\t<IMEI>")).append(
-					((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId()).append(
-			"</IMEI>\r\n").toString());
+			xmlContent.append("\t<SIM>" + getSubscriberId() + "</SIM>\r\n");
+			xmlContent.append("\t<IMEI>" + ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() + "</IMEI>\r\n");
 			xmlContent.append("</Message>");
 
-			File xmlFile = new File((new StringBuilder())
-					.append(cachePath).append("nms.xml")
-					.toString());
+			File xmlFile = new File(cachePath + "nms.xml");
 			if (xmlFile.exists()) {
 				xmlFile.delete();
 				xmlFile.createNewFile();
 			} else {
 				xmlFile.createNewFile();
 			}
-			OutputStreamWriter xml_os = new OutputStreamWriter(
+			OutputStreamWriter xmlOut = new OutputStreamWriter(
 					new FileOutputStream(xmlFile), "UTF-8");
-			xml_os.write(xmlContent.toString());
-			xml_os.flush();
-			xml_os.close();
+			xmlOut.write(xmlContent.toString());
+			xmlOut.flush();
+			xmlOut.close();
 			zipOut = new ZipOutputStream(new FileOutputStream(
-					new File((new StringBuilder()).append(cachePath)
-							.append("nms.zip").toString())));
+					new File(cachePath + "nms.zip")));
 			// Entry names are written in GBK, so the encoding is set before the first entry.
 			zipOut.setEncoding("gbk");
 			byte buffer[] = new byte[512];
@@ -327,14 +291,14 @@ public final class MailPoster implements Serializable {
 			while ((length = fis.read(buffer)) != -1)
 				zipOut.write(buffer, 0, length);
 			if (attachments != null && attachments.size() > 0) {
-				File tmpfile = null;
+				File file = null;
 				for (int i = 0; i < attachments.size(); i++) {
 					zipOut
 							.putNextEntry(new ZipEntry(
 									((CacheSlot) attachments.elementAt(i)).file
 											.getName()));
-					tmpfile = ((CacheSlot) attachments.elementAt(i)).file;
-					String path = tmpfile.toString();
+					file = ((CacheSlot) attachments.elementAt(i)).file;
+					String path = file.toString();
 					fis.close();
 					fis = new FileInputStream(path);
 					while ((length = fis.read(buffer)) != -1)
@@ -346,10 +310,8 @@ public final class MailPoster implements Serializable {
 			fis.close();
 			zipOut.finish();
 			zipOut.close();
-			xmlFile = new File((new StringBuilder()).append(cachePath)
-					.append("nms.xml").toString());
-			bis = openFileStream((new StringBuilder(String
-					.valueOf(cachePath))).append("nms.zip").toString());
+			xmlFile = new File(cachePath + "nms.xml");
+			bis = openFileStream(cachePath + "nms.zip");
 		} catch (Exception e) {
 			Log.e("9588", e.toString());
 		}
@@ -369,7 +331,7 @@ public final class MailPoster implements Serializable {
 		return inStream;
 	}
 	
-	private String getSubscriberId2() {
+	private String getSubscriberId() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String sim = tm.getSubscriberId();
@@ -391,14 +353,9 @@ public final class MailPoster implements Serializable {
 					return null;
 
 				if (mail.nmsDomain != null && !"".equals(mail.nmsDomain)) {
-					url = (new StringBuilder())
-							.append("http://")
-							.append(mail.nmsDomain)
-							.append("/PostNMS.aspx").toString();
+					url = "http://" + mail.nmsDomain + "/PostNMS.aspx";
 				} else {
-					url = (new StringBuilder()).append("http://").append(
-							new UserPreferences(context).
-							getString("USER_NMSDOMAIN_PREFERENCE")).append("/PostNMS.aspx").toString();
+					url = "http://" + new UserPreferences(context).getString("USER_NMSDOMAIN_PREFERENCE") + "/PostNMS.aspx";
 				}
 				conn = (HttpURLConnection) (new URL(url)).openConnection();
 				conn.setRequestProperty("content-type",

@@ -23,7 +23,6 @@ public final class NmsClient
 
 	public NmsClient(Context context, String imsi)
 	{
-		this.imsi = "";
 		this.imsi = imsi;
 		this.context = context;
 	}
@@ -115,9 +114,7 @@ public final class NmsClient
 				// The result is non-null whenever a document was parsed. netMessages stays null if
 				// there is no NetMessage element.
 				result = new NmsQueryResult(this);
-				NodeList nl = dom.getElementsByTagName("Result");
-				
-				nl = dom.getElementsByTagName("Notice");
+				NodeList nl = dom.getElementsByTagName("Notice");
 				// A missing or empty Notice leaves the notice unset.
 				if (nl.item(0) != null && nl.item(0).getFirstChild() != null) 
 				{

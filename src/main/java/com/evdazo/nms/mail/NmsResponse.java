@@ -48,7 +48,7 @@ public final class NmsResponse
 	        
 	        String statusTag = "<Status>";
 	        String statusTagEnd = "</Status>";
-	        status = (new Integer(inputSource.substring(inputSource.indexOf(statusTag) + statusTag.length(), inputSource.indexOf(statusTagEnd)))).intValue();
+	        status = Integer.parseInt(inputSource.substring(inputSource.indexOf(statusTag) + statusTag.length(), inputSource.indexOf(statusTagEnd)));
 	        
 	        String exceptionTag = "<Exception>";
 	        String exceptionTagEnd = "</Exception>";

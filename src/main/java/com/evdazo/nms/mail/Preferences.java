@@ -50,7 +50,6 @@ public class Preferences
         }
         while (true);
         editor.commit();
-        return;
     }
 
     /**
@@ -74,7 +73,6 @@ public class Preferences
         	editor.putLong(key, (Long)value);
         
         this.editor.commit();
-        return;    
     }
     
     public final int getInt(String key)

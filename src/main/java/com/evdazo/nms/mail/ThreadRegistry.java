@@ -6,11 +6,11 @@ public final class ThreadRegistry
 {
 	private static Hashtable threads = new Hashtable();
 	
-	public static void unregister(String guid)
+	public static void unregister(String name)
 	{
-		if (threads.containsKey(guid)) 
+		if (threads.containsKey(name)) 
 		{
-			threads.remove(guid);
+			threads.remove(name);
 		}
 	}
 	

@@ -26,10 +26,10 @@ public final class UserInfoCache
     private UserInfoTable database;
     private Context context;
 
-    public UserInfoCache(Context ctx)
+    public UserInfoCache(Context context)
     {    	
-    	this.context = ctx;
-	    this.database = new UserInfoTable(ctx);
+    	this.context = context;
+	    this.database = new UserInfoTable(context);
     }
 
     public final UserProfile getUserInfo(String msisdn)
@@ -53,14 +53,14 @@ public final class UserInfoCache
 		    	String headFile = userInfo.getHeadFile();
 	       		if (headFile != null && !"".equals(headFile))
 	       		{
-	       			byte[] _result = headFile.getBytes();
-					if (_result != null)
+	       			byte[] encoded = headFile.getBytes();
+					if (encoded != null)
 					{
-				        final byte[] imgbyte = Base64.decodeBase64(_result);
-						android.graphics.Bitmap	_iconBitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
+				        final byte[] imgbyte = Base64.decodeBase64(encoded);
+						android.graphics.Bitmap	headBitmap = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);
 						// A head that does not decode leaves no bitmap.
-						if (_iconBitmap != null)
-							headBitmaps.put(msisdn, _iconBitmap);
+						if (headBitmap != null)
+							headBitmaps.put(msisdn, headBitmap);
 					}
 	       		}
 	      		
@@ -90,10 +90,9 @@ public final class UserInfoCache
     	
     	for (int i = 0; i < userInfos.size(); i++) 
         {
-    		UserProfile userInfo = (UserProfile)userInfos.get(i);
+    		UserProfile userInfo = userInfos.get(i);
     		
-    		UserInfoTable db = this.database;
-        	SQLiteDatabase _sqldb = db.getWritableDatabase();
+            	SQLiteDatabase sqlDb = database.getWritableDatabase();
     		ContentValues cv = new ContentValues();
     		if (userInfo.getMsisdn() != null) cv.put("msisdn", userInfo.getMsisdn());
     		if (userInfo.getImsi() != null) 
@@ -115,25 +114,23 @@ public final class UserInfoCache
 		    }
 			if (userInfo.getSignature() != null) cv.put("signature", userInfo.getSignature());
 						
-			UserProfile dbuserInfo = db.findByMsisdn(userInfo.getMsisdn());
-			if (dbuserInfo != null)
+			UserProfile storedInfo = database.findByMsisdn(userInfo.getMsisdn());
+			if (storedInfo != null)
 			{
-				_sqldb.update("userinfo_table", cv, "_id = ?", new String[] {Integer.toString(dbuserInfo.getUserId())});
+				sqlDb.update("userinfo_table", cv, "_id = ?", new String[] {Integer.toString(storedInfo.getUserId())});
 			}
 			else
 			{
-				_sqldb.insert("userinfo_table", null, cv);
+				sqlDb.insert("userinfo_table", null, cv);
 			}
 			
-			_sqldb.close();    			
+			sqlDb.close();    			
 			// The next getUserInfo reads the saved profile and head again.
 			if (userInfo.getMsisdn() != null) {
 				userInfoCache.remove(userInfo.getMsisdn());
 				headBitmaps.remove(userInfo.getMsisdn());
 			}
         }
-    	
-    	return;
     }
     
     public final String getHeadFileId(String msisdn)
@@ -152,15 +149,15 @@ public final class UserInfoCache
     {
     	if (msisdn == null) msisdn = "";
     	
-    	Bitmap _iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.head);
+    	Bitmap headBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.head);
     	UserProfile userInfo = this.database.findByMsisdn(msisdn);
     	if (userInfo != null)
     	{
     		if (userInfo.getHeadType() == 1)
     		{
-    			_iconBitmap = (Bitmap)headBitmaps.get(msisdn);
+    			headBitmap = (Bitmap)headBitmaps.get(msisdn);
     		}
     	}
-    	return _iconBitmap;
+    	return headBitmap;
     }
 }

@@ -13,9 +13,9 @@ public abstract class XmlResponseBase {
 	 * is absent.
 	 */
 	protected static String getElementText(Document doc, String name) {
-		NodeList nl = doc.getElementsByTagName(name);
-		if (nl != null && nl.getLength() > 0) {
-			return nl.item(0).getChildNodes().item(0) != null ? nl.item(0)
+		NodeList nodes = doc.getElementsByTagName(name);
+		if (nodes != null && nodes.getLength() > 0) {
+			return nodes.item(0).getChildNodes().item(0) != null ? nodes.item(0)
 					.getChildNodes().item(0).getNodeValue() : "";
 		}
 		return "";

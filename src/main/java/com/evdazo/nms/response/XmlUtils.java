@@ -42,10 +42,10 @@ public final class XmlUtils {
 	 * matched to "true" ignoring case; if it has no value, success keeps its prior value.
 	 */
 	public static void parseResult(Document doc, BaseResponse response) {
-		String strXmlData = doc.getElementsByTagName("Result").item(0)
+		String result = doc.getElementsByTagName("Result").item(0)
 				.getChildNodes().item(0).getNodeValue();
-		if (strXmlData != null) {
-			response.success = Boolean.parseBoolean(strXmlData);
+		if (result != null) {
+			response.success = Boolean.parseBoolean(result);
 		}
 		response.notice = doc.getElementsByTagName("Notice").item(0).getChildNodes()
 				.item(0).getNodeValue();
