@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.evdazo.nms.db.NmsMessageDatabase;
 import com.evdazo.nms.mail.UserPreferences;
 import com.evdazo.nms.stub.NmsServer;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,9 @@ abstract class StandInTest {
 
 	@After
 	public void stopStandIn() throws Exception {
+		// Background tasks a test left running finish here, not in the next test's set-up.
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Async.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
 		server.stop();
 		System.setProperty("nms.server", setting);
 	}
